@@ -1,0 +1,19 @@
+package app.ui.list;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemClickRelay implements AdapterView.OnItemClickListener {
+    final PopupListLayout owner;
+
+    ItemClickRelay(PopupListLayout owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        for (AdapterView.OnItemClickListener listener : owner.itemClickListeners) {
+            listener.onItemClick(adapterView, view, i, l);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package aztec;
+
+import com.dcloud.zxing2.ResultPoint;
+
+import common.BitMatrix;
+import common.DetectorResult;
+
+public final class AztecDetectorResult extends DetectorResult {
+    private final boolean compact;
+    private final int nbDatablocks;
+    private final int nbLayers;
+
+    public AztecDetectorResult(BitMatrix bits, ResultPoint[] points, boolean compact, int nbDatablocks, int nbLayers) {
+        super(bits, points);
+        this.compact = compact;
+        this.nbDatablocks = nbDatablocks;
+        this.nbLayers = nbLayers;
+    }
+
+    public int getNbDatablocks() {
+        return this.nbDatablocks;
+    }
+
+    public int getNbLayers() {
+        return this.nbLayers;
+    }
+
+    public boolean isCompact() {
+        return this.compact;
+    }
+}

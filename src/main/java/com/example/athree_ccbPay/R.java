@@ -1,0 +1,6 @@
+package com.example.athree_ccbPay;
+
+public final class R {
+    private R() {
+    }
+}

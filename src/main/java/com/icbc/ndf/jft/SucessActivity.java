@@ -1,0 +1,82 @@
+package com.icbc.ndf.jft;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.icbc.ndf.jft.contants.Constants;
+import com.icbc.ndf.jft.contants.PayResultVO;
+import com.icbc.ndf.jft.utils.PayUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SucessActivity extends Activity{
+	private Button bt_gotoshophome;
+	private TextView tv_suoid;
+	private TextView tv_suoi;
+	private TextView tv_sumername;
+	private TextView	tv_cp;
+	
+	private String payJson;
+
+	private void initView(JSONObject jsonObject) {
+		
+		this.bt_gotoshophome = (Button) this.findViewById(R.id_2.bt_gotoshophome);
+		this.tv_suoid = (TextView) this.findViewById(R.id_2.tv_suoid);
+		this.tv_suoi = (TextView) this.findViewById(R.id_2.tv_suoi);
+		this.tv_sumername = (TextView) this.findViewById(R.id_2.tv_sumername);
+		this.tv_cp = (TextView) this.findViewById(R.id_2.tv_cp);
+		
+		String orderId = jsonObject.optString("orderId");
+		String subMerName = jsonObject.optString("subMerName");
+		String orderTime = jsonObject.optString("orderTime");
+	
+		this.tv_suoid.setText("交易时间:"+orderTime);
+		this.tv_sumername.setText(subMerName+"");
+		this.tv_suoi.setText("订单号:"+orderId);
+		
+		this.bt_gotoshophome.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+			PayResultVO payResultVO=new PayResultVO();
+			payResultVO.tranCode=Constants.JFT_PAY_SUCESS;
+			payResultVO.payMethod="15";
+				PayUtils.callBack.onError(payResultVO);
+				finish();
+			}
+		});
+		this.tv_cp.setOnClickListener(new View.OnClickListener() {
+			
+			
+			@Override
+			public void onClick(View v) {
+				PayResultVO payResultVO=new PayResultVO();
+				payResultVO.tranCode=Constants.JFT_PAY_SUCESS;
+				payResultVO.payMethod="15";
+				PayUtils.callBack.onError(payResultVO);;
+				finish();
+			}
+		});
+
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sucessactivity);
+		payJson = getIntent().getStringExtra("payJson");
+		try {
+			JSONObject  jsonObject=new JSONObject(payJson);
+			initView(jsonObject);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+	
+	
+}

@@ -1,0 +1,5 @@
+package com.tencent.cloud.huiyansdkface.core.common.callback;
+
+public interface Callback {
+    void call();
+}

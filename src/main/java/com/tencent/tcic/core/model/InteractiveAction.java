@@ -1,0 +1,138 @@
+package com.tencent.tcic.core.model;
+
+import com.google.gson.e_2;
+import com.google.gson.f_2;
+import com.google.gson.i_2;
+import com.google.gson.j_2;
+import com.google.gson.k_2;
+import com.google.gson.o_2;
+import com.tencent.tcic.core.model.params.BaseParams;
+import com.tencent.tcic.core.model.params.RegisterCallbackParams;
+import com.tencent.tcic.core.model.params.custom.SendCustomMsgParams;
+import com.tencent.tcic.core.model.params.os.SaveFinishedResultParams;
+import com.tencent.tcic.core.model.params.os.SendMsgToWebViewParams;
+import com.tencent.tcic.core.model.params.qlive.PlayerParams;
+import com.tencent.tcic.tcic000O00000Oo;
+import com.tencent.trtc.TRTCCloudDef;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InteractiveAction {
+    private static final String TAG = "InteractiveAction";
+    e_2 gson;
+    Head head;
+    private String headString;
+    private String jsContextString;
+    private String jsExtString;
+    private String nativecb;
+    Object params;
+    String paramsString;
+
+    public InteractiveAction parse(JSONObject jsonObject) throws JSONException {
+        this.gson = new e_2();
+        this.headString = jsonObject.getString("head");
+        this.paramsString = jsonObject.optString("params");
+        this.jsExtString = jsonObject.optString("ext");
+        this.jsContextString = jsonObject.optString("jscontext ");
+        this.head = this.gson.h(this.headString, Head.class);
+
+        String str2 = this.head.getAction();
+        switch (str2) {
+            case "createAndStartPlay":
+            case "newPlayer":
+                PlayerParams playerParams = new PlayerParams();
+                playerParams.initFromJson(this.paramsString);
+                this.params = playerParams;
+                break;
+            case "registerCallBacks":
+                BaseParams baseParams = new RegisterCallbackParams();
+                baseParams.initFromJson(this.paramsString);
+                this.params = baseParams;
+                break;
+            case "saveFinishedResult":
+                BaseParams baseParams2 = new SaveFinishedResultParams();
+                baseParams2.initFromJson(this.paramsString);
+                this.params = baseParams2;
+                break;
+            case "sendCustomMsg":
+                BaseParams baseParams3 = new SendCustomMsgParams();
+                baseParams3.initFromJson(this.paramsString);
+                this.params = baseParams3;
+                break;
+            case "sendMsgToWebView":
+                BaseParams baseParams4 = new SendMsgToWebViewParams();
+                baseParams4.initFromJson(this.paramsString);
+                this.params = baseParams4;
+                break;
+            case "setVideoEncoderParam":
+                this.gson = new f_2().c(Integer.TYPE, new IntDefaultAdapter()).b();
+                Class list = tcic000O00000Oo.tcic0O00Ooo0O.get(this.head.getAction());
+                if (list != null) {
+                    TRTCCloudDef.TRTCVideoEncParam param = (TRTCCloudDef.TRTCVideoEncParam) this.gson.h(this.paramsString, list);
+                    JSONObject obj = new JSONObject(this.paramsString);
+                    if (obj.has("resMode")) {
+                        param.videoResolutionMode = obj.getInt("resMode");
+                    }
+                    this.params = param;
+                    break;
+                }
+                break;
+            default:
+                this.gson = new f_2().c(Integer.TYPE, new IntDefaultAdapter()).b();
+                Class list2 = tcic000O00000Oo.tcic0O00Ooo0O.get(this.head.getAction());
+
+                if (list2 != null) {
+                    this.params = this.gson.h(this.paramsString, list2);
+                    break;
+                }
+
+                break;
+
+        }
+        this.nativecb = jsonObject.optString("nativecb");
+        return this;
+    }
+
+    public String getHeadString() {
+        return this.headString;
+    }
+
+    public String getJsExtString() {
+        return this.jsExtString;
+    }
+
+    public String getJsContextString() {
+        return this.jsContextString;
+    }
+
+    public String getNativecb() {
+        return this.nativecb;
+    }
+
+    public Object getParams() {
+        return this.params;
+    }
+
+    public String getParamsString() {
+        return this.paramsString;
+    }
+
+    public String toString() {
+        return "InteractiveAction{paramsString='" + this.paramsString + '\'' + ", head=" + this.head + ", headString='" + this.headString + '\'' + ", jsContextString='" + this.jsContextString + '\'' + ", jsExtString='" + this.jsExtString + '\'' + ", nativecb='" + this.nativecb + '\'' + '}';
+    }
+
+    public Head getHead() {
+        return this.head;
+    }
+    public class IntDefaultAdapter implements j_2<Integer> {
+        public Integer deserialize(k_2 json, Type typeOfT, i_2 context) throws o_2 {
+            if (json.h().equals("")) {
+                return 0;
+            }
+            return json.b();
+        }
+    }
+}

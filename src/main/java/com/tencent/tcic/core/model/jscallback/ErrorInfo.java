@@ -1,0 +1,43 @@
+package com.tencent.tcic.core.model.jscallback;
+
+import r8.c_2;
+
+public class ErrorInfo {
+
+    private String module;
+    @c_2("errcode")
+    private int errCode;
+    @c_2("errmsg")
+    private String errMsg;
+
+    public ErrorInfo(String module, int errCode, String errMsg) {
+        this.module = module;
+        this.errCode = errCode;
+        this.errMsg = errMsg;
+    }
+
+
+    public int getErrCode() {
+        return errCode;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
+
+    public String getModule() {
+        return module;
+    }
+
+    public void setErrCode(int errCode) {
+        this.errCode = errCode;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.tcic.core.model.jscallback;
+
+import com.google.gson.e_2;
+import com.tencent.tcic.core.model.Head;
+import com.tencent.tcic.core.model.TRTCCbHead;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TrtcCallback {
+    Head head;
+    JSONObject returnValue;
+
+    public TrtcCallback(TRTCCbHead head, JSONObject returnValue){
+        this.head = head;
+        this.returnValue = returnValue;
+    }
+
+
+    public JSONObject toJson() throws JSONException {
+        e_2 gson = new e_2();
+        JSONObject root = new JSONObject();
+        root.put("head",new JSONObject( gson.s(head)));
+        root.put("retval",returnValue);
+        return root;
+    }
+}

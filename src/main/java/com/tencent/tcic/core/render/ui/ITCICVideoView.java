@@ -1,0 +1,4 @@
+package com.tencent.tcic.core.render.ui;
+
+public interface ITCICVideoView {
+}

@@ -1,0 +1,4 @@
+package com.tencent.tcic.util;
+
+public final class UtilPlaceholder {
+}
