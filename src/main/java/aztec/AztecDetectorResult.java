@@ -1,9 +1,9 @@
 package aztec;
 
-import com.dcloud.zxing2.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import common.BitMatrix;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 public final class AztecDetectorResult extends DetectorResult {
     private final boolean compact;

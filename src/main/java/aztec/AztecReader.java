@@ -1,24 +1,30 @@
 package aztec;
 
-import com.dcloud.zxing2.BarcodeFormat;
-import com.dcloud.zxing2.BinaryBitmap;
-import com.dcloud.zxing2.DecodeHintType;
-import com.dcloud.zxing2.FormatException;
-import com.dcloud.zxing2.NotFoundException;
-import com.dcloud.zxing2.Reader;
-import com.dcloud.zxing2.Result;
-import com.dcloud.zxing2.ResultMetadataType;
-import com.dcloud.zxing2.ResultPoint;
-import com.dcloud.zxing2.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
-import common.DecoderResult;
-import decoder.Decoder;
-import detector.Detector;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
 
 public final class AztecReader implements Reader {
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
+
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints) throws NotFoundException, FormatException {
         Detector detector = new Detector(image.getBlackMatrix());

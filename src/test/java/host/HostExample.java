@@ -1,0 +1,126 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.weex.AppHookProxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The uni-app host's part, for one module method: starts the app hooks and a page's activity,
+ * creates the module named in assets/dcloud_uniplugins.json around it, calls the JS method with
+ * JSON arguments (callbacks are added where the method takes them) and prints what comes back.
+ * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready.
+ * mvn test -Dtest=HostExample -Dmodule=TtsModule -Dcalls='[["init",{}],["speak","hello"]]' [-Dwait=2]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+    private final Set<TextToSpeech> readySpeech = new HashSet<>();
+
+    @Test
+    public void run() throws Exception {
+        String moduleName = System.getProperty("module", "TtsModule");
+        JSONArray calls = JSON.parseArray(System.getProperty("calls", "[[\"init\",{}],[\"speak\",\"hello\"]]"));
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject plugins;
+        try (InputStream in = app.getAssets().open("dcloud_uniplugins.json")) {
+            plugins = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        String moduleClass = null;
+        for (Object entry : plugins.getJSONArray("nativePlugins")) {
+            JSONObject group = (JSONObject) entry;
+            if (group.containsKey("hooksClass")) {
+                ((AppHookProxy) Class.forName(group.getString("hooksClass")).getDeclaredConstructor().newInstance()).onCreate(app);
+            }
+            for (Object plugin : group.getJSONArray("plugins")) {
+                if (moduleName.equals(((JSONObject) plugin).getString("name"))) {
+                    moduleClass = ((JSONObject) plugin).getString("class");
+                }
+            }
+        }
+        if (moduleClass == null) {
+            throw new IllegalArgumentException("no module " + moduleName + " in dcloud_uniplugins.json");
+        }
+        Activity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WXModule module = (WXModule) Class.forName(moduleClass).getDeclaredConstructor().newInstance();
+        module.mWXSDKInstance = new WXSDKInstance(page);
+        if (module instanceof UniModule) {
+            ((UniModule) module).mUniSDKInstance = module.mWXSDKInstance;
+        }
+        for (Object call : calls) {
+            JSONArray args = (JSONArray) call;
+            String methodName = (String) args.remove(0);
+            Method method = find(module.getClass(), methodName, args.size());
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0, arg = 0; i < types.length; i++) {
+                values[i] = JSCallback.class.isAssignableFrom(types[i]) ? new PrintingCallback() : args.getObject(arg++, types[i]);
+            }
+            System.out.println("call: " + methodName + JSON.toJSONString(args));
+            Object returned = method.invoke(module, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("return: " + JSON.toJSONString(returned));
+            }
+            TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (speech != null && readySpeech.add(speech)) {
+                shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 1)));
+        }
+    }
+
+    private static Method find(Class<?> type, String name, int argCount) {
+        for (Method method : type.getMethods()) {
+            int plain = 0;
+            for (Class<?> parameter : method.getParameterTypes()) {
+                plain += JSCallback.class.isAssignableFrom(parameter) ? 0 : 1;
+            }
+            if (method.getName().equals(name) && plain == argCount) {
+                return method;
+            }
+        }
+        throw new IllegalArgumentException("no method " + name + " with " + argCount + " arguments in " + type.getName());
+    }
+
+    private static class PrintingCallback implements UniJSCallback {
+        @Override
+        public void invoke(Object data) {
+            System.out.println("callback: " + JSON.toJSONString(data));
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            System.out.println("callback (kept alive): " + JSON.toJSONString(data));
+        }
+    }
+}
