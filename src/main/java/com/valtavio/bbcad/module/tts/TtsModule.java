@@ -39,7 +39,7 @@ public class TtsModule extends WXModule {
                     try {
                         if (callback != null) {
                             JSONObject ret = new JSONObject();
-                            ret.put("success", 0);
+                            ret.put("success", i == TextToSpeech.SUCCESS ? 0 : -1);
                             ret.put("errmsg", "");
                             callback.invokeAndKeepAlive(ret);
                         }

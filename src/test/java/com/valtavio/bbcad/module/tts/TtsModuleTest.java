@@ -67,4 +67,13 @@ public class TtsModuleTest {
         assertTrue(shadowOf(speech).isShutdown());
         assertFalse("no engine after shutdown", module.speak("hello"));
     }
+
+    @Test
+    public void engineThatFailsToStartIsReported() {
+        TtsModule module = new TtsModule();
+        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        module.init(null, callback);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        assertEquals(-1, ((JSONObject) answers.get(0)).getIntValue("success"));
+    }
 }
