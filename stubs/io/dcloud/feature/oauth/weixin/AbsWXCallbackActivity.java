@@ -33,11 +33,11 @@ public class AbsWXCallbackActivity extends Activity implements IWXAPIEventHandle
 
     @Override
     public void onReq(BaseReq req) {
-        Log.i("AbsWXCallbackActivity", "onReq type=" + req.getType());
+        Log.i(getClass().getSimpleName(), "onReq type=" + req.getType());
     }
 
     @Override
     public void onResp(BaseResp resp) {
-        Log.i("AbsWXCallbackActivity", "onResp type=" + resp.getType() + " errCode=" + resp.errCode);
+        Log.i(getClass().getSimpleName(), "onResp type=" + resp.getType() + " errCode=" + resp.errCode);
     }
 }
