@@ -164,6 +164,9 @@ public class FaceAuthModule extends UniModule {
     @Subscribe(sticky = false, threadMode = ThreadMode.ASYNC)
     public void setEvent(MapEvent event) throws UnsupportedEncodingException {
         Map<String,String> event_data = event.getMap();
+        if (event_data.containsKey("close")) {
+            return; // closeActivity's own request: the screen answers it as it closes
+        }
 
         String data = event_data.get("videoPath");
 

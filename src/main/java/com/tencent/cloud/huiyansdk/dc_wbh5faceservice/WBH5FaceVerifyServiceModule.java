@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.example.bdh_smart_agric_app.H5Activity;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniDestroyableModule;
+
+import webview.WebViewManager;
 
 public class WBH5FaceVerifyServiceModule extends UniDestroyableModule {
     private static final String TAG = "WBOCRServiceModule";
@@ -24,9 +27,9 @@ public class WBH5FaceVerifyServiceModule extends UniDestroyableModule {
             Log.d(TAG,"receive json="+(data==null?"":data.toString()));
         } catch (Exception e) { e.printStackTrace(); }
 
-        Intent intent = new Intent(mWXSDKInstance.getContext() ,MainActivity.class);
+        Intent intent = new Intent(mWXSDKInstance.getContext() ,H5Activity.class);
         String h5faceurl=data.getString(H5FACE_URL);
-        intent.putExtra("h5faceurl",h5faceurl);
+        intent.putExtra("url",h5faceurl);
         Log.d(TAG, "receive baseUrl="+h5faceurl);
         mWXSDKInstance.getContext().startActivity(intent);
     }
@@ -35,7 +38,7 @@ public class WBH5FaceVerifyServiceModule extends UniDestroyableModule {
     public void destroyH5Activity(JSONObject data){
         Log.d(TAG,"startH5FaceVerify");
 
-        WBH5FaceVerifySDK.getInstance().destroyActivitys();
+        WebViewManager.getInstance().destroyActivitys();
     }
 
     public String H5FACE_URL = "h5faceurl";

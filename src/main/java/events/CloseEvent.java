@@ -1,0 +1,5 @@
+package events;
+
+/** Asks the H5 face-verify page to close. */
+public class CloseEvent {
+}

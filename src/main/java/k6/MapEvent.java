@@ -1,0 +1,15 @@
+package k6;
+
+import java.util.Map;
+
+public class MapEvent {
+    private final Map<String, String> map;
+
+    public MapEvent(Map<String, String> map) {
+        this.map = map;
+    }
+
+    public Map<String, String> getMap() {
+        return map;
+    }
+}

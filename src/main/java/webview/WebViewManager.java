@@ -1,0 +1,79 @@
+package webview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import events.CloseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The one H5 face-verify page: its web view, the file chooser the page has open, and closing it.
+ */
+public class WebViewManager {
+    private static final String TAG = "WebViewManager";
+    private static WebViewManager instance;
+
+    private WebView webView;
+    private Context context;
+    private ValueCallback<Uri[]> filePathCallback;
+
+    public static synchronized WebViewManager getInstance() {
+        if (instance == null) {
+            instance = new WebViewManager();
+        }
+        return instance;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void init(WebView webView, Context context) {
+        this.webView = webView;
+        this.context = context;
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setAllowFileAccess(true);
+    }
+
+    /** Keeps the page's file chooser until the camera or the permission answers it. */
+    void setFilePathCallback(ValueCallback<Uri[]> callback) {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+        }
+        filePathCallback = callback;
+    }
+
+    /** The camera permission was refused: the page's chooser gets nothing, so its button works again. */
+    public void onPermissionRefused() {
+        Log.d(TAG, "onPermissionRefused");
+        setFilePathCallback(null);
+    }
+
+    /** The camera's answer (request 17) goes to the page's file chooser. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "onActivityResult " + requestCode + " resultCode=" + resultCode);
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            filePathCallback = null;
+        }
+    }
+
+    /** Closes the page. */
+    public void destroyActivitys() {
+        onPermissionRefused();
+        if (webView != null) {
+            webView.stopLoading();
+            webView = null;
+        }
+        context = null;
+        EventBus.getDefault().post(new CloseEvent());
+    }
+}
