@@ -1,12 +1,12 @@
 package webview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -61,7 +61,8 @@ public class WebViewManager {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult " + requestCode + " resultCode=" + resultCode);
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            boolean chosen = resultCode == Activity.RESULT_OK && data != null && data.getData() != null;
+            filePathCallback.onReceiveValue(chosen ? new Uri[]{data.getData()} : null);
             filePathCallback = null;
         }
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -32,19 +33,24 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
  * The uni-app host's part, for one module method: starts the app hooks and a page's activity,
  * creates the module named in assets/dcloud_uniplugins.json around it, calls the JS method with
  * JSON arguments (callbacks are added where the method takes them) and prints what comes back.
- * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready.
+ * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready,
+ * and the screens the page starts are started.
  * mvn test -Dtest=HostExample -Dmodule=TtsModule -Dcalls='[["init",{}],["speak","hello"]]' [-Dwait=2]
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     private final Set<TextToSpeech> readySpeech = new HashSet<>();
+    private final List<Activity> screens = new ArrayList<>();
+    private final Set<Activity> closedScreens = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -96,6 +102,23 @@ public class HostExample {
                 shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 1)));
+            startScreens(page);
+        }
+    }
+
+    /** Starts the app's screens that the page asked for, and tells which of them have closed. */
+    private void startScreens(Activity page) throws Exception {
+        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(Robolectric.buildActivity(screen, next).setup().get());
+                System.out.println("started: " + screen.getName() + " " + next.getExtras());
+            }
+        }
+        for (Activity screen : screens) {
+            if (screen.isFinishing() && closedScreens.add(screen)) {
+                System.out.println("finished: " + screen.getClass().getName());
+            }
         }
     }
 
