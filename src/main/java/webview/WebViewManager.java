@@ -22,7 +22,6 @@ public class WebViewManager {
     private static WebViewManager instance;
 
     private WebView webView;
-    private Context context;
     private ValueCallback<Uri[]> filePathCallback;
 
     public static synchronized WebViewManager getInstance() {
@@ -35,7 +34,6 @@ public class WebViewManager {
     @SuppressLint("SetJavaScriptEnabled")
     public void init(WebView webView, Context context) {
         this.webView = webView;
-        this.context = context;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -69,12 +67,11 @@ public class WebViewManager {
 
     /** Closes the page. */
     public void destroyActivitys() {
-        onPermissionRefused();
+        setFilePathCallback(null);
         if (webView != null) {
             webView.stopLoading();
             webView = null;
         }
-        context = null;
         EventBus.getDefault().post(new CloseEvent());
     }
 }
