@@ -1,0 +1,38 @@
+/* Stand-in for the real-time video SDK (a device and a server): answers through the listener it is given; not the real SDK (see README). */
+package com.tencent.trtc;
+
+import java.util.ArrayList;
+
+public class TRTCStatistics {
+    public int appCpu;
+    public int systemCpu;
+    public int rtt;
+    public int upLoss;
+    public int downLoss;
+    public long sendBytes;
+    public long receiveBytes;
+    public ArrayList<TRTCLocalStatistics> localArray = new ArrayList<>();
+    public ArrayList<TRTCRemoteStatistics> remoteArray = new ArrayList<>();
+
+    public static class TRTCLocalStatistics {
+        public int width;
+        public int height;
+        public int frameRate;
+        public int videoBitrate;
+        public int audioSampleRate;
+        public int audioBitrate;
+        public int streamType;
+    }
+
+    public static class TRTCRemoteStatistics {
+        public String userId;
+        public int finalLoss;
+        public int width;
+        public int height;
+        public int frameRate;
+        public int videoBitrate;
+        public int audioSampleRate;
+        public int audioBitrate;
+        public int streamType;
+    }
+}

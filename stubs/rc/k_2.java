@@ -1,0 +1,16 @@
+/* Stand-in for the method channel of the classroom's caller: its result type, which the caller implements and hands in; not the real channel (see README). */
+package rc;
+
+public final class k_2 {
+    private k_2() {
+    }
+
+    /** The result of one method call: exactly one of the three is called. */
+    public interface d_2 {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
+}
