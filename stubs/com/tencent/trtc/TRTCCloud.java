@@ -63,13 +63,13 @@ public class TRTCCloud {
     private int scene;
     private boolean previewing, capturing, videoMuted, audioMuted, sharing, speedTesting, vad;
     private TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-    private TRTCCloudDef.TRTCVideoEncParam smallEncParam, shareEncParam;
+    private TRTCCloudDef.TRTCVideoEncParam shareEncParam;
     private int audioQuality = TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT;
     private int captureVolume = 100, playoutVolume = 100, audioRoute = TRTCCloudDef.TRTC_AUDIO_ROUTE_SPEAKER;
     private int volumeInterval;
     private boolean muteAllAudio, muteAllVideo;
     private final Set<String> mutedAudio = new HashSet<>(), mutedVideo = new HashSet<>(), remoteViews = new HashSet<>();
-    private final Map<String, Integer> remoteVolumes = new HashMap<>(), remoteStreamTypes = new HashMap<>();
+    private final Map<String, Integer> remoteVolumes = new HashMap<>();
     private long sendBytes, receiveBytes;
 
     private TRTCCloud(Context context) {
@@ -243,11 +243,6 @@ public class TRTCCloud {
         encParam = param;
     }
 
-    public int enableEncSmallVideoStream(boolean enable, TRTCCloudDef.TRTCVideoEncParam param) {
-        smallEncParam = enable ? param : null;
-        return 0;
-    }
-
     // ---- remote streams ----
 
     /** The first frame is reported once the user publishes the stream. */
@@ -286,11 +281,6 @@ public class TRTCCloud {
 
     public void setRemoteAudioVolume(String userId, int volume) {
         remoteVolumes.put(userId, volume);
-    }
-
-    public int setRemoteVideoStreamType(String userId, int streamType) {
-        remoteStreamTypes.put(userId, streamType);
-        return 0;
     }
 
     // ---- audio ----
@@ -368,54 +358,24 @@ public class TRTCCloud {
         return null;
     }
 
-    /** Nothing draws video here: the rendering and encoder settings below are taken and have no effect. */
-    public void showDebugView(int showType) {
-    }
-
-    public void setDebugViewMargin(String userId, TRTCViewMargin margin) {
-    }
-
-    public void setLocalViewFillMode(int mode) {
-    }
-
-    public void setLocalViewMirror(int mirrorType) {
-    }
-
-    public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams p) {
-    }
-
-    public void setRemoteRenderParams(String userId, int streamType, TRTCCloudDef.TRTCRenderParams p) {
-    }
-
-    public void setVideoEncoderRotation(int rotation) {
-    }
-
-    public void setVideoEncoderMirror(boolean mirror) {
-    }
-
-    public void setGSensorMode(int mode) {
-    }
-
-    public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam p) {
-    }
-
-    public int setPriorRemoteVideoStreamType(int streamType) {
-        return 0;
-    }
-
-    public void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo) {
-    }
-
-    public void setSystemVolumeType(int type) {
-    }
-
-    public int setLocalVideoRenderListener(int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener l) {
-        return 0;
-    }
-
-    public int setRemoteVideoRenderListener(String userId, int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener l) {
-        return 0;
-    }
+    /** No video is drawn or encoded here: the rendering, encoding and stream settings below change nothing. */
+    public void showDebugView(int showType) { }
+    public int enableEncSmallVideoStream(boolean enable, TRTCCloudDef.TRTCVideoEncParam param) { return 0; }
+    public int setRemoteVideoStreamType(String userId, int streamType) { return 0; }
+    public void setDebugViewMargin(String userId, TRTCViewMargin margin) { }
+    public void setLocalViewFillMode(int mode) { }
+    public void setLocalViewMirror(int mirrorType) { }
+    public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams p) { }
+    public void setRemoteRenderParams(String userId, int streamType, TRTCCloudDef.TRTCRenderParams p) { }
+    public void setVideoEncoderRotation(int rotation) { }
+    public void setVideoEncoderMirror(boolean mirror) { }
+    public void setGSensorMode(int mode) { }
+    public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam p) { }
+    public int setPriorRemoteVideoStreamType(int streamType) { return 0; }
+    public void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo) { }
+    public void setSystemVolumeType(int type) { }
+    public int setLocalVideoRenderListener(int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener l) { return 0; }
+    public int setRemoteVideoRenderListener(String userId, int pixelFormat, int bufferType, TRTCCloudListener.TRTCVideoRenderListener l) { return 0; }
 
     public static class TRTCViewMargin {
         public float leftMargin, rightMargin, topMargin, bottomMargin;
@@ -530,8 +490,7 @@ public class TRTCCloud {
     }
 
     private TRTCCloudDef.TRTCVideoEncParam encoding(int streamType) {
-        return streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB ? shareEncParam
-                : streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL && smallEncParam != null ? smallEncParam : encParam;
+        return streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB ? shareEncParam : encParam;
     }
 
     /** Width and height of an encoder setting; resolutions other than 960x540, 1280x720 and 1920x1080 count as 640x360. */
@@ -576,7 +535,9 @@ public class TRTCCloud {
                 total = Math.max(total, v.volume);
             }
             int totalVolume = total;
-            post(l -> l.onUserVoiceVolume(volumes, totalVolume));
+            if (params != null || capturing) {
+                post(l -> l.onUserVoiceVolume(volumes, totalVolume));
+            }
             main.postDelayed(this, volumeInterval);
         }
 
@@ -606,11 +567,8 @@ public class TRTCCloud {
                 boolean[] seen = peer.seen();
                 if (!seen[0]) continue;
                 remoteQuality.add(quality(userId));
-                Integer type = remoteStreamTypes.get(userId);
-                int big = type != null && type == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL && peer.smallEncParam != null
-                        ? TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL : TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
                 boolean video = seen[1] && watches(userId), audio = seen[2] && hears(userId);
-                if (video || audio) s.remoteArray.add(remote(peer, big, video, audio));
+                if (video || audio) s.remoteArray.add(remote(peer, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, video, audio));
                 if (seen[3] && watches(userId)) s.remoteArray.add(remote(peer, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, true, false));
             }
             for (TRTCStatistics.TRTCLocalStatistics l : s.localArray) {
