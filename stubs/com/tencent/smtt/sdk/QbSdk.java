@@ -2,7 +2,6 @@
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,8 +13,8 @@ import java.util.Map;
 
 /**
  * The core's entry points. Pages render in the platform web view, which is part of the system, so
- * there is no core to download or install: the "installed core" is the platform's, and a web view
- * can be made when the platform says it has one ({@link PackageManager#FEATURE_WEBVIEW}).
+ * there is no core to download or install: the "installed core" is the platform's, and views can be
+ * made when the platform makes a web view (a device without one throws).
  */
 public class QbSdk {
     /** Install result code of a finished install. */
@@ -71,16 +70,22 @@ public class QbSdk {
         }
     }
 
-    /** Answers on the main thread: the core is ready, and views can be made if the platform has a web view. */
+    /** Answers on the main thread: the core is ready, and views can be made if the platform makes a web view. */
     public static void preInit(Context context, boolean download, final PreInitCallback callback) {
-        final boolean hasWebView = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WEBVIEW);
-        log("preInit: platform web view " + (hasWebView ? "present" : "missing"));
-        if (callback != null) {
-            MAIN.post(() -> {
+        MAIN.post(() -> {
+            boolean hasWebView;
+            try {
+                new android.webkit.WebView(context).destroy();
+                hasWebView = true;
+            } catch (RuntimeException e) {
+                hasWebView = false;
+            }
+            log("preInit: platform web view " + (hasWebView ? "present" : "missing"));
+            if (callback != null) {
                 callback.onCoreInitFinished();
                 callback.onViewInitFinished(hasWebView);
-            });
-        }
+            }
+        });
     }
 
     private static void log(String msg) {
