@@ -386,7 +386,7 @@ public class AmapLocationManager implements AMapLocationListener {
     }
 
     public void startIfPermitted(JSONObject methodCall) {
-        if (androidx.core.content.a_2.a(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
             Message.obtain(getHandler(), 0, methodCall).sendToTarget();
         } else {
             this.pendingParams = methodCall;

@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,14 +30,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -40,6 +50,9 @@ import java.util.Set;
  * creates the module named in assets/dcloud_uniplugins.json around it, calls the JS method with
  * JSON arguments (callbacks are added where the method takes them) and prints what comes back.
  * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready.
+ * The user grants the permissions listed in -Dgrant when asked and refuses the others; once a call
+ * leaves location updates requested, the fixes in -Dfixes ({latitude, longitude[, altitude, accuracy,
+ * provider, mock]}) come in one per wait. The page's app data lies where a device puts it.
  * mvn test -Dtest=HostExample -Dmodule=TtsModule -Dcalls='[["init",{}],["speak","hello"]]' [-Dwait=2]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +84,11 @@ public class HostExample {
         if (moduleClass == null) {
             throw new IllegalArgumentException("no module " + moduleName + " in dcloud_uniplugins.json");
         }
-        Activity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Activity page = Robolectric.buildActivity(Page.class).setup().get();
+        List<String> granted = Arrays.asList(System.getProperty("grant", "").split(","));
+        JSONArray fixes = JSON.parseArray(System.getProperty("fixes", "[]"));
+        ShadowLocationManager locations = shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE));
+        ShadowActivity.PermissionsRequest answered = null;
         WXModule module = (WXModule) Class.forName(moduleClass).getDeclaredConstructor().newInstance();
         module.mWXSDKInstance = new WXSDKInstance(page);
         if (module instanceof UniModule) {
@@ -96,6 +113,53 @@ public class HostExample {
                 shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 1)));
+            ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                int[] results = new int[asked.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    String permission = asked.requestedPermissions[i];
+                    if (granted.contains(permission)) {
+                        shadowOf(app).grantPermissions(permission);
+                    }
+                    results[i] = granted.contains(permission) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                System.out.println("permissions asked: " + Arrays.toString(asked.requestedPermissions) + " answered: " + Arrays.toString(results));
+                module.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 1)));
+            }
+            boolean listening = !locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()
+                    || !locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty();
+            while (listening && !fixes.isEmpty()) {
+                JSONObject fix = fixes.getJSONObject(0);
+                fixes.remove(0);
+                System.out.println("fix: " + fix);
+                feed(page, fix);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 1)));
+            }
+        }
+    }
+
+    /** Hands one fix {latitude, longitude[, altitude, accuracy, provider, mock]} to the shadowed LocationManager, stamped now. */
+    public static void feed(Context context, JSONObject fix) {
+        Location location = new Location(fix.getString("provider") == null ? LocationManager.GPS_PROVIDER : fix.getString("provider"));
+        location.setLatitude(fix.getDoubleValue("latitude"));
+        location.setLongitude(fix.getDoubleValue("longitude"));
+        if (fix.containsKey("altitude")) {
+            location.setAltitude(fix.getDoubleValue("altitude"));
+        }
+        location.setAccuracy(fix.containsKey("accuracy") ? fix.getFloatValue("accuracy") : 10f);
+        location.setMock(fix.getBooleanValue("mock"));
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** The page's activity, whose app data lies where a device puts it. */
+    public static class Page extends AppCompatActivity {
+        @Override
+        public File getDataDir() {
+            return new File("/data/user/0", getPackageName());
         }
     }
 
