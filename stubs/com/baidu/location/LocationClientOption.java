@@ -5,8 +5,6 @@ public class LocationClientOption {
     /** Milliseconds between fixes; under 1000 locates once. */
     int scanSpan;
     boolean openGnss;
-    /** Kept as asked; the fixes stay in the platform's WGS-84. */
-    String coorType;
     boolean enableSimulateGnss;
 
     public void setScanSpan(int scanSpan) {
@@ -17,8 +15,8 @@ public class LocationClientOption {
         this.openGnss = openGnss;
     }
 
+    /** The fixes stay in the platform's WGS-84: this stand-in converts to no other datum. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setEnableSimulateGnss(boolean enableSimulateGnss) {
