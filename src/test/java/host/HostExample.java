@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -39,7 +42,8 @@ import java.util.Set;
  * The uni-app host's part, for one module method: starts the app hooks and a page's activity,
  * creates the module named in assets/dcloud_uniplugins.json around it, calls the JS method with
  * JSON arguments (callbacks are added where the method takes them) and prints what comes back.
- * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready.
+ * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready, and the
+ * screens the app starts open in turn.
  * mvn test -Dtest=HostExample -Dmodule=TtsModule -Dcalls='[["init",{}],["speak","hello"]]' [-Dwait=2]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +100,27 @@ public class HostExample {
                 shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 1)));
+            startScreens(app);
+        }
+    }
+
+    /** Plays the system's part for the screens the app starts: opens each one its intent resolves to. */
+    private static void startScreens(Application app) throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("no screen for: " + intent);
+                continue;
+            }
+            String name = info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name;
+            System.out.println("screen: " + name + " " + intent.getExtras());
+            Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
     }
 

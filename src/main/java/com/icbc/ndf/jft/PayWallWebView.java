@@ -90,7 +90,7 @@ public class PayWallWebView extends Activity {
 	 */
 	@SuppressLint("WrongConstant") private void initViewAndData() {
 		// 返回按钮
-		ImageView returnB = (ImageView) findViewById(R.id_2.img_titleback);
+		ImageView returnB = (ImageView) findViewById(R.id.img_titleback);
 		if(returnB!=null){
 			returnB.setVisibility(View.VISIBLE);
 		}
@@ -113,7 +113,7 @@ public class PayWallWebView extends Activity {
 		});
 
 		// 劫持页面
-		LinearLayout content = (LinearLayout) findViewById(R.id_2.linearlayout1);
+		LinearLayout content = (LinearLayout) findViewById(R.id.linearlayout1);
 		FrameLayout loadingFrame = new FrameLayout(this);
 		FrameLayout.LayoutParams flparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		flparams.gravity = Gravity.FILL_VERTICAL;
@@ -147,7 +147,7 @@ public class PayWallWebView extends Activity {
 		content.addView(loadingFrame);
 
 		// WebView初始化
-		mWebView = (CustomWebView) findViewById(R.id_2.custom);
+		mWebView = (CustomWebView) findViewById(R.id.custom);
 		nativeProxy = new NativeWallWebViewCommonProxy(this, mWebView, this.mLoadingIndicator);
 		ICBCWebChromeClient icc = new ICBCWebChromeClient(this,nativeProxy);
 		mWebView.setWebChromeClient(icc);

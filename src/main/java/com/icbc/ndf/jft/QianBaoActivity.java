@@ -31,13 +31,11 @@ public class QianBaoActivity extends Activity {
 		settings.setSaveFormData(false);
 		settings.setUserAgentString(settings.getUserAgentString() +"; ICBCPay_Android_V1.0");
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		settings.setAppCacheEnabled(true);
 		settings.setDatabaseEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setGeolocationEnabled(true);
 		settings.setAllowFileAccess(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		settings.setAppCacheMaxSize(8388608L);
 
 	}
 	@Override
@@ -47,7 +45,7 @@ public class QianBaoActivity extends Activity {
 		progressDialog=DialogUtils.showProgressDialog(this);
 		payJson=getIntent().getStringExtra("payJson");
 		String payUrl=(String)getIntent().getStringExtra("payUrl");
-		wv_main = (WebView)this.findViewById(R.id_2.wv_main);
+		wv_main = (WebView)this.findViewById(R.id.wv_main);
 		initWebview();
 		try{
 			if(payUrl.contains("#"))

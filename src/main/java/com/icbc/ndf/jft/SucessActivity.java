@@ -24,11 +24,11 @@ public class SucessActivity extends Activity{
 
 	private void initView(JSONObject jsonObject) {
 		
-		this.bt_gotoshophome = (Button) this.findViewById(R.id_2.bt_gotoshophome);
-		this.tv_suoid = (TextView) this.findViewById(R.id_2.tv_suoid);
-		this.tv_suoi = (TextView) this.findViewById(R.id_2.tv_suoi);
-		this.tv_sumername = (TextView) this.findViewById(R.id_2.tv_sumername);
-		this.tv_cp = (TextView) this.findViewById(R.id_2.tv_cp);
+		this.bt_gotoshophome = (Button) this.findViewById(R.id.bt_gotoshophome);
+		this.tv_suoid = (TextView) this.findViewById(R.id.tv_suoid);
+		this.tv_suoi = (TextView) this.findViewById(R.id.tv_suoi);
+		this.tv_sumername = (TextView) this.findViewById(R.id.tv_sumername);
+		this.tv_cp = (TextView) this.findViewById(R.id.tv_cp);
 		
 		String orderId = jsonObject.optString("orderId");
 		String subMerName = jsonObject.optString("subMerName");
@@ -45,7 +45,7 @@ public class SucessActivity extends Activity{
 			PayResultVO payResultVO=new PayResultVO();
 			payResultVO.tranCode=Constants.JFT_PAY_SUCESS;
 			payResultVO.payMethod="15";
-				PayUtils.callBack.onError(payResultVO);
+				PayUtils.callBack.onSuccess(payResultVO);
 				finish();
 			}
 		});
@@ -57,7 +57,7 @@ public class SucessActivity extends Activity{
 				PayResultVO payResultVO=new PayResultVO();
 				payResultVO.tranCode=Constants.JFT_PAY_SUCESS;
 				payResultVO.payMethod="15";
-				PayUtils.callBack.onError(payResultVO);;
+				PayUtils.callBack.onSuccess(payResultVO);;
 				finish();
 			}
 		});

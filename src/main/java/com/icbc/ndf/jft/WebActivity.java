@@ -50,9 +50,9 @@ public class WebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 
-		 this.wv = (CustomWebView) this.findViewById(R.id_2.wv);
+		 this.wv = (CustomWebView) this.findViewById(R.id.wv);
 
-		Button btn=(Button)this.findViewById(R.id_2.tv);
+		Button btn=(Button)this.findViewById(R.id.tv);
 		NativeWebViewCommonProxy nativeProxy=new NativeWebViewCommonProxy(this,wv,null);
 		
 		wv.addJavascriptInterface(nativeProxy,"androidjftinterface");
@@ -66,13 +66,11 @@ public class WebActivity extends Activity {
 
 		this.wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-		this.wv.getSettings().setAppCacheEnabled(true);
 		this.wv.getSettings().setDatabaseEnabled(true);
 		this.wv.getSettings().setDomStorageEnabled(true);
 		this.wv.getSettings().setGeolocationEnabled(true);
 		this.wv.getSettings().setAllowFileAccess(true);
 		this.wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-		this.wv.getSettings().setAppCacheMaxSize(8388608L);
 
 		
 		ICBCWebChromeClient chromeClient = new ICBCWebChromeClient(this,nativeProxy);

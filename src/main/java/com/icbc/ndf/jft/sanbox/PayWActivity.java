@@ -20,7 +20,7 @@ public class PayWActivity extends AppCompatActivity  implements CloseCallBack, P
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wxpay);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
         tv_amount = (TextView) findViewById(R.id.tv_amount);
         tv_subname = (TextView) findViewById(R.id.tv_subname);
         tv_orderid = (TextView) findViewById(R.id.tv_orderid);

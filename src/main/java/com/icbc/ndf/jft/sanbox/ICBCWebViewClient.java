@@ -1,0 +1,6 @@
+package com.icbc.ndf.jft.sanbox;
+
+import android.webkit.WebViewClient;
+
+public class ICBCWebViewClient extends WebViewClient {
+}
