@@ -114,7 +114,7 @@ public class JFTConsoleLog {
         mCalendar.setTimeInMillis(time);
         StringBuilder sb = new StringBuilder();
         sb.append(String.valueOf(mCalendar.get(Calendar.YEAR))).append("-");
-        sb.append(String.valueOf(mCalendar.get(Calendar.MONTH))).append("-");
+        sb.append(String.valueOf(mCalendar.get(Calendar.MONTH) + 1)).append("-");
         sb.append(String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH))).append(" ");
         sb.append(String.valueOf(mCalendar.get(Calendar.HOUR)));
         sb.append(":").append(String.valueOf(mCalendar.get(Calendar.MINUTE)));

@@ -37,7 +37,7 @@ public class HttpAPIImpl implements HttpAPI {
 		String response ="";
 		HttpURLConnection conn=null;
 		try{
-			String realUrl = url+"?"+params;
+			String realUrl = params == null ? url : url+"?"+params;
 			URL uri=new URL(realUrl);
 			conn=(HttpURLConnection)uri.openConnection();
 			conn.setConnectTimeout(60*1000);
