@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -99,13 +100,16 @@ public class jftPay2ModuleTest {
     }
 
     @Test
-    public void walletB2cAndSuccessMethodsOpenTheirScreens() {
+    public void walletMiniProgramB2cAndSuccessMethodsOpenTheirScreensOrApps() {
         pay("{payMethod:'04'}");
         QianBaoActivity wallet = (QianBaoActivity) openNextScreen();
         assertEquals(Constants.JFT_SERVER_WALLETRURL, shadowOf((WebView) wallet.findViewById(R.id.wv_main)).getLastLoadedUrl());
         pay("{payMethod:'13',url:'https://localhost:8443/b2c',params:{notify_url:'n',ca:'c',biz_content:'{}'}}");
         assertTrue(openNextScreen() instanceof PayWallWebView);
         assertEquals("https://localhost:8443/b2c", Constants.Start_B2C_WALLET);
+        pay("{payMethod:'09',wxappId:'wx1',userName:'gh_1',path:'pages/pay'}");
+        assertTrue("the mini program request goes to the WeChat SDK for the order's app",
+                ShadowLog.getLogsForTag("MicroMsg.PaySdk.WXFactory").get(0).msg.contains("appId = wx1"));
         pay("{payMethod:'15',orderId:'O1'}");
         assertTrue(openNextScreen() instanceof SucessActivity);
         assertTrue(answers.isEmpty());
