@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,7 +54,7 @@ import java.util.Set;
  * creates the module named in assets/dcloud_uniplugins.json around it, calls the JS method with
  * JSON arguments (callbacks are added where the method takes them) and prints what comes back.
  * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready,
- * and the screens the page starts are started.
+ * and the screens the app starts open in turn.
  * The user grants the permissions listed in -Dgrant when asked and refuses the others; once a call
  * leaves location updates requested, the fixes in -Dfixes ({latitude, longitude[, altitude, accuracy,
  * provider, mock]}) come in one per wait. The page's app data lies where a device puts it.
@@ -142,23 +144,32 @@ public class HostExample {
                 feed(page, fix);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 1)));
             }
-            startScreens(page);
+            startScreens(app);
         }
     }
 
-    /** Starts the app's screens that the page asked for, and tells which of them have closed. */
-    private void startScreens(Activity page) throws Exception {
-        for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(screen, next).setup().get());
-                System.out.println("started: " + screen.getName() + " " + next.getExtras());
+    /** Plays the system's part for the screens the app starts: opens each one its intent resolves to, and tells which have closed. */
+    private void startScreens(Application app) throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("no screen for: " + intent);
+                continue;
             }
+            String name = info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : info.activityInfo.name;
+            System.out.println("started: " + name + " " + intent.getExtras());
+            screens.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get());
+            shadowOf(Looper.getMainLooper()).idle();
         }
         for (Activity screen : screens) {
             if (screen.isFinishing() && closedScreens.add(screen)) {
                 System.out.println("finished: " + screen.getClass().getName());
             }
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
     }
 
