@@ -13,13 +13,13 @@ public abstract class BaseVideoLayout {
     public static final String ACTION_KEYBOARD_EVENT = "com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT";
 
     public Context context;
-    public VideoController controller;
+    public TCICTRTCVideoManager controller;
 
     public final Map<String, ITCICVideoView> videoViews = new HashMap<>();
     public final Map<String, UserLayoutParams> layoutParams = new HashMap<>();
     public UserLayoutParams localLayoutParams;
 
-    public BaseVideoLayout init(Context context, VideoController controller) {
+    public BaseVideoLayout init(Context context, TCICTRTCVideoManager controller) {
         this.context = context;
         this.controller = controller;
         return this;
@@ -75,10 +75,10 @@ public abstract class BaseVideoLayout {
     public void setLocalMute(boolean mute) {
         if (localLayoutParams != null) {
             if (RoomConfig.getInstance().isVideoEnabled()) {
-                controller.getEngine().muteLocalVideo(mute);
+                controller.getTrtcCloud().muteLocalVideo(mute);
             }
             if (RoomConfig.getInstance().isAudioEnabled()) {
-                controller.getEngine().muteLocalAudio(mute);
+                controller.getTrtcCloud().muteLocalAudio(mute);
             }
         }
     }

@@ -216,7 +216,7 @@ public class InternalVideoRenderView implements Handler.Callback {
             renderRotation = Rotation.ROTATION_180;
             RemotePreviewParams remoteParams = TCICManager.getInstance().getVideoManager().getRemotePreviewParams(userId, streamType);
             if (remoteParams != null) {
-                scaleType = scaleTypeFor(remoteParams.getFillMode());
+                scaleType = scaleTypeFor(remoteParams.getMode());
             } else if (streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB) {
                 scaleType = ImageView.ScaleType.CENTER;
             }
@@ -370,7 +370,7 @@ public class InternalVideoRenderView implements Handler.Callback {
     public final ImageView.ScaleType resolveScaleType() {
         RemotePreviewParams remoteParams = TCICManager.getInstance().getVideoManager().getRemotePreviewParams(userId, streamType);
         if (remoteParams != null) {
-            return scaleTypeFor(remoteParams.getFillMode());
+            return scaleTypeFor(remoteParams.getMode());
         }
         return streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB ?
                 ImageView.ScaleType.CENTER : ImageView.ScaleType.CENTER_CROP;

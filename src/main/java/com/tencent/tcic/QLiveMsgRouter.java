@@ -37,95 +37,95 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
     @Override
     public void tcic0000O000000o(InteractiveAction action) {
         super.tcic0000O000000o(action);
-        String api = action.tcic0000O000000o().tcic0000O000000o();
-        tcic00O00O00Oo qLiveManager = TCICManager.getInstance().getQLiveManager();
+        String api = action.getHead().getAction();
+        QLiveManager qLiveManager = TCICManager.getInstance().getQLiveManager();
 
         switch (api) {
             case "createAndStartPlay":
-                PlayerParams createAndStartPlayParams = (PlayerParams) action.tcic000O00000oo();
-                playerParamsMap.put(createAndStartPlayParams.tcic000O0000O0o(), createAndStartPlayParams);
-                qLiveManager.tcic0000O000000o(createAndStartPlayParams, this);
+                PlayerParams createAndStartPlayParams = (PlayerParams) action.getParams();
+                playerParamsMap.put(createAndStartPlayParams.getStreamId(), createAndStartPlayParams);
+                qLiveManager.createAndStartPlay(createAndStartPlayParams, this);
                 tcic0000O000000o(action, 0, "", null);
                 break;
 
             case "enableVolumeEvaluation":
-                PlayerVolumeEvaluationParams evaluationParams = (PlayerVolumeEvaluationParams) action.tcic000O00000oo();
-                qLiveManager.tcic0000O000000o(evaluationParams.tcic000O00000Oo(), evaluationParams.getViewType(), evaluationParams.tcic0000O000000o());
+                PlayerVolumeEvaluationParams evaluationParams = (PlayerVolumeEvaluationParams) action.getParams();
+                qLiveManager.enableVolumeEvaluation(evaluationParams.getUserId(), evaluationParams.getViewType(), evaluationParams.getInterval());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "newPlayer":
-                PlayerParams newPlayerParams = (PlayerParams) action.tcic000O00000oo();
-                qLiveManager.tcic0000O000000o(newPlayerParams.tcic000O0000O0o(), newPlayerParams.getViewType());
+                PlayerParams newPlayerParams = (PlayerParams) action.getParams();
+                qLiveManager.newPlayer(newPlayerParams.getStreamId(), newPlayerParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "setCacheParams":
-                PlayerCacheParams cacheParams = (PlayerCacheParams) action.tcic000O00000oo();
-                qLiveManager.tcic0000O000000o(cacheParams.tcic000O00000o0(), cacheParams.getViewType(), cacheParams.tcic000O00000Oo(), cacheParams.tcic0000O000000o());
+                PlayerCacheParams cacheParams = (PlayerCacheParams) action.getParams();
+                qLiveManager.setCacheParams(cacheParams.getUserId(), cacheParams.getViewType(), cacheParams.getMinTime(), cacheParams.getMaxTime());
                 tcic0000O000000o(action, 0, "", null);
                 break;
 
             case "registerRender":
-                RegistRenderParams registRenderParams = (RegistRenderParams) action.tcic000O00000oo();
+                RegistRenderParams registRenderParams = (RegistRenderParams) action.getParams();
                 TCICManager.getInstance().getConfig().setQliveRenderCallback(registRenderParams);
                 tcic0000O000000o(action, 0, "", null);
                 break;
 
             case "pauseAudio":
-                PlayerParams pauseParams = (PlayerParams) action.tcic000O00000oo();
-                qLiveManager.tcic000O00000oO(pauseParams.tcic000O0000O0o(), pauseParams.getViewType());
+                PlayerParams pauseParams = (PlayerParams) action.getParams();
+                qLiveManager.pauseAudio(pauseParams.getStreamId(), pauseParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "pauseVideo":
-                PlayerParams pauseVideoParams = (PlayerParams) action.tcic000O00000oo();
-                qLiveManager.tcic000O00000oo(pauseVideoParams.tcic000O0000O0o(), pauseVideoParams.getViewType());
+                PlayerParams pauseVideoParams = (PlayerParams) action.getParams();
+                qLiveManager.pauseVideo(pauseVideoParams.getStreamId(), pauseVideoParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "resumeAudio":
-                PlayerParams resumeParams = (PlayerParams) action.tcic000O00000oo();
-                qLiveManager.tcic000O0000O0o(resumeParams.tcic000O0000O0o(), resumeParams.getViewType());
+                PlayerParams resumeParams = (PlayerParams) action.getParams();
+                qLiveManager.resumeAudio(resumeParams.getStreamId(), resumeParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "resumeVideo":
-                PlayerParams resumeVideoParams = (PlayerParams) action.tcic000O00000oo();
-                qLiveManager.tcic000O0000OOo(resumeVideoParams.tcic000O0000O0o(), resumeVideoParams.getViewType());
+                PlayerParams resumeVideoParams = (PlayerParams) action.getParams();
+                qLiveManager.resumeVideo(resumeVideoParams.getStreamId(), resumeVideoParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "setRenderFillMode":
-                PlayerModeParams playerModeParams = (PlayerModeParams) action.tcic000O00000oo();
-                qLiveManager.tcic000O00000o0(playerModeParams.tcic000O00000Oo(), playerModeParams.getViewType(), playerModeParams.tcic0000O000000o());
+                PlayerModeParams playerModeParams = (PlayerModeParams) action.getParams();
+                qLiveManager.setRenderFillMode(playerModeParams.getUserId(), playerModeParams.getViewType(), playerModeParams.getMode());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "setPlayoutVolume":
-                PlayerVolumeParams playerVolumeParams = (PlayerVolumeParams) action.tcic000O00000oo();
-                qLiveManager.tcic000O00000Oo(playerVolumeParams.tcic0000O000000o(), playerVolumeParams.getViewType(), playerVolumeParams.tcic000O00000Oo());
+                PlayerVolumeParams playerVolumeParams = (PlayerVolumeParams) action.getParams();
+                qLiveManager.setPlayoutVolume(playerVolumeParams.getUserId(), playerVolumeParams.getViewType(), playerVolumeParams.getVolume());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "setProperty":
-                PlayerPropertyParams propertyParams = (PlayerPropertyParams) action.tcic000O00000oo();
-                qLiveManager.tcic0000O000000o(propertyParams.tcic0000O000000o(), propertyParams.getViewType(), propertyParams.getKey(), propertyParams.tcic000O00000Oo());
+                PlayerPropertyParams propertyParams = (PlayerPropertyParams) action.getParams();
+                qLiveManager.setProperty(propertyParams.getUserId(), propertyParams.getViewType(), propertyParams.getKey(), propertyParams.getValue());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "setRenderRotation":
-                PlayerRotationParams  rotationParams = (PlayerRotationParams)action.tcic000O00000oo();
-                qLiveManager.tcic000O00000o(rotationParams.tcic000O00000Oo(), rotationParams.getViewType(), rotationParams.tcic0000O000000o());
+                PlayerRotationParams  rotationParams = (PlayerRotationParams)action.getParams();
+                qLiveManager.setRenderRotation(rotationParams.getUserId(), rotationParams.getViewType(), rotationParams.getRotation());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "deletePlayer":
             case "stopPlayAndDestory":
-                PlayerBaseParams baseParams = (PlayerBaseParams)action.tcic000O00000oo();
-                playerParamsMap.remove(baseParams.tcic0000O000000o());
-                qLiveManager.tcic000O00000Oo(baseParams.tcic0000O000000o(), baseParams.getViewType());
+                PlayerBaseParams baseParams = (PlayerBaseParams)action.getParams();
+                playerParamsMap.remove(baseParams.getUserId());
+                qLiveManager.deletePlayer(baseParams.getUserId(), baseParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "startPlay":
-                PlayerStartParams startPlayParams = (PlayerStartParams) action.tcic000O00000oo();
-                qLiveManager.tcic0000O000000o(startPlayParams.tcic0000O000000o(), startPlayParams.getViewType(), startPlayParams.tcic000O00000Oo(), this);
+                PlayerStartParams startPlayParams = (PlayerStartParams) action.getParams();
+                qLiveManager.startPlay(startPlayParams.getUrl(), startPlayParams.getViewType(), startPlayParams.getUserId(), this);
                 tcic0000O000000o(action, 0, "", null);
                 break;
 
             case "stopPlay":
-                PlayerParams stopParams = (PlayerParams) action.tcic000O00000oo();
-                qLiveManager.tcic000O0000Oo0(stopParams.tcic000O0000O0o(), stopParams.getViewType());
+                PlayerParams stopParams = (PlayerParams) action.getParams();
+                qLiveManager.stopPlay(stopParams.getStreamId(), stopParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
 
@@ -251,10 +251,10 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
         QLiveCallback qLiveCallback = new QLiveCallback(head, jsonObject);
 
         try {
-            String jsonStr = qLiveCallback.tcic0000O000000o().toString();
+            String jsonStr = qLiveCallback.toJson().toString();
             // 查看当前callbackName是否被注册过
-            if (params.tcic0000O000000o() != null && params.tcic0000O000000o().containsKey(methodName)) {
-                String jsCallback = params.tcic0000O000000o().get(methodName);
+            if (params.getCallbacks() != null && params.getCallbacks().containsKey(methodName)) {
+                String jsCallback = params.getCallbacks().get(methodName);
                 String execString = jsCallback + "(" + jsonStr + ")";
                 if (tcic0000O000000o != null) {
                     //调用h5的回调方法

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.tencent.smtt.sdk.ValueCallback;
@@ -38,7 +38,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 上课界面
@@ -86,7 +86,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
         }
 
         // token中解析出必要信息
-        parseToken(classConfig.getSign());
+        parseToken(classConfig.getToken());
     }
 
     /**
@@ -136,7 +136,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
         tcic0000O000000o(view);
         classroomContainer = view.findViewById(R.id.tcic_classroom_container);
         classroomContainer.setBackgroundColor(
-                androidx.core.content.a_2.b(TCICInitProvider.context, R.color.darker_background_color));
+                androidx.core.content.ContextCompat.getColor(TCICInitProvider.context, R.color.darker_background_color));
         if (classConfig == null) {
             Toast.makeText(context, "传入参数错误", Toast.LENGTH_SHORT).show();
             return view;
@@ -328,7 +328,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
         } else {
             String[] array = needRequestPermissionList.toArray(new String[0]);
             // 申请权限
-            b_2.u(getActivity(), array, 2);
+            ActivityCompat.requestPermissions(getActivity(), array, 2);
         }
         return false;
     }
@@ -340,7 +340,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
      * @return true
      */
     public final boolean hasPermission(String permission) {
-        int hasPermission = androidx.core.content.a_2.a(context, permission);
+        int hasPermission = androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
         return hasPermission == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -374,7 +374,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
         TCICManager.getInstance().removeTCICEventListener(this);
         // 发送广播
         Intent intent = new Intent("onClassExited");
-        a_2.b(TCICInitProvider.context).d(intent);
+        LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
         // 退出上课页面
         finishActivity();
     }

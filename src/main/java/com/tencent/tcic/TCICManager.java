@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.Config;
@@ -40,8 +40,8 @@ public class TCICManager implements TIWCacheListener {
     private static final TCICManager INSTANCE = new TCICManager();
 
     private Context context;
-    private VideoManager videoManager;
-    private OsManager osManager;
+    private TCICTRTCVideoManager videoManager;
+    private TCICPermissionManager osManager;
     private QLiveManager qliveManager;
     private IActivityUtils activityUtils;
     private TCICClassroomContainer classroomContainer;
@@ -82,14 +82,14 @@ public class TCICManager implements TIWCacheListener {
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        videoManager = new VideoManager();
-        videoManager.init(context);
+        videoManager = new TCICTRTCVideoManager();
+        videoManager.setContext(context);
         qliveManager = new QLiveManager();
         qliveManager.init(context);
-        osManager = new OsManager();
-        osManager.init(context);
+        osManager = new TCICPermissionManager();
+        osManager.setContext(context);
         tbsSdkManage = new TbsSdkManager.Builder(context).build();
-        tbsSdkManage.init(mainHandler);
+        tbsSdkManage.setHandler(mainHandler);
         this.context = context;
     }
 
@@ -110,11 +110,11 @@ public class TCICManager implements TIWCacheListener {
     }
 
 
-    public VideoManager getVideoManager() {
+    public TCICTRTCVideoManager getVideoManager() {
         return videoManager;
     }
 
-    public OsManager getOsManager() {
+    public TCICPermissionManager getOsManager() {
         return osManager;
     }
 
@@ -125,12 +125,19 @@ public class TCICManager implements TIWCacheListener {
     /**
      * Throws NullPointerException before init, since videoManager is still null.
      */
-    public UiManager getUiManager() {
-        return videoManager.getUiManager();
+    public BaseVideoLayout getUiManager() {
+        return videoManager.getRenderManager();
     }
 
     public Config getConfig() {
         return config;
+    }
+
+    /**
+     * 离开课堂时清除本次课堂的状态
+     */
+    public void reset() {
+        config.reset();
     }
 
     public void setBackground(boolean isBackground) {
@@ -138,7 +145,7 @@ public class TCICManager implements TIWCacheListener {
     }
 
     public void setVideoRenderContainer(final ITCICVideoContainerInterface container) {
-        videoManager.setRenderContainer(container);
+        videoManager.setVideoContainer(container);
     }
 
     public void setClassroomContainer(TCICClassroomContainer classroomContainer) {
@@ -264,7 +271,7 @@ public class TCICManager implements TIWCacheListener {
      * Uses the context stored by init.
      */
     public int checkNetWorkPermission() { // 检测网络权限
-        int code = a_2.a(context, Manifest.permission.INTERNET);
+        int code = ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET);
         Logger.i(TAG, "checkNetWorkPermission=>code: " + code);
         return code;
     }
@@ -329,22 +336,22 @@ public class TCICManager implements TIWCacheListener {
      */
     public void initX5Core(String root) {
         init(TCICInitProvider.context);
-        tbsSdkManage.initCore(root, null);
+        tbsSdkManage.initStaticX5Core(root, null);
     }
 
     public void initX5Core(String root, TBSSdkManageCallback callback) {
         init(TCICInitProvider.context);
-        tbsSdkManage.initCore(root, callback);
+        tbsSdkManage.initStaticX5Core(root, callback);
     }
 
     private void initX5Core(String url, String md5Url, String root) {
-        tbsSdkManage.setUrl(url);
+        tbsSdkManage.setCoreUrl(url);
         tbsSdkManage.setMd5Url(md5Url);
-        tbsSdkManage.setFilePath(root);
+        tbsSdkManage.setLocalPath(root);
     }
 
     private void setX5Url(String url) {
-        tbsSdkManage.setUrl(url);
+        tbsSdkManage.setCoreUrl(url);
     }
 
     private void setX5Md5Url(String md5Url) {
@@ -352,23 +359,23 @@ public class TCICManager implements TIWCacheListener {
     }
 
     private void setX5FilePath(String filePath) {
-        tbsSdkManage.setFilePath(filePath);
+        tbsSdkManage.setLocalPath(filePath);
     }
 
     public void addX5Listener(TbsInstallListener listener) {
-        tbsSdkManage.addListener(listener);
+        tbsSdkManage.addInstallListener(listener);
     }
 
     public void removeX5Listener(TbsInstallListener listener) {
-        tbsSdkManage.removeListener(listener);
+        tbsSdkManage.removeInstallListener(listener);
     }
 
     public boolean isX5InstallSuccess() {
-        return tbsSdkManage.isInstallSuccess();
+        return tbsSdkManage.isInstalled();
     }
 
     public boolean isX5StaticMethod() {
-        return tbsSdkManage.isStaticMethod();
+        return tbsSdkManage.hasStaticPreinstall();
     }
 
     public void releaseTRTCResource() {
@@ -377,7 +384,7 @@ public class TCICManager implements TIWCacheListener {
     }
 
     private int getX5CoreStatus() {
-        return tbsSdkManage.getStatus();
+        return tbsSdkManage.getState();
     }
 
     private void downloadX5Core() {
@@ -393,7 +400,7 @@ public class TCICManager implements TIWCacheListener {
     }
 
     private void updateX5Core(String url, String md5Url, String filePath) {
-        tbsSdkManage.updateCore(url, md5Url, filePath);
+        tbsSdkManage.updateX5Core(url, md5Url, filePath);
     }
 
     public void onAddRenderCallback(String streamId, int streamType) {
@@ -465,7 +472,7 @@ public class TCICManager implements TIWCacheListener {
             return;
         }
         try {
-            String jsMethod = registRenderParams.getAddCallbackName();
+            String jsMethod = registRenderParams.getAddRender();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
             jsonObject.put("viewType", streamType);
@@ -494,7 +501,7 @@ public class TCICManager implements TIWCacheListener {
             return;
         }
         try {
-            String jsMethod = registRenderParams.getRemoveCallbackName();
+            String jsMethod = registRenderParams.getRemoveRender();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
             jsonObject.put("viewType", streamType);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.Config;
@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Routes named actions from the JS page to TRTCCloud, and turns TRTCCloudListener events back into
@@ -71,7 +71,7 @@ import r0.a_2;
  */
 public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListener {
     public static final String TAG = "TCICTRTCMsgRouter";
-    public final tcic00O00O0O0o               videoManager;
+    public final TCICTRTCVideoManager               videoManager;
     /**
      * These four action fields are static, so all router instances share them, and each keeps the
      * last stored action until it is overwritten. Listener events answer whichever action is
@@ -102,13 +102,13 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         // The report function name comes from the stored action. The payload is serialized by e_2
         // from the user id, the class id as a string, and the key, then wrapped as
         // "funcName(json)".
-        ReportFunc func = (ReportFunc) reportAction.tcic000O00000oo();
-        String s = new e_2().s(new ReportParams(config.getUserId(), String.valueOf(config.getClassId()), key));
+        ReportFunc func = (ReportFunc) reportAction.getParams();
+        String s = new Gson().toJson(new ReportParams(config.getUserId(), String.valueOf(config.getClassId()), key));
         ReportJsCallback jsCallback = new ReportJsCallback(reportAction, s);
         try {
-            String jsonParams = jsCallback.tcic000O00000o0()
+            String jsonParams = jsCallback.toJson()
                     .toString();
-            String format = String.format("%s(%s)", func.tcic0000O000000o(), jsonParams);
+            String format = String.format("%s(%s)", func.getReportfunc(), jsonParams);
             // The JS listener is checked only after the payload is built. When it is null, the
             // built call is logged and then dropped.
             if (null != tcic0000O000000o) {
@@ -122,16 +122,16 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
     }
 
     public final void handleSetAudioVolume(InteractiveAction action) {
-        AudioVolumeParams params = (AudioVolumeParams) action.tcic000O00000oo();
+        AudioVolumeParams params = (AudioVolumeParams) action.getParams();
         // A negative value means leave that volume unchanged. 0 is applied, so 0 sets the volume
         // to zero rather than skipping it.
-        if (params.tcic0000O000000o() >= 0) {
-            videoManager.tcic000O00000Oo()
-                    .setAudioCaptureVolume(params.tcic0000O000000o());
+        if (params.getCaptureVolume() >= 0) {
+            videoManager.getTrtcCloud()
+                    .setAudioCaptureVolume(params.getCaptureVolume());
         }
-        if (params.tcic000O00000Oo() >= 0) {
-            videoManager.tcic000O00000Oo()
-                    .setAudioPlayoutVolume(params.tcic000O00000Oo());
+        if (params.getPlayoutVolume() >= 0) {
+            videoManager.getTrtcCloud()
+                    .setAudioPlayoutVolume(params.getPlayoutVolume());
         }
     }
 
@@ -140,31 +140,31 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
      * the SDK's evaluation parameters rather than inside them.
      */
     public final void enableAudioVolumeEvaluation(InteractiveAction action) {
-        int interval = ((AudioVolumeEvaluationParams) action.tcic000O00000oo
-                ()).tcic0000O000000o();
+        int interval = ((AudioVolumeEvaluationParams) action.getParams
+                ()).getInterval();
         boolean enableVAD =
-                ((AudioVolumeEvaluationParams) action.tcic000O00000oo()).
-                        tcic000O00000oO();
+                ((AudioVolumeEvaluationParams) action.getParams()).
+                        isEnableVadDetection();
         boolean enablePitch =
-                ((AudioVolumeEvaluationParams) action.tcic000O00000oo()).
-                        tcic000O00000o0();
+                ((AudioVolumeEvaluationParams) action.getParams()).
+                        isEnablePitchCalculation();
         boolean enableSpec =
-                ((AudioVolumeEvaluationParams) action.tcic000O00000oo()).
-                        tcic000O00000o();
+                ((AudioVolumeEvaluationParams) action.getParams()).
+                        isEnableSpectrumCalculation();
         boolean report =
-                ((AudioVolumeEvaluationParams) action.tcic000O00000oo()).
-                        tcic000O00000Oo();
+                ((AudioVolumeEvaluationParams) action.getParams()).
+                        isEnable();
         TRTCCloudDef.TRTCAudioVolumeEvaluateParams params = new TRTCCloudDef.TRTCAudioVolumeEvaluateParams();
         params.interval = interval;
         params.enableVadDetection = enableVAD;
         params.enablePitchCalculation = enablePitch;
         params.enableSpectrumCalculation = enableSpec;
-        videoManager.tcic000O00000Oo()
+        videoManager.getTrtcCloud()
                 .enableAudioVolumeEvaluation(report, params);
     }
 
     public final void stopSpeedTest() {
-        videoManager.tcic000O00000Oo()
+        videoManager.getTrtcCloud()
                 .stopSpeedTest();
     }
 
@@ -232,7 +232,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                     tcic0000O000000o(enterRoomAction, 0, "", ret);
                     // 通知外部教室已经进入
                     Intent intent = new Intent("onClassEntered");
-                    a_2.b(TCICInitProvider.context).d(intent);
+                    LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
                 } catch (JSONException e) {
                     Log.e(TAG, "onEnterRoom: ", e);
                 }
@@ -492,8 +492,8 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                     // appScene is included only after an enterRoom action has been stored.
                     if (enterRoomAction != null) {
                         EnterRoomParam param = (EnterRoomParam)
-                                enterRoomAction.tcic000O00000oo();
-                        ret.put("appScene", param.tcic0000O000000o());
+                                enterRoomAction.getParams();
+                        ret.put("appScene", param.getAppScene());
                     }
                     ret.put("fromRole", instance.getFromRole());
                     ret.put("toRole", instance.getToRole());
@@ -633,144 +633,144 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
     }
 
     public final void setMusicInfo(InteractiveAction action) {
-        MusicInfoParams param = (MusicInfoParams) action.tcic000O00000oo();
+        MusicInfoParams param = (MusicInfoParams) action.getParams();
         // A negative seek position skips the seek. Each of the three volumes is applied only when
         // it lies in 0..100 inclusive. A value such as 101 or -1 is ignored silently, and no error
         // is sent back.
-        if (param.tcic000O00000o0() >= 0) {
-            videoManager.tcic000O00000Oo().getAudioEffectManager()
-                    .seekMusicToPosInMS(param.tcic0000O000000o(), param.tcic000O00000o0());
+        if (param.getPosition() >= 0) {
+            videoManager.getTrtcCloud().getAudioEffectManager()
+                    .seekMusicToPosInMS(param.getAudioId(), param.getPosition());
         }
-        if (param.tcic000O00000oO() >= 0 && param.tcic000O00000oO() <= 100) {
-            videoManager.tcic000O00000Oo().getAudioEffectManager()
-                    .setAllMusicVolume(param.tcic000O00000oO());
+        if (param.getVolume() >= 0 && param.getVolume() <= 100) {
+            videoManager.getTrtcCloud().getAudioEffectManager()
+                    .setAllMusicVolume(param.getVolume());
         }
-        if (param.tcic000O00000Oo() >= 0 && param.tcic000O00000Oo() <= 100) {
-            videoManager.tcic000O00000Oo().getAudioEffectManager()
-                    .setMusicPlayoutVolume(param.tcic0000O000000o(),
-                            param.tcic000O00000Oo());
+        if (param.getPlayoutVolume() >= 0 && param.getPlayoutVolume() <= 100) {
+            videoManager.getTrtcCloud().getAudioEffectManager()
+                    .setMusicPlayoutVolume(param.getAudioId(),
+                            param.getPlayoutVolume());
         }
-        if (param.tcic000O00000o() >= 0 && param.tcic000O00000o() <= 100) {
-            videoManager.tcic000O00000Oo().getAudioEffectManager()
-                    .setMusicPublishVolume(param.tcic0000O000000o(),
-                            param.tcic000O00000o());
+        if (param.getPublishVolume() >= 0 && param.getPublishVolume() <= 100) {
+            videoManager.getTrtcCloud().getAudioEffectManager()
+                    .setMusicPublishVolume(param.getAudioId(),
+                            param.getPublishVolume());
         }
     }
 
     public final void playMusic(InteractiveAction action) {
-        MusicParams param = (MusicParams) action.tcic000O00000oo();
+        MusicParams param = (MusicParams) action.getParams();
         // The music parameters are built from two values of the action; the other fields of
         // AudioMusicParam keep their defaults.
-        TXAudioEffectManager.AudioMusicParam p = new TXAudioEffectManager.AudioMusicParam(param.tcic0000O000000o(),
-                param.tcic000O00000o());
-        videoManager.tcic000O00000Oo().getAudioEffectManager().startPlayMusic(p);
+        TXAudioEffectManager.AudioMusicParam p = new TXAudioEffectManager.AudioMusicParam(param.getAudioId(),
+                param.getPath());
+        videoManager.getTrtcCloud().getAudioEffectManager().startPlayMusic(p);
     }
 
     public final void setVideoEncoderParam(InteractiveAction action) {
         TRTCCloudDef.TRTCVideoEncParam param =
-                (TRTCCloudDef.TRTCVideoEncParam) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo().setVideoEncoderParam(param);
+                (TRTCCloudDef.TRTCVideoEncParam) action.getParams();
+        videoManager.getTrtcCloud().setVideoEncoderParam(param);
     }
 
     public final void startRemoteSubStreamView(InteractiveAction action) {
-        String userId = ((UserIDParam) action.tcic000O00000oo()).getUserId();
-        videoManager.tcic000O00000Oo(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
+        String userId = ((UserIDParam) action.getParams()).getUserId();
+        videoManager.startRenderRemoteVideo(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
     }
 
     public final void muteAllRemoteAudio(InteractiveAction action) {
-        MuteAllStreamParams param = (MuteAllStreamParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .muteAllRemoteAudio(param.tcic000O00000Oo());
+        MuteAllStreamParams param = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .muteAllRemoteAudio(param.isMute());
     }
 
     public final void muteRemoteVideoStream(InteractiveAction action) {
-        MuteStreamParams param = (MuteStreamParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .muteRemoteVideoStream(param.getUserId(), param.tcic0000O000000o());
+        MuteStreamParams param = (MuteStreamParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .muteRemoteVideoStream(param.getUserId(), param.isMute());
     }
 
     public final void muteLocalAudio(InteractiveAction action) {
-        MuteAllStreamParams param = (MuteAllStreamParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .muteLocalAudio(param.tcic000O00000Oo());
+        MuteAllStreamParams param = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .muteLocalAudio(param.isMute());
     }
 
     public final void muteAllRemoteVideoStreams(InteractiveAction action) {
-        MuteAllStreamParams param = (MuteAllStreamParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .muteAllRemoteVideoStreams(param.tcic000O00000Oo());
+        MuteAllStreamParams param = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .muteAllRemoteVideoStreams(param.isMute());
     }
 
     public final void muteLocalVideo(InteractiveAction action) {
-        MuteAllStreamParams param = (MuteAllStreamParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .muteLocalVideo(param.tcic000O00000Oo());
+        MuteAllStreamParams param = (MuteAllStreamParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .muteLocalVideo(param.isMute());
     }
 
     public final void muteRemoteAudio(InteractiveAction action) {
-        MuteStreamParams param = (MuteStreamParams) action.tcic000O00000oo();
+        MuteStreamParams param = (MuteStreamParams) action.getParams();
         // A null or empty user id returns without muting anyone and without a reply. The other
         // mute handlers pass their values through unchecked.
         if (TextUtils.isEmpty(param.getUserId())) return;
-        videoManager.tcic000O00000Oo()
-                .muteRemoteAudio(param.getUserId(), param.tcic0000O000000o());
+        videoManager.getTrtcCloud()
+                .muteRemoteAudio(param.getUserId(), param.isMute());
     }
 
     public final void pauseMusic(InteractiveAction action) {
-        PlayMusicParams param = (PlayMusicParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo().getAudioEffectManager()
-                .pausePlayMusic(param.tcic0000O000000o());
+        PlayMusicParams param = (PlayMusicParams) action.getParams();
+        videoManager.getTrtcCloud().getAudioEffectManager()
+                .pausePlayMusic(param.getAudioId());
     }
 
     public final void setNetworkQosParam(InteractiveAction action) {
         TRTCCloudDef.TRTCNetworkQosParam param =
-                (TRTCCloudDef.TRTCNetworkQosParam) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo().setNetworkQosParam(param);
+                (TRTCCloudDef.TRTCNetworkQosParam) action.getParams();
+        videoManager.getTrtcCloud().setNetworkQosParam(param);
     }
 
     public final void pauseScreenCapture(InteractiveAction action) {
         // The reply with reason 0 is sent as soon as the call returns, without waiting for the
         // SDK's onScreenCapturePaused event, which is posted separately.
-        videoManager.tcic000O00000Oo().pauseScreenCapture();
+        videoManager.getTrtcCloud().pauseScreenCapture();
         try {
             JSONObject ret = new JSONObject();
             ret.put("reason", 0);
             tcic0000O000000o(action, 0, "", ret);
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.
-                    tcic000O0000O0o(), -2, "JSONException happened", e);
+            Logger.e(TAG, action.getHead().getAction(), action.
+                    getParamsString(), -2, "JSONException happened", e);
         }
     }
 
     public final void setRemotePreviewParams(InteractiveAction action) {
         RemotePreviewParams params = (RemotePreviewParams)
-                action.tcic000O00000oo();
-        videoManager.tcic0000O000000o(params);
+                action.getParams();
+        videoManager.setRemoteStreamPreviewParams(params);
     }
 
     public final void setRemoteAudioVolume(InteractiveAction action) {
         RemoteAudioVolumeParams param = (RemoteAudioVolumeParams)
-                action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .setRemoteAudioVolume(param.getUserId(), param.tcic0000O000000o
+                action.getParams();
+        videoManager.getTrtcCloud()
+                .setRemoteAudioVolume(param.getUserId(), param.getVolume
                         ());
     }
 
     public final void setRemoteSubStreamPreviewParams(InteractiveAction action) {
         RemotePreviewParams params = (RemotePreviewParams)
-                action.tcic000O00000oo();
+                action.getParams();
         // The stream type is forced to sub on the parameters object the action carries, and only
         // then is it handed over. That object is changed in place.
-        params.tcic000O00000o(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
-        videoManager.tcic0000O000000o(params);
+        params.setStreamType(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
+        videoManager.setRemoteStreamPreviewParams(params);
     }
 
     public final void setRemoteVideoStreamType(InteractiveAction action) {
         RemoteVideoStreamTypeParams param = (RemoteVideoStreamTypeParams)
-                action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
+                action.getParams();
+        videoManager.getTrtcCloud()
                 .setRemoteVideoStreamType(param.getUserId(), param.
-                        tcic0000O000000o());
+                        getStreamType());
     }
 
     public final void getSdkVersion(InteractiveAction action) {
@@ -782,19 +782,19 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
             ret.put("version", "12.1.0.14886");
             tcic0000O000000o(action, 0, "", ret);
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.
-                    tcic000O0000O0o(), -2, "JSONException happened", e);
+            Logger.e(TAG, action.getHead().getAction(), action.
+                    getParamsString(), -2, "JSONException happened", e);
         }
     }
 
     public final void setBeauty(InteractiveAction action) {
-        SetBeautyParams params = (SetBeautyParams) action.tcic000O00000oo();
-        videoManager.tcic0000O000000o(params);
+        SetBeautyParams params = (SetBeautyParams) action.getParams();
+        videoManager.setBeauty(params);
     }
 
     public final void showBugView(InteractiveAction action) {
-        ShowBugViewParams param = (ShowBugViewParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo().showDebugView(param.tcic0000O000000o());
+        ShowBugViewParams param = (ShowBugViewParams) action.getParams();
+        videoManager.getTrtcCloud().showDebugView(param.getShowType());
     }
 
     public final void startScreenCapture(InteractiveAction action) {
@@ -803,7 +803,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         // foreground shortly after starting. Earlier versions use a plain startService.
         startScreenCaptureService();
         StartScreenCaptureParam param =
-                (StartScreenCaptureParam) action.tcic000O00000oo();
+                (StartScreenCaptureParam) action.getParams();
         TRTCCloudDef.TRTCVideoEncParam videoEncParam = new TRTCCloudDef.TRTCVideoEncParam();
         /**
          * 视频编码参数
@@ -814,68 +814,68 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
          * enableAdjustRes ： 是否允许调整分辨率
          * minVideoBitrate : 最低码率
          */
-        videoEncParam.videoResolution = param.tcic000O00000oO();
-        videoEncParam.videoResolutionMode = param.tcic000O00000Oo();
-        videoEncParam.videoFps = param.tcic000O00000o();
-        videoEncParam.videoBitrate = param.tcic000O00000o0();
-        videoEncParam.enableAdjustRes = param.tcic000O00000oo();
-        videoEncParam.minVideoBitrate = param.tcic0000O000000o();
+        videoEncParam.videoResolution = param.getVideoResolution();
+        videoEncParam.videoResolutionMode = param.getResMode();
+        videoEncParam.videoFps = param.getVideoFps();
+        videoEncParam.videoBitrate = param.getVideoBitrate();
+        videoEncParam.enableAdjustRes = param.isEnableAdjustRes();
+        videoEncParam.minVideoBitrate = param.getMinVideoBitrate();
         // The screen share parameters are passed as freshly created defaults. Only the encoder
         // values come from the action.
         TRTCCloudDef.TRTCScreenShareParams screenShareParams = new TRTCCloudDef.TRTCScreenShareParams();
-        videoManager.tcic000O00000Oo()
+        videoManager.getTrtcCloud()
                 .startScreenCapture(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, videoEncParam, screenShareParams);
     }
 
     public final void startRemoteView(InteractiveAction action) {
         StartRemoteViewParams params = (StartRemoteViewParams)
-                action.tcic000O00000oo();
-        String userId = params.tcic000O00000Oo();
-        int streamType = params.tcic0000O000000o();
-        videoManager.tcic000O00000Oo(userId, streamType);
+                action.getParams();
+        String userId = params.getUserId();
+        int streamType = params.getStreamType();
+        videoManager.startRenderRemoteVideo(userId, streamType);
     }
 
     public final void startSpeedTest(InteractiveAction action) {
-        SpeedTestParams params = (SpeedTestParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .startSpeedTest(params.tcic0000O000000o(), params
-                        .tcic000O00000Oo(), params.tcic000O00000o0());
+        SpeedTestParams params = (SpeedTestParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .startSpeedTest(params.getSdkAppId(), params
+                        .getUserId(), params.getUserSig());
     }
 
     public final void stopMusic(InteractiveAction action) {
-        PlayMusicParams param = (PlayMusicParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo().getAudioEffectManager()
-                .stopPlayMusic(param.tcic0000O000000o());
+        PlayMusicParams param = (PlayMusicParams) action.getParams();
+        videoManager.getTrtcCloud().getAudioEffectManager()
+                .stopPlayMusic(param.getAudioId());
     }
 
     public final void stopScreenCapture(InteractiveAction action) {
         // Capture is stopped and the reply is sent first. The service is stopped last, even if
         // building the reply throws.
-        videoManager.tcic000O00000Oo().stopScreenCapture();
+        videoManager.getTrtcCloud().stopScreenCapture();
         try {
             JSONObject ret = new JSONObject();
             ret.put("reason", 0);
             tcic0000O000000o(action, 0, "", ret);
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.tcic000O0000O0o(), -2,
+            Logger.e(TAG, action.getHead().getAction(), action.getParamsString(), -2,
                     "JSONException happened", e);
         }
         stopScreenCaptureService();
     }
 
     public final void stopRemoteSubStreamView(InteractiveAction action) {
-        String userId = ((UserIDParam) action.tcic000O00000oo()).getUserId();
-        videoManager.tcic000O00000o0(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
+        String userId = ((UserIDParam) action.getParams()).getUserId();
+        videoManager.stopRenderRemoteVideo(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
     }
 
     public final void stopRemoteView(InteractiveAction action) {
         StartRemoteViewParams params = (StartRemoteViewParams)
-                action.tcic000O00000oo();
-        videoManager.tcic000O00000o0(params.tcic000O00000Oo(), params.tcic0000O000000o());
+                action.getParams();
+        videoManager.stopRenderRemoteVideo(params.getUserId(), params.getStreamType());
     }
 
     public final void switchRole(InteractiveAction action) {
-        SwitchRoleParams params = (SwitchRoleParams) action.tcic000O00000oo();
+        SwitchRoleParams params = (SwitchRoleParams) action.getParams();
         // The key "onSwitchRole " ends with a space, and the listener's onSwitchRole posts under
         // exactly the same string. The two literals must stay identical, or the event will be
         // logged as not registered. The callback name is stored before the role switch starts, so
@@ -883,11 +883,11 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         // registerCallBacks has not run yet.
         TCICManager.getInstance().getConfig()
                 .getRegisterCallbackParams()
-                .tcic0000O000000o()
+                .getCallbacks()
                 .put("onSwitchRole ",
-                        action.tcic000O00000oO());
-        videoManager.tcic000O00000Oo()
-                .switchRole(params.tcic0000O000000o());
+                        action.getNativecb());
+        videoManager.getTrtcCloud()
+                .switchRole(params.getRole());
     }
 
     public final void getTrtcStats(InteractiveAction action) {
@@ -897,8 +897,8 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
             tcic0000O000000o(action, 0, "",
                     getTrtcInfoObject());
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.
-                    tcic000O0000O0o(), -2, "JSONException happened", e);
+            Logger.e(TAG, action.getHead().getAction(), action.
+                    getParamsString(), -2, "JSONException happened", e);
         }
     }
 
@@ -910,28 +910,28 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
             ret.put("mode", 2);
             tcic0000O000000o(action, 0, "", ret);
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.
-                    tcic000O0000O0o(), -2, "JSONException happened", e);
+            Logger.e(TAG, action.getHead().getAction(), action.
+                    getParamsString(), -2, "JSONException happened", e);
         }
     }
 
     public final void resumeMusic(InteractiveAction action) {
-        PlayMusicParams param = (PlayMusicParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo().getAudioEffectManager()
-                .resumePlayMusic(param.tcic0000O000000o());
+        PlayMusicParams param = (PlayMusicParams) action.getParams();
+        videoManager.getTrtcCloud().getAudioEffectManager()
+                .resumePlayMusic(param.getAudioId());
     }
 
     public final void resumeScreenCapture(InteractiveAction action) {
         // As with pause, the reply goes out right after the call. The SDK's onScreenCaptureResumed
         // event arrives separately.
-        videoManager.tcic000O00000Oo().resumeScreenCapture();
+        videoManager.getTrtcCloud().resumeScreenCapture();
         try {
             JSONObject ret = new JSONObject();
             ret.put("reason", 0);
             tcic0000O000000o(action, 0, "", ret);
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.
-                    tcic000O0000O0o(), -2, "JSONException happened", e);
+            Logger.e(TAG, action.getHead().getAction(), action.
+                    getParamsString(), -2, "JSONException happened", e);
         }
     }
 
@@ -956,64 +956,64 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
      * posted after this call then carry the new user.
      */
     public void enterRoom(InteractiveAction action) {
-        EnterRoomParam enterRoomParam = (EnterRoomParam) action.tcic000O00000oo
+        EnterRoomParam enterRoomParam = (EnterRoomParam) action.getParams
                 ();
         //保存进房信息到配置
         TCICManager.getInstance().getConfig()
-                .setSdkAppId(enterRoomParam.tcic000O00000o())
-                .setClassId(enterRoomParam.tcic000O00000o0())
-                .setUserId(enterRoomParam.tcic000O00000oO())
-                .setUserSig(enterRoomParam.tcic000O00000oo());
+                .setSdkAppId(enterRoomParam.getSdkAppId())
+                .setClassId(enterRoomParam.getRoomId())
+                .setUserId(enterRoomParam.getUserId())
+                .setUserSig(enterRoomParam.getUserSig());
         //构造一个
         // tcic00O00O0Oo0 用于进入教室
-        tcic00O00O0Oo0 enterRoomConfig = new tcic00O00O0Oo0.tcic000O00000Oo()
-                .tcic000O0000O0o(enterRoomParam.tcic000O00000o())
-                .tcic000O00000oo(enterRoomParam.tcic000O00000o0())
-                .tcic000O00000Oo(enterRoomParam.tcic000O00000oO())
-                .tcic000O00000o0(enterRoomParam.tcic000O00000oo())
-                .tcic0000O000000o("")
-                .tcic000O00000oO(false)
-                .tcic0000O000000o(this)
-                .tcic0000O000000o(trtcListener)
-                .tcic000O00000oO
-                        (enterRoomParam.tcic000O00000Oo())
-                .tcic0000O000000o
-                        (enterRoomParam.tcic0000O000000o())
-                .tcic000O00000o0
-                        (enterRoomParam.tcic000O0000O0o())
-                .tcic000O00000o
-                        (enterRoomParam.tcic000O0000OOo())
-                .tcic0000O000000o();
+        TCICVideoParam enterRoomConfig = new TCICVideoParam.Builder()
+                .setSdkAppId(enterRoomParam.getSdkAppId())
+                .setRoomId(enterRoomParam.getRoomId())
+                .setUserId(enterRoomParam.getUserId())
+                .setUserSig(enterRoomParam.getUserSig())
+                .setPrivateMapKey("")
+                .setVertical(false)
+                .setEventListener(this)
+                .setTrtcCloudListener(trtcListener)
+                .setRole
+                        (enterRoomParam.getRole())
+                .setAppScene
+                        (enterRoomParam.getAppScene())
+                .setAutoRecvAudio
+                        (enterRoomParam.isAutoRecvAudio())
+                .setAutoRecvVideo
+                        (enterRoomParam.isAutoRecvVideo())
+                .build();
         Logger.i(TAG, "enterClassroom", enterRoomConfig.toString());
-        videoManager.tcic0000O000000o(enterRoomConfig);
+        videoManager.enterRoom(enterRoomConfig);
     }
 
     /**
      * 切换音频路由（即设置音频输出为扬声器或听筒）
      */
     public final void setAudioRoute(InteractiveAction action) {
-        AudioRouteParams params = (AudioRouteParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .setAudioRoute(params.tcic0000O000000o());
+        AudioRouteParams params = (AudioRouteParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .setAudioRoute(params.getRoute());
     }
 
     /**
      * 设置音质
      */
     public final void setAudioQuality(InteractiveAction action) {
-        AudioQualityParams params = (AudioQualityParams) action.tcic000O00000oo();
-        videoManager.tcic000O00000Oo()
-                .setAudioQuality(params.tcic0000O000000o());
+        AudioQualityParams params = (AudioQualityParams) action.getParams();
+        videoManager.getTrtcCloud()
+                .setAudioQuality(params.getQuality());
     }
 
     /**
      * 设置调试视图边距
      */
     public final void setDebugViewMargin(InteractiveAction action) {
-        DebugViewMarginParams params = (DebugViewMarginParams) action.tcic000O00000oo();
-        TRTCCloud.TRTCViewMargin margin = new TRTCCloud.TRTCViewMargin(params.tcic000O00000Oo(),
-                params.tcic000O00000o0(), params.tcic000O00000o(), params.tcic0000O000000o());
-        videoManager.tcic000O00000Oo()
+        DebugViewMarginParams params = (DebugViewMarginParams) action.getParams();
+        TRTCCloud.TRTCViewMargin margin = new TRTCCloud.TRTCViewMargin(params.getLeft(),
+                params.getRight(), params.getTop(), params.getBottom());
+        videoManager.getTrtcCloud()
                 .setDebugViewMargin(params.getUserId(), margin);
     }
 
@@ -1021,9 +1021,9 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
      * 调用实验性接口
      */
     public final void callExperimentalAPI(InteractiveAction action) {
-        ExperimentalApiParam params = (ExperimentalApiParam) action.tcic000O00000oo();
-        String response = videoManager.tcic000O00000Oo()
-                .callExperimentalAPI(params.tcic0000O000000o());
+        ExperimentalApiParam params = (ExperimentalApiParam) action.getParams();
+        String response = videoManager.getTrtcCloud()
+                .callExperimentalAPI(params.getApiParams());
         // If the SDK returns null, put removes the "response" key, and JS receives an empty object
         // with code 0.
         JSONObject res = new JSONObject();
@@ -1031,8 +1031,8 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
             res.put("response", response);
             tcic0000O000000o(action, 0, "", res);
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.
-                    tcic000O0000O0o(), -2, "JSONException happened", e);
+            Logger.e(TAG, action.getHead().getAction(), action.
+                    getParamsString(), -2, "JSONException happened", e);
         }
     }
 
@@ -1052,10 +1052,10 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         // order if the base class has to see every action, including names this switch does not
         // know.
         super.tcic0000O000000o(action);
-        String actionName = action.tcic0000O000000o().tcic0000O000000o();
+        String actionName = action.getHead().getAction();
         switch (actionName) {
             case "uninitSDK":
-                videoManager.tcic00O0000oO0();
+                videoManager.unInitSDK();
                 break;
             case "enterRoom":
                 Log.i(TAG, "handleAction=>save action: " + action);
@@ -1066,7 +1066,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 enterRoom(action);
                 break;
             case "switchCamera":
-                switchCamera((SwitchCameraParams) action.tcic000O00000oo());
+                switchCamera((SwitchCameraParams) action.getParams());
                 break;
             case "switchRole":
                 switchRole(action);
@@ -1099,17 +1099,17 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 startRemoteView(action);
                 break;
             case "startLocalAudio":
-                startLocalAudio((LocalAudioParams) action.tcic000O00000oo());
+                startLocalAudio((LocalAudioParams) action.getParams());
                 break;
             case "startLocalPreview":
                 // Starts the preview with the value from the action's parameters applied first
                 // through tcic000O0000OOo, in that order.
-                StartLocalPreviewParams startLocalPreviewParams = (StartLocalPreviewParams) action.tcic000O00000oo();
-                tcic000O0000OOo.tcic0000O000000o().tcic000O00000oO(startLocalPreviewParams.tcic0000O000000o());
-                videoManager.tcic000O00000o0(true);
+                StartLocalPreviewParams startLocalPreviewParams = (StartLocalPreviewParams) action.getParams();
+                tcic000O0000OOo.tcic0000O000000o().tcic000O00000oO(startLocalPreviewParams.isFrontCamera());
+                videoManager.enableCamera(true);
                 break;
             case "exitRoom":
-                videoManager.tcic0000O000000o();
+                videoManager.exitRoom();
                 /*------------拦截， 设置退出教室action --------------*/
                 exitRoomAction = action;
                 break;
@@ -1127,16 +1127,16 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 break;
             case "setLocalPreviewParams":
                 setLocalPreviewParams((LocalPreviewParams) action
-                        .tcic000O00000oo());
+                        .getParams());
                 break;
             case "setRemoteAudioVolume":
                 setRemoteAudioVolume(action);
                 break;
             case "stopLocalAudio":
-                videoManager.tcic00O0000o0o();
+                videoManager.stopAudio();
                 break;
             case "stopLocalPreview":
-                videoManager.tcic000O00000o0(false);
+                videoManager.enableCamera(false);
                 break;
             case "setLogParams":
                 setLogParams(action);
@@ -1158,7 +1158,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 break;
             case "enableEncSmallVideoStream":
                 enableEncSmallVideoStream((SmallVideoEncoderParam) action.
-                        tcic000O00000oo());
+                        getParams());
                 break;
             case "setVideoEncoderParam":
                 setVideoEncoderParam(action);
@@ -1231,7 +1231,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 callExperimentalAPI(action);
                 break;
             case "initSDK":
-                videoManager.tcic000O0000OOo();
+                videoManager.initSDK();
                 break;
             case "registerReport":
                 // Until this runs, report() logs with code -1 and returns without calling JS.
@@ -1241,10 +1241,10 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 // Until this runs, postTrtcCallback drops every event after logging. Events are
                 // not queued for later delivery.
                 TCICManager.getInstance().getConfig()
-                        .setRegisterCallbackParams((RegisterCallbackParams) action.tcic000O00000oo());
+                        .setRegisterCallbackParams((RegisterCallbackParams) action.getParams());
                 break;
             case "classHeartBeat":
-                videoManager.tcic00O0000oO();
+                videoManager.handleTimer();
                 break;
             // An unknown action name is only logged. No reply is sent, so a JS caller waiting on
             // that action gets no reply.
@@ -1255,28 +1255,28 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
     }
 
     public final void setLogParams(InteractiveAction action) {
-        LogParams params = (LogParams) action.tcic000O00000oo();
+        LogParams params = (LogParams) action.getParams();
     }
 
     public final void getAudioVolume(InteractiveAction action) {
         GetAudioVolumeParams params = (GetAudioVolumeParams) action.
-                tcic000O00000oo();
+                getParams();
         JSONObject ret = new JSONObject();
         // Each flag adds its own key. With both flags false, the reply is still sent with code 0
         // and an empty object.
         try {
-            if (params.tcic0000O000000o()) {
-                ret.put("captureVolume", videoManager.tcic000O00000Oo()
+            if (params.isCapture()) {
+                ret.put("captureVolume", videoManager.getTrtcCloud()
                         .getAudioCaptureVolume());
             }
-            if (params.tcic000O00000Oo()) {
-                ret.put("playoutVolume", videoManager.tcic000O00000Oo()
+            if (params.isPlayout()) {
+                ret.put("playoutVolume", videoManager.getTrtcCloud()
                         .getAudioPlayoutVolume());
             }
             tcic0000O000000o(action, 0, "", ret);
         } catch (JSONException e) {
-            Logger.e(TAG, action.tcic0000O000000o().tcic0000O000000o(), action.
-                    tcic000O0000O0o(), -2, "JSONException happened", e);
+            Logger.e(TAG, action.getHead().getAction(), action.
+                    getParamsString(), -2, "JSONException happened", e);
         }
     }
 
@@ -1289,7 +1289,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
      * configured user id.
      */
     public final JSONObject getTrtcInfoObject() throws JSONException {
-        TRTCStatistics statistics = videoManager.tcic000O00000o();
+        TRTCStatistics statistics = videoManager.getStatistics();
         JSONObject infoItem = new JSONObject();
         if (null == statistics) {
             return infoItem;
@@ -1338,33 +1338,33 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
     }
 
     public final void stopAllRemoteView() {
-        videoManager.tcic000O00000Oo().stopAllRemoteView();
+        videoManager.getTrtcCloud().stopAllRemoteView();
     }
 
     public final void switchCamera(SwitchCameraParams params) {
         // The camera value is passed straight to videoManager and no reply is sent. The same holds
         // for startLocalAudio and setLocalPreviewParams.
-        videoManager.tcic000O0000Oo(params.tcic0000O000000o
+        videoManager.switchCamera(params.isFrontCamera
                 ());
     }
 
     public final void startLocalAudio(LocalAudioParams params) {
-        videoManager.tcic000O00000o0(params.tcic0000O000000o());
+        videoManager.startAudio(params.getQuality());
     }
 
     public final void enableEncSmallVideoStream(SmallVideoEncoderParam params) {
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = params.tcic000O00000oO();
-        encParam.enableAdjustRes = params.tcic000O0000O0o();
-        encParam.videoBitrate = params.tcic000O00000o0();
-        encParam.videoFps = params.tcic000O00000o();
-        encParam.videoResolutionMode = params.tcic0000O000000o();
+        encParam.videoResolution = params.getVideoResolution();
+        encParam.enableAdjustRes = params.isEnableAdjustRes();
+        encParam.videoBitrate = params.getVideoBitrate();
+        encParam.videoFps = params.getVideoFps();
+        encParam.videoResolutionMode = params.getResMode();
         // The small stream is enabled or disabled with its own encoder values. After that, the
         // preferred remote stream type is set, whatever the enable flag was.
-        videoManager.tcic000O00000Oo().enableEncSmallVideoStream(params
-                .tcic000O00000oo(), encParam);
-        videoManager.tcic000O00000Oo().setPriorRemoteVideoStreamType(params
-                .tcic000O00000Oo());
+        videoManager.getTrtcCloud().enableEncSmallVideoStream(params
+                .isEnable(), encParam);
+        videoManager.getTrtcCloud().setPriorRemoteVideoStreamType(params
+                .getType());
     }
 
     public final JSONObject statisticsToJson(TRTCStatistics trtcStatistics) throws JSONException {
@@ -1416,7 +1416,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
     }
 
     public final void setLocalPreviewParams(LocalPreviewParams params) {
-        videoManager.tcic0000O000000o(params);
+        videoManager.setLocalPreviewParams(params);
     }
 
     /**
@@ -1446,11 +1446,11 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         // Any exception from building or sending the call is caught and logged with -2, so a bad
         // payload never escapes into the SDK listener thread.
         try {
-            String jsonParams = trtcCallback.tcic0000O000000o()
+            String jsonParams = trtcCallback.toJson()
                     .toString();
-            if (callbacks.tcic0000O000000o() != null &&
-                    callbacks.tcic0000O000000o().containsKey(method)) {
-                String callbackMethod = (String) callbacks.tcic0000O000000o().get(method);
+            if (callbacks.getCallbacks() != null &&
+                    callbacks.getCallbacks().containsKey(method)) {
+                String callbackMethod = (String) callbacks.getCallbacks().get(method);
                 String format = String.format("%s(%s)", callbackMethod, jsonParams);
                 if (null != tcic0000O000000o) {
                     tcic0000O000000o.evaluateJs(format);

@@ -46,7 +46,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
 
     public Context context;
 
-    public tcic00O00O0Oo0 roomParams;
+    public TCICVideoParam roomParams;
 
     public LocalPreviewParams localPreviewParams;
 
@@ -60,7 +60,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
 
     public TRTCStatistics statistics;
 
-    public tcic0000O000000o renderManager;
+    public BaseVideoLayout renderManager;
 
     public IRequestPermissionController requestPermissionController;
 
@@ -90,7 +90,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
     /**
      * 进入房间
      */
-    public void enterRoom(tcic00O00O0Oo0 roomParams) {
+    public void enterRoom(TCICVideoParam roomParams) {
         if (null == trtcCloud) {
             Logger.e(TAG, "enterRoom", null, -2, "not call initSDK yet");
             throw new IllegalStateException("please call initSDK first.");
@@ -101,18 +101,18 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         // 尽量播放高清大路
         trtcCloud.setPriorRemoteVideoStreamType(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        trtcParams.sdkAppId = this.roomParams.tcic0000O000000o;
-        trtcParams.userId = this.roomParams.tcic000O00000o0;
-        trtcParams.userSig = this.roomParams.tcic000O00000o;
-        trtcParams.roomId = this.roomParams.tcic000O00000Oo_2;
+        trtcParams.sdkAppId = this.roomParams.sdkAppId;
+        trtcParams.userId = this.roomParams.userId;
+        trtcParams.userSig = this.roomParams.userSig;
+        trtcParams.roomId = this.roomParams.roomId;
         trtcParams.strRoomId = String.valueOf(trtcParams.roomId);
-        trtcParams.privateMapKey = this.roomParams.tcic000O00000oO();
-        trtcParams.role = this.roomParams.tcic000O00000oo;
+        trtcParams.privateMapKey = this.roomParams.getPrivateMapKey();
+        trtcParams.role = this.roomParams.role;
         Config config = TCICManager.getInstance().getConfig();
-        config.role(roomParams.tcic000O00000oo, roomParams.tcic000O00000oo);
-        trtcCloud.setDefaultStreamRecvMode(this.roomParams.tcic00O0000o0(), this.roomParams.tcic00O0000o0O());
+        config.role(roomParams.role, roomParams.role);
+        trtcCloud.setDefaultStreamRecvMode(this.roomParams.isAutoRecvAudio(), this.roomParams.isAutoRecvVideo());
         if (sameLayerRender) {
-            tcic00O00O0o00 view = (tcic00O00O0o00) renderManager.tcic000O00000Oo(this.roomParams.tcic000O00000o0, 0);
+            TCICVideoRenderView view = (TCICVideoRenderView) renderManager.createVideoView(this.roomParams.userId, 0);
             trtcCloud.setLocalVideoRenderListener(2, 3, view);
         }
         if ("tv".equals(config.getDeviceType())) {
@@ -122,7 +122,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         } else {
             trtcCloud.enableAudioVolumeEvaluation(500);
             setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeMedia);
-            trtcCloud.enterRoom(trtcParams, this.roomParams.tcic0000O000000o());
+            trtcCloud.enterRoom(trtcParams, this.roomParams.getAppScene());
         }
     }
 
@@ -150,10 +150,10 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             throw new IllegalStateException("please call initSDK first.");
         }
         if (sameLayerRender) {
-            tcic00O00O0o00 localView = (tcic00O00O0o00) renderManager.tcic000O00000Oo(roomParams.tcic000O0000Oo(), 0);
-            localView.tcic000O00000o0();
+            TCICVideoRenderView localView = (TCICVideoRenderView) renderManager.createVideoView(roomParams.getUserId(), 0);
+            localView.stop();
             trtcCloud.getDeviceManager().switchCamera(isFront);
-            localView.tcic000O00000Oo();
+            localView.start();
         } else {
             trtcCloud.getDeviceManager().switchCamera(isFront);
         }
@@ -173,22 +173,22 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         // 没有摄像头权限时回调错误
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
-            if (roomParams != null && roomParams.tcic000O00000o0() != null) {
-                roomParams.tcic000O00000o0()
+            if (roomParams != null && roomParams.getTrtcCloudListener() != null) {
+                roomParams.getTrtcCloudListener()
                         .onError(-1314, "no camera permission", null);
             }
         }
-        ITCICVideoView localVideoView = renderManager.tcic000O00000Oo(roomParams.tcic000O0000Oo(), 0);
+        ITCICVideoView localVideoView = renderManager.createVideoView(roomParams.getUserId(), 0);
         Logger.i(TAG, "startPreview", "front: " + isFrontCamera);
         if (sameLayerRender) {
             trtcCloud.startLocalPreview(isFrontCamera, null);
-            tcic00O00O0o00 view = (tcic00O00O0o00) localVideoView;
-            view.tcic000O00000Oo();
+            TCICVideoRenderView view = (TCICVideoRenderView) localVideoView;
+            view.start();
         } else {
             TCICTRTCVideoView view = (TCICTRTCVideoView) localVideoView;
             trtcCloud.startLocalPreview(isFrontCamera, view);
         }
-        tcic000O0000OOo.tcic0000O000000o().tcic000O00000o0(true);
+        RoomConfig.getInstance().setVideoEnabled(true);
         reportEvent("enable_camera");
     }
 
@@ -203,13 +203,13 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         Logger.i(TAG, "stopPreview", "");
         trtcCloud.stopLocalPreview();
         if (sameLayerRender) {
-            tcic00O00O0Oo0 param = roomParams;
+            TCICVideoParam param = roomParams;
             if (param != null) {
-                tcic00O00O0o00 localView = (tcic00O00O0o00) renderManager.tcic000O00000Oo(param.tcic000O0000Oo(), 0);
-                localView.tcic000O00000o0();
+                TCICVideoRenderView localView = (TCICVideoRenderView) renderManager.createVideoView(param.getUserId(), 0);
+                localView.stop();
             }
         }
-        tcic000O0000OOo.tcic0000O000000o().tcic000O00000o0(false);
+        RoomConfig.getInstance().setVideoEnabled(false);
         reportEvent("disable_camera");
     }
 
@@ -231,12 +231,12 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             throw new IllegalStateException("please call initSDK first.");
         }
         Logger.i(TAG, "startAudio", null);
-        if (!tcic000O0000OOo.tcic0000O000000o().tcic000O0000Oo0()) {
+        if (!RoomConfig.getInstance().isAudioEnabled()) {
             // 没有麦克风权限时回调错误
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) !=
                     PackageManager.PERMISSION_GRANTED) {
-                if (roomParams != null && roomParams.tcic000O00000o0() != null) {
-                    roomParams.tcic000O00000o0().onError(-1317,
+                if (roomParams != null && roomParams.getTrtcCloudListener() != null) {
+                    roomParams.getTrtcCloudListener().onError(-1317,
                             "no microphone permission", null);
                 }
                 Logger.e(TAG, "startAudio", "requestMicrophonePermission failed");
@@ -244,7 +244,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeMedia);
             trtcCloud.startLocalAudio(quality);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                tcic000O0000OOo.tcic0000O000000o().tcic000O00000oo(true);
+                RoomConfig.getInstance().setAudioEnabled(true);
             }
         }
         reportEvent("enable_mic");
@@ -259,9 +259,9 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             return;
         }
         Logger.i(TAG, "stopAudio", null);
-        if (tcic000O0000OOo.tcic0000O000000o().tcic000O0000Oo0()) {
+        if (RoomConfig.getInstance().isAudioEnabled()) {
             trtcCloud.stopLocalAudio();
-            tcic000O0000OOo.tcic0000O000000o().tcic000O00000oo(false);
+            RoomConfig.getInstance().setAudioEnabled(false);
         }
         reportEvent("disable_mic");
     }
@@ -326,16 +326,16 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             throw new IllegalStateException("please call initSDK first.");
         }
         Logger.i(TAG, "setBeauty", beautyParams.toString());
-        trtcCloud.getBeautyManager().setBeautyStyle(beautyParams.tcic000O00000Oo());
-        trtcCloud.getBeautyManager().setBeautyLevel(beautyParams.tcic0000O000000o());
-        trtcCloud.getBeautyManager().setWhitenessLevel(beautyParams.tcic000O00000o());
-        trtcCloud.getBeautyManager().setRuddyLevel(beautyParams.tcic000O00000o0());
+        trtcCloud.getBeautyManager().setBeautyStyle(beautyParams.getBeautyStyle());
+        trtcCloud.getBeautyManager().setBeautyLevel(beautyParams.getBeautyLevel());
+        trtcCloud.getBeautyManager().setWhitenessLevel(beautyParams.getWhitenessLevel());
+        trtcCloud.getBeautyManager().setRuddyLevel(beautyParams.getRuddyLevel());
     }
 
     /**
      * 获取Rendermanager
      */
-    public tcic0000O000000o getRenderManager() {
+    public BaseVideoLayout getRenderManager() {
         return renderManager;
     }
 
@@ -349,7 +349,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         }
         Logger.i(TAG, "enableCamera", "render checkpoint [4]:" + enable);
         if (enable) {
-            startPreview(tcic000O0000OOo.tcic0000O000000o().tcic000O0000OOo());
+            startPreview(RoomConfig.getInstance().isFrontCamera());
         } else {
             stopPreview();
         }
@@ -386,7 +386,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         }
         Logger.i(TAG, "onBackground", "" + enable);
         enableMute(enable);
-        renderManager.tcic0000O000000o(enable);
+        renderManager.setLocalMute(enable);
     }
 
     /**
@@ -439,7 +439,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         encParams.videoResolution = videoResolution;
         encParams.videoFps = fps;
         encParams.videoBitrate = videoBitrate;
-        encParams.videoResolutionMode = roomParams.tcic00O0000o0o() ? 1 : 0;
+        encParams.videoResolutionMode = roomParams.isVertical() ? 1 : 0;
         trtcCloud.setVideoEncoderParam(encParams);
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
         qosParam.preference = qosPreference;
@@ -455,12 +455,12 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
      */
     public void startRenderRemoteVideo(String userId, int streamType) {
         Logger.i(TAG, "startRenderRemoteVideo", "render checkpoint [4]: userId = " + userId + ", streamType = " + streamType);
-        ITCICVideoView remoteVideoView = renderManager.tcic000O00000Oo(userId, streamType);
+        ITCICVideoView remoteVideoView = renderManager.createVideoView(userId, streamType);
         if (sameLayerRender) {
             trtcCloud.setRemoteVideoRenderListener(userId, 2, 3, this);
             trtcCloud.startRemoteView(userId, streamType, null);
-            tcic00O00O0o00 view = (tcic00O00O0o00) remoteVideoView;
-            view.tcic000O00000Oo();
+            TCICVideoRenderView view = (TCICVideoRenderView) remoteVideoView;
+            view.start();
         } else {
             TCICTRTCVideoView view = (TCICTRTCVideoView) remoteVideoView;
             trtcCloud.startRemoteView(userId, streamType, view);
@@ -479,15 +479,15 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             return;
         }
         Logger.i(TAG, "stopRenderRemoteVideo", "userId: " + userId + ", streamType: " + streamType);
-        ITCICVideoView removeVideoView = renderManager.tcic000O00000Oo(userId, streamType);
+        ITCICVideoView removeVideoView = renderManager.createVideoView(userId, streamType);
         if (null == removeVideoView) {
             Logger.i(TAG, "stopRenderRemoteVideo", userId, -2, "removeVideoView is null");
             return;
         }
         trtcCloud.stopRemoteView(userId, streamType);
         if (sameLayerRender) {
-            tcic00O00O0o00 view = (tcic00O00O0o00) removeVideoView;
-            view.tcic000O00000o0();
+            TCICVideoRenderView view = (TCICVideoRenderView) removeVideoView;
+            view.stop();
         }
     }
 
@@ -502,11 +502,11 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             return;
         }
         TRTCCloudDef.TRTCRenderParams remoteRenderParams = new TRTCCloudDef.TRTCRenderParams();
-        remoteRenderParams.fillMode = previewParams.tcic000O00000Oo();
-        remoteRenderParams.mirrorType = previewParams.tcic0000O000000o();
-        remoteRenderParams.rotation = previewParams.tcic000O00000o0();
-        trtcCloud.setRemoteRenderParams(previewParams.getUserId(), previewParams.tcic000O00000o(), remoteRenderParams);
-        remotePreviewParamsMap.put(previewParams.tcic000O00000oO(), previewParams);
+        remoteRenderParams.fillMode = previewParams.getMode();
+        remoteRenderParams.mirrorType = previewParams.getMirrorType();
+        remoteRenderParams.rotation = previewParams.getRotation();
+        trtcCloud.setRemoteRenderParams(previewParams.getUserId(), previewParams.getStreamType(), remoteRenderParams);
+        remotePreviewParamsMap.put(previewParams.getTag(), previewParams);
     }
 
     /**
@@ -528,9 +528,9 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
      */
     public void updateRemoteRenderParams(RemotePreviewParams previewParams) {
         TRTCCloudDef.TRTCRenderParams remoteRenderParams = new TRTCCloudDef.TRTCRenderParams();
-        remoteRenderParams.fillMode = previewParams.tcic000O00000Oo();
-        remoteRenderParams.mirrorType = previewParams.tcic0000O000000o();
-        remoteRenderParams.rotation = previewParams.tcic000O00000o0();
+        remoteRenderParams.fillMode = previewParams.getMode();
+        remoteRenderParams.mirrorType = previewParams.getMirrorType();
+        remoteRenderParams.rotation = previewParams.getRotation();
         trtcCloud.setRemoteRenderParams(previewParams.getUserId(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, remoteRenderParams);
     }
 
@@ -549,24 +549,24 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         trtcRenderParams.rotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0;
         trtcRenderParams.fillMode = TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL;
         trtcRenderParams.mirrorType = TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_AUTO;
-        if (previewParams.tcic000O00000o0() != -1) {
-            trtcRenderParams.fillMode = previewParams.tcic000O00000o0();
+        if (previewParams.getMode() != -1) {
+            trtcRenderParams.fillMode = previewParams.getMode();
         }
-        if (previewParams.tcic000O00000o() != -1) {
-            Logger.i(TAG, "setLocalPreviewParams", "setLocalViewRotation=>" + previewParams.tcic000O00000o());
-            trtcRenderParams.rotation = previewParams.tcic000O00000o();
+        if (previewParams.getRotation() != -1) {
+            Logger.i(TAG, "setLocalPreviewParams", "setLocalViewRotation=>" + previewParams.getRotation());
+            trtcRenderParams.rotation = previewParams.getRotation();
         }
-        if (previewParams.tcic0000O000000o() != -1) {
-            Logger.i(TAG, "setLocalPreviewParams", "getEncoderRotation=>" + previewParams.tcic0000O000000o());
-            trtcCloud.setVideoEncoderRotation(previewParams.tcic0000O000000o());
+        if (previewParams.getEncoderRotation() != -1) {
+            Logger.i(TAG, "setLocalPreviewParams", "getEncoderRotation=>" + previewParams.getEncoderRotation());
+            trtcCloud.setVideoEncoderRotation(previewParams.getEncoderRotation());
         }
-        if (previewParams.tcic000O00000Oo() != -1) {
-            trtcRenderParams.mirrorType = previewParams.tcic000O00000Oo();
+        if (previewParams.getMirror() != -1) {
+            trtcRenderParams.mirrorType = previewParams.getMirror();
         }
         trtcCloud.setLocalRenderParams(trtcRenderParams);
-        trtcCloud.setVideoEncoderMirror(previewParams.tcic000O00000oo());
-        if (previewParams.tcic000O00000oO() != -1) {
-            trtcCloud.setGSensorMode(previewParams.tcic000O00000oO());
+        trtcCloud.setVideoEncoderMirror(previewParams.isEncoderMirror());
+        if (previewParams.getSensorMode() != -1) {
+            trtcCloud.setGSensorMode(previewParams.getSensorMode());
         }
     }
 
@@ -611,7 +611,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         } else {
             renderManager = new TCICNativeUIManager(videoContainer);
         }
-        renderManager.tcic0000O000000o(context, this);
+        renderManager.init(context, this);
         if (null == remotePreviewParamsMap) {
             remotePreviewParamsMap = new HashMap<>();
         }
@@ -624,7 +624,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         }
         Logger.i(TAG, "unInitSdk", "");
         TRTCCloud.destroySharedInstance();
-        renderManager.tcic000O00000oo();
+        renderManager.release();
         trtcCloud = null;
         remotePreviewParamsMap.clear();
         sameLayerRender = true;
@@ -635,80 +635,80 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             @Override
             public void onEnterRoom(long result) {
                 Logger.i(TAG, "onEnterRoom", "" + result);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onEnterRoom(result);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onEnterRoom(result);
                 }
             }
 
             @Override
             public void onExitRoom(int reason) {
                 Logger.i(TAG, "onExitRoom", "" + reason);
-                tcic000O0000OOo.tcic0000O000000o().tcic00O0000Ooo();
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onExitRoom(reason);
+                RoomConfig.getInstance().reset();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onExitRoom(reason);
                 }
             }
 
             @Override
             public void onConnectionLost() {
                 Logger.i(TAG, "onConnectionLost", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onConnectionLost();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onConnectionLost();
                 }
             }
 
             @Override
             public void onConnectionRecovery() {
                 Logger.i(TAG, "onConnectionRecovery", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onConnectionRecovery();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onConnectionRecovery();
                 }
             }
 
             @Override
             public void onTryToReconnect() {
                 Logger.i(TAG, "onTryToReconnect", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onTryToReconnect();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onTryToReconnect();
                 }
             }
 
             @Override
             public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onUserVoiceVolume(userVolumes, totalVolume);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onUserVoiceVolume(userVolumes, totalVolume);
                 }
             }
 
             @Override
             public void onUserAudioAvailable(String userId, boolean available) {
                 Logger.i(TAG, "onUserAudioAvailable", userId + ", " + available);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onUserAudioAvailable(userId, available);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onUserAudioAvailable(userId, available);
                 }
             }
 
             @Override
             public void onUserVideoAvailable(final String userId, final boolean available) {
                 Logger.i(TAG, "onUserVideoAvailable", userId + ", " + available);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onUserVideoAvailable(userId, available);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onUserVideoAvailable(userId, available);
                 }
             }
 
             @Override
             public void onRemoteUserEnterRoom(String userId) {
                 Logger.i(TAG, "onRemoteUserEnterRoom", userId);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onRemoteUserEnterRoom(userId);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onRemoteUserEnterRoom(userId);
                 }
             }
 
             @Override
             public void onRemoteUserLeaveRoom(String userId, int reason) {
                 Logger.i(TAG, "onRemoteUserLeaveRoom", userId + ", " + reason);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onRemoteUserLeaveRoom(userId, reason);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onRemoteUserLeaveRoom(userId, reason);
                 }
                 stopRenderRemoteVideo(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                 stopRenderRemoteVideo(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
@@ -718,8 +718,8 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             @Override
             public void onFirstAudioFrame(String userId) {
                 Logger.i(TAG, "onFirstAudioFrame", userId);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onFirstAudioFrame(userId);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onFirstAudioFrame(userId);
                 }
             }
 
@@ -727,24 +727,24 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
                 Logger.i(TAG, "onFirstVideoFrame", String.format(Locale.getDefault(), "%s, %d, %d, %d", userId, streamType,
                         width, height));
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onFirstVideoFrame(userId, streamType, width, height);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onFirstVideoFrame(userId, streamType, width, height);
                 }
             }
 
             @Override
             public void onSendFirstLocalAudioFrame() {
                 Logger.i(TAG, "onSendFirstLocalAudioFrame", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onSendFirstLocalAudioFrame();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onSendFirstLocalAudioFrame();
                 }
             }
 
             @Override
             public void onSendFirstLocalVideoFrame(int streamType) {
                 Logger.i(TAG, "onSendFirstLocalVideoFrame", "streamType: " + streamType);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onSendFirstLocalVideoFrame(streamType);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onSendFirstLocalVideoFrame(streamType);
                 }
             }
 
@@ -756,40 +756,40 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
 
             @Override
             public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onNetworkQuality(trtcQuality, arrayList);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onNetworkQuality(trtcQuality, arrayList);
                 }
             }
 
             @Override
             public void onCameraDidReady() {
                 Logger.i(TAG, "onCameraDidReady", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onCameraDidReady();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onCameraDidReady();
                 }
             }
 
             @Override
             public void onMicDidReady() {
                 Logger.i(TAG, "onMicDidReady", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onMicDidReady();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onMicDidReady();
                 }
             }
 
             @Override
             public void onAudioRouteChanged(int newRoute, int oldRoute) {
                 Logger.i(TAG, "onAudioRouteChanged", newRoute + ", " + oldRoute);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onAudioRouteChanged(newRoute, oldRoute);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onAudioRouteChanged(newRoute, oldRoute);
                 }
             }
 
             @Override
             public void onStatistics(TRTCStatistics statistics) {
                 TCICTRTCVideoManager.this.statistics = statistics;
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onStatistics(statistics);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onStatistics(statistics);
                 }
                 // 统计回调同时用作定时器
                 handleTimer();
@@ -798,63 +798,63 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             @Override
             public void onSwitchRole(int errCode, String errMsg) {
                 Logger.i(TAG, "onSwitchRole", "errCode : " + errCode + ", errMsg : " + errMsg + " role: " + TCICManager.getInstance().getConfig().getToRole());
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onSwitchRole(errCode, errMsg);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onSwitchRole(errCode, errMsg);
                 }
             }
 
             @Override
             public void onError(int errorCode, String errorMsg, Bundle extraInfo) {
                 Logger.i(TAG, "onError", "", errorCode, errorMsg);
-                if (null != roomParams && roomParams.tcic000O00000o0() != null) {
-                    roomParams.tcic000O00000o0().onError(errorCode, errorMsg, extraInfo);
+                if (null != roomParams && roomParams.getTrtcCloudListener() != null) {
+                    roomParams.getTrtcCloudListener().onError(errorCode, errorMsg, extraInfo);
                 }
             }
 
             @Override
             public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
-                if (null != roomParams && roomParams.tcic000O00000o0() != null) {
-                    roomParams.tcic000O00000o0().onWarning(warningCode, warningMsg, extraInfo);
+                if (null != roomParams && roomParams.getTrtcCloudListener() != null) {
+                    roomParams.getTrtcCloudListener().onWarning(warningCode, warningMsg, extraInfo);
                 }
             }
 
             @Override
             public void onUserSubStreamAvailable(final String userId, final boolean available) {
                 Logger.i(TAG, "onUserSubStreamAvailable", userId + ", " + available);
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onUserSubStreamAvailable(userId, available);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onUserSubStreamAvailable(userId, available);
                 }
             }
 
             @Override
             public void onScreenCaptureStarted() {
                 Logger.i(TAG, "onScreenCaptureStarted", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onScreenCaptureStarted();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onScreenCaptureStarted();
                 }
             }
 
             @Override
             public void onScreenCapturePaused() {
                 Logger.i(TAG, "onScreenCapturePaused", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onScreenCapturePaused();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onScreenCapturePaused();
                 }
             }
 
             @Override
             public void onScreenCaptureResumed() {
                 Logger.i(TAG, "onScreenCaptureResumed", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onScreenCaptureResumed();
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onScreenCaptureResumed();
                 }
             }
 
             @Override
             public void onScreenCaptureStopped(int reason) {
                 Logger.i(TAG, "onScreenCaptureStopped", "");
-                if (null != roomParams && roomParams.tcic000O0000Oo0 != null) {
-                    roomParams.tcic000O0000Oo0.onScreenCaptureStopped(reason);
+                if (null != roomParams && roomParams.trtcCloudListener != null) {
+                    roomParams.trtcCloudListener.onScreenCaptureStopped(reason);
                 }
             }
         };
@@ -862,9 +862,9 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
 
     @Override
     public void onRenderVideoFrame(String userId, int streamType, TRTCCloudDef.TRTCVideoFrame frame) {
-        ITCICVideoView videoView = renderManager.tcic000O00000Oo(userId, streamType);
+        ITCICVideoView videoView = renderManager.createVideoView(userId, streamType);
         if (null != videoView) {
-            tcic00O00O0o00 view = (tcic00O00O0o00) videoView;
+            TCICVideoRenderView view = (TCICVideoRenderView) videoView;
             view.onRenderVideoFrame(userId, streamType, frame);
         }
     }
@@ -988,9 +988,9 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
     }
 
     public final void reportEvent(String event) {
-        tcic00O00O0Oo0 params = roomParams;
-        if (params != null && params.tcic000O0000Oo0 != null) {
-            params.tcic000O0000Oo.report(event);
+        TCICVideoParam params = roomParams;
+        if (params != null && params.trtcCloudListener != null) {
+            params.eventListener.report(event);
         }
     }
 

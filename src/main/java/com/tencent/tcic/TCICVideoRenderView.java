@@ -15,19 +15,19 @@ public class TCICVideoRenderView implements TRTCCloudListener.TRTCVideoRenderLis
     public static final String TAG = "TCICVideoRenderView";
     public final String userId;
     public final int streamType;
-    public final tcic00O000O0OO renderer;
+    public final InternalVideoRenderView renderer;
 
     public TCICVideoRenderView(String userId, int streamType) {
         this.userId = userId;
         this.streamType = streamType;
-        renderer = new tcic00O000O0OO(userId, streamType);
+        renderer = new InternalVideoRenderView(userId, streamType);
         Log.d(TAG, "TCICVideoRenderView: userId = " + userId);
     }
 
     @Override
     public void destroy() {
         Log.d(TAG, "destroy: " + userId + ", " + streamType);
-        renderer.tcic000O0000OoO();
+        renderer.stop();
     }
 
     @Override
@@ -38,20 +38,20 @@ public class TCICVideoRenderView implements TRTCCloudListener.TRTCVideoRenderLis
         }
 
         if (null != renderer) {
-            renderer.tcic0000O000000o(renderUserId, renderStreamType, trtcVideoFrame);
+            renderer.onFrame(renderUserId, renderStreamType, trtcVideoFrame);
         }
     }
 
     @Override
     public void setSurface(Surface surface) {
         Log.d(TAG, "setSurface: " + userId + ", surface: " + surface + ", streamType = " + streamType);
-        renderer.tcic0000O000000o(surface);
-        renderer.tcic000O0000Oo0();
+        renderer.setSurface(surface);
+        renderer.start();
     }
 
     @Override
     public void surfaceSizeChange(int width, int height) {
-        renderer.tcic0000O000000o(width, height);
+        renderer.setSurfaceSize(width, height);
     }
 
     public String getUserId() {
@@ -60,12 +60,12 @@ public class TCICVideoRenderView implements TRTCCloudListener.TRTCVideoRenderLis
 
     public void start() {
         Log.i(TAG, "start: " + userId + ", " + streamType);
-        renderer.tcic000O0000Oo0();
+        renderer.start();
     }
 
     public void stop() {
         Log.d(TAG, "stop: " + userId + ", " + streamType);
-        renderer.tcic000O0000OoO();
+        renderer.stop();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TCICVideoRenderView implements TRTCCloudListener.TRTCVideoRenderLis
     }
 
     public String getStreamId(int index) {
-        return renderer.tcic000O00000o0();
+        return renderer.getKey();
     }
 
 

@@ -19,28 +19,28 @@ public class UIMsgRouter extends tcic000O00000o {
     @Override
     public void tcic0000O000000o(InteractiveAction action) {
         super.tcic0000O000000o(action);
-        String api = action.tcic0000O000000o().tcic0000O000000o();
+        String api = action.getHead().getAction();
 
         switch(api){
             case "registerRender":
-                RegistRenderParams registRenderParams = (RegistRenderParams)action.tcic000O00000oo();
+                RegistRenderParams registRenderParams = (RegistRenderParams)action.getParams();
                 TCICManager.getInstance().getConfig().setRenderCallback(registRenderParams);
                 break;
             case "onInitUserLayout":
                 break;
             case "addOrUpdateUserLayout":
-                UserLayoutParams  userLayoutParams = (UserLayoutParams)action.tcic000O00000oo();
-                TCICManager.getInstance().getUiManager().tcic000O00000Oo(userLayoutParams);
+                UserLayoutParams  userLayoutParams = (UserLayoutParams)action.getParams();
+                TCICManager.getInstance().getUiManager().onLayoutUpdated(userLayoutParams);
                 break;
             case "removeUserLayout":
-                UserLayoutParams  layoutParams = (UserLayoutParams)action.tcic000O00000oo();
-                TCICManager.getInstance().getUiManager().tcic0000O000000o((layoutParams));
+                UserLayoutParams  layoutParams = (UserLayoutParams)action.getParams();
+                TCICManager.getInstance().getUiManager().onLayoutRemoved((layoutParams));
                 break;
             case "addUserRenderItem":
                 tcic0000O000000o(action, 0, "", new JSONObject());
                 break;
             default:
-                Logger.w(TAG, "handleAction", action.tcic000O00000Oo(), -2 , "not support action");
+                Logger.w(TAG, "handleAction", action.getHeadString(), -2 , "not support action");
                 break;
         }
     }

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.tencent.tcic.IRequestPermissionController;
 import com.tencent.tcic.R;
 import com.tencent.tcic.TCICClassConfig;
+import com.tencent.tcic.TCICClassFragment;
 import com.tencent.tcic.TCICInitProvider;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
@@ -36,7 +37,6 @@ import com.tencent.tcic.common.notch.XiaomiNotchUtils;
 import com.tencent.tcic.core.IActivityUtils;
 import com.tencent.tcic.tbs.listener.TbsInstallListener;
 import com.tencent.tcic.tcic000O00000o0;
-import com.tencent.tcic.tcic00O000o00;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class TCICClassActivity extends AppCompatActivity
                 for (i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         // 未申请的权限
-                        if (androidx.core.app.b_2.x(this, permissions[i])) {
+                        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             showPermissionMessage(permissions[i] + TCICInitProvider.context.getString(R.string.permission_not_applied));
                         }
                         if (!permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -170,7 +170,7 @@ public class TCICClassActivity extends AppCompatActivity
                 for (i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         // 未申请的权限
-                        if (androidx.core.app.b_2.x(this, permissions[i])) {
+                        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             showPermissionMessage(permissions[i] + " 权限未申请");
                         }
                         deny.add(permissions[i]);
@@ -187,7 +187,7 @@ public class TCICClassActivity extends AppCompatActivity
                 for (i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         // 未申请的权限
-                        if (androidx.core.app.b_2.x(this, permissions[i])) {
+                        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             showPermissionMessage(permissions[i] + " 权限未申请");
                         }
                         deny.add(permissions[i]);
@@ -211,7 +211,7 @@ public class TCICClassActivity extends AppCompatActivity
                 for (i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         // 未申请的权限
-                        if (androidx.core.app.b_2.x(this, permissions[i])) {
+                        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             showPermissionMessage(permissions[i] + " 权限未申请");
                         }
                         deny.add(permissions[i]);
@@ -284,7 +284,7 @@ public class TCICClassActivity extends AppCompatActivity
     public void requestCameraPermission(Runnable cameraGrantedAction, Runnable cameraDeniedAction) {
         this.cameraGrantedAction = cameraGrantedAction;
         this.cameraDeniedAction = cameraDeniedAction;
-        androidx.core.app.b_2.u(this, new String[] { Manifest.permission.CAMERA },
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA },
                 REQUEST_PERMISSION_CAMERA);
     }
 
@@ -292,7 +292,7 @@ public class TCICClassActivity extends AppCompatActivity
     public void requestMicrophonePermission(Runnable micGrantedAction, Runnable micDeniedAction) {
         this.micGrantedAction = micGrantedAction;
         this.micDeniedAction = micDeniedAction;
-        androidx.core.app.b_2.u(this, new String[] { Manifest.permission.RECORD_AUDIO },
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.RECORD_AUDIO },
                 REQUEST_PERMISSION_MICROPHONE);
     }
 
@@ -339,7 +339,7 @@ public class TCICClassActivity extends AppCompatActivity
 
     // Lets the class fragments handle the back key before the activity closes
     public final void dispatchBackPressed() {
-        for (Fragment fragment : getSupportFragmentManager().w0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof tcic000O00000o0) {
                 ((tcic000O00000o0) fragment).tcic0000O000000o();
             }
@@ -348,7 +348,7 @@ public class TCICClassActivity extends AppCompatActivity
 
     public final void setBackgroundState(boolean isBackground) {
         TCICManager.getInstance().setBackground(isBackground);
-        TCICManager.getInstance().getVideoManager().tcic0000O000000o(isBackground);
+        TCICManager.getInstance().getVideoManager().changeBackground(isBackground);
     }
 
     private void showToast(String msg) {
@@ -377,8 +377,8 @@ public class TCICClassActivity extends AppCompatActivity
         }
 
         manager = TCICManager.getInstance();
-        manager.getVideoManager().tcic0000O000000o((IRequestPermissionController) this);
-        manager.getOsManager().tcic0000O000000o((IRequestPermissionController) this);
+        manager.getVideoManager().setRequestPermissionController((IRequestPermissionController) this);
+        manager.getOsManager().setPermissionController((IRequestPermissionController) this);
 
         x5Installed = manager.isX5InstallSuccess();
         boolean staticInstalled = manager.isX5StaticMethod();
@@ -448,12 +448,12 @@ public class TCICClassActivity extends AppCompatActivity
 
         Logger.i(TAG, "loadFragment", classConfig.toString());
 
-        tcic00O000o00 fragment = tcic00O000o00
-                .tcic0000O000000o(classConfig);
-        androidx.fragment.app.l0_2 transaction = getSupportFragmentManager().o();
+        TCICClassFragment fragment = TCICClassFragment
+                .newInstance(classConfig);
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.p(R.id.fragment_container, fragment);
-        transaction.k();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
 
         // Portrait only when preferred, or for class type 1 on phones
         if (!classConfig.isPreferPortrait()
@@ -476,13 +476,13 @@ public class TCICClassActivity extends AppCompatActivity
             return true;
         } else {
             String[] permissions = needRequest.toArray(new String[0]);
-            androidx.core.app.b_2.u(this, permissions, REQUEST_PERMISSION_LAUNCHER);
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_LAUNCHER);
             return false;
         }
     }
 
     public final boolean isPermissionGranted(String permission) {
-        return androidx.core.content.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public long[] timestamps = null;

@@ -27,7 +27,7 @@ import com.tencent.tcic.core.model.TRTCCbHead;
 import com.tencent.tcic.core.model.jscallback.TrtcCallback;
 import com.tencent.tcic.core.model.params.RegisterCallbackParams;
 import com.tencent.tcic.tcic00O0000o0;
-import com.tencent.tcic.tcic00O00O0o0;
+import com.tencent.tcic.TCICTbsLogClient;
 import com.tencent.tcic.util.Utils;
 import com.tencent.tiw.cache.TIWCacheConfig;
 import com.tencent.tiw.logger.TIWLoggerConfig;
@@ -133,7 +133,7 @@ public class TCICClassroomContainer extends ConstraintLayout
             }
             contentContainer.destroy();
         }
-        TCICManager.getInstance().getQLiveManager().tcic0000O000000o();
+        TCICManager.getInstance().getQLiveManager().release();
     }
 
     private void postTimeoutDialog() {
@@ -326,7 +326,7 @@ public class TCICClassroomContainer extends ConstraintLayout
                 Logger.i(TAG, "getX5WebViewExtension", "render checkpoint [0]: registerEmbeddedWidget: " + isRegisterEmbeddedWidget);
             } else {
                 Logger.e(TAG, "render checkpoint [0]: getX5WebViewExtension", "null == x5WebViewExtension");
-                tcic00O00O0o0.tcic000O00000Oo = true;
+                TCICTbsLogClient.useTcicLogger = true;
             }
         }
 
@@ -471,9 +471,9 @@ public class TCICClassroomContainer extends ConstraintLayout
         TRTCCbHead cbHead = new TRTCCbHead(apiName);
         TrtcCallback cb = new TrtcCallback(cbHead, params);
         try {
-            JSONObject cbOutMsg = cb.tcic0000O000000o();
+            JSONObject cbOutMsg = cb.toJson();
             String cbOutStr = cbOutMsg.toString();
-            Map<String, String> funcMap = registerCallbackParams.tcic0000O000000o();
+            Map<String, String> funcMap = registerCallbackParams.getCallbacks();
             if (funcMap != null && funcMap.containsKey(apiName)) {
                 String script = funcMap.get(apiName) + "(" + cbOutStr + ")";
                 Logger.i(TAG, "postTRTCCallback", script);

@@ -39,9 +39,9 @@ public class TCICVideoContainer extends FrameLayout implements ITCICVideoContain
         UserLayoutParams.PositionInfo positionInfo = userLayoutParams.getPositionInfo();
         Logger.i(TAG, "addSubView", positionInfo.toString());
 
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(positionInfo.tcic000O00000o(), positionInfo.tcic0000O000000o());
-        frameLayoutParams.leftMargin = positionInfo.tcic000O00000Oo();
-        frameLayoutParams.topMargin = positionInfo.tcic000O00000o0();
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(positionInfo.getWidth(), positionInfo.getHeight());
+        frameLayoutParams.leftMargin = positionInfo.getLeft();
+        frameLayoutParams.topMargin = positionInfo.getTop();
 
         if (userLayoutParams.getViewType() == 2) {
             this.addView(videoView, 0, frameLayoutParams);
@@ -69,10 +69,10 @@ public class TCICVideoContainer extends FrameLayout implements ITCICVideoContain
                 TCICTRTCVideoView videoView = (TCICTRTCVideoView) view;
                 if (videoView.getKey().equals(key)) {
                     FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                    frameLayoutParams.width = positionInfo.tcic000O00000o();
-                    frameLayoutParams.height = positionInfo.tcic0000O000000o();
-                    frameLayoutParams.leftMargin = positionInfo.tcic000O00000Oo();
-                    frameLayoutParams.topMargin = positionInfo.tcic000O00000o0();
+                    frameLayoutParams.width = positionInfo.getWidth();
+                    frameLayoutParams.height = positionInfo.getHeight();
+                    frameLayoutParams.leftMargin = positionInfo.getLeft();
+                    frameLayoutParams.topMargin = positionInfo.getTop();
 
                     view.setLayoutParams(frameLayoutParams);
                     layoutParamsMap.put(userLayoutParams.getKey(), userLayoutParams);
@@ -99,10 +99,10 @@ public class TCICVideoContainer extends FrameLayout implements ITCICVideoContain
                     UserLayoutParams.PositionInfo positionInfo = layoutParamsMap.get(key).getPositionInfo();
                     if (positionInfo != null) {
                         FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                        frameLayoutParams.width = positionInfo.tcic000O00000o();
-                        frameLayoutParams.height = positionInfo.tcic0000O000000o();
-                        frameLayoutParams.leftMargin = positionInfo.tcic000O00000Oo();
-                        frameLayoutParams.topMargin = positionInfo.tcic000O00000o0();
+                        frameLayoutParams.width = positionInfo.getWidth();
+                        frameLayoutParams.height = positionInfo.getHeight();
+                        frameLayoutParams.leftMargin = positionInfo.getLeft();
+                        frameLayoutParams.topMargin = positionInfo.getTop();
                         view.setLayoutParams(frameLayoutParams);
                     }
                 } else if (heightDiff > 0) {

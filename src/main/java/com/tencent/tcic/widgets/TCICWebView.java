@@ -43,7 +43,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class TCICWebView extends BaseWebView implements ITCICClassEventListener {
 
@@ -231,9 +231,9 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         JsCallback jsCallback = new JsCallback(action, params, data);
 
         try {
-            String res = jsCallback.tcic000O00000oO().toString();
+            String res = jsCallback.toJson().toString();
 
-            String cb = action.tcic000O00000oO() + "(" + res + ")";
+            String cb = action.getNativecb() + "(" + res + ")";
 
             Logger.d(TAG, "postCallbackWithWebView", cb);
             webView.evaluateJs(cb);
@@ -241,9 +241,9 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             String extraInfo = "";
 
             if (action != null) {
-                extraInfo = action.tcic0000O000000o().tcic000O00000Oo() + "."
-                        + action.tcic0000O000000o().tcic0000O000000o()
-                        + "(" + action.tcic000O0000O0o() + ")";
+                extraInfo = action.getHead().getModule() + "."
+                        + action.getHead().getAction()
+                        + "(" + action.getParamsString() + ")";
             }
 
             if (params != null) {
@@ -284,14 +284,14 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             Log.e(TAG, "postKeyboardChangeEvent: error happened.", e);
         }
 
-        String js = ((RegistKeyBoardEventFuncParams) registeredKeyBoardEventAction.tcic000O00000oo()).tcic0000O000000o()
+        String js = ((RegistKeyBoardEventFuncParams) registeredKeyBoardEventAction.getParams()).tcic0000O000000o()
                 + "(" + jsonParams.toString() + ")";
         Logger.d(TAG, "postKeyboardChangeEvent " + js);
         evaluateJs(js);
 
         Intent intent = new Intent("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT");
         intent.putExtra("height", height);
-        a_2.b(TCICInitProvider.context).d(intent);
+        LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
     }
 
     @Override
@@ -303,15 +303,15 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
     @Override
     public void onOpenSystemAlert(final InteractiveAction action) {
         InformDialog informDialog = new InformDialog(context);
-        final OpenSystemAlertParams params = (OpenSystemAlertParams) action.tcic000O00000oo();
-        informDialog.setMessageAndOption(params.tcic000O00000o0(),
-                params.tcic000O00000Oo(), params.tcic0000O000000o());
+        final OpenSystemAlertParams params = (OpenSystemAlertParams) action.getParams();
+        informDialog.setMessageAndOption(params.getTitle(),
+                params.getMessage(), params.getActions());
         informDialog.setOnInformListener(new InformDialog.OnInformListener() {
             @Override
             public void onConfirmClick() {
                 JSONObject mParams = new JSONObject();
                 try {
-                    mParams.put("action", params.tcic0000O000000o().get(0));
+                    mParams.put("action", params.getActions().get(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -322,7 +322,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             public void onCancelClick() {
                 JSONObject mParams = new JSONObject();
                 try {
-                    mParams.put("action", params.tcic0000O000000o().get(1));
+                    mParams.put("action", params.getActions().get(1));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -355,8 +355,8 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
 
     @Override
     public void onSaveFinishedResult(InteractiveAction action) {
-        SaveFinishedResultParams params = (SaveFinishedResultParams) action.tcic000O00000oo();
-        postCallback(openAction, params.tcic0000O000000o(), params.tcic000O00000Oo());
+        SaveFinishedResultParams params = (SaveFinishedResultParams) action.getParams();
+        postCallback(openAction, params.getErrInfo(), params.getRetval());
     }
 
     @Override
@@ -393,10 +393,10 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
     }
 
     public void processSnapshotSlice(InteractiveAction action) {
-        SaveSnapshotParam params = (SaveSnapshotParam) action.tcic000O00000oo();
+        SaveSnapshotParam params = (SaveSnapshotParam) action.getParams();
 
-        String fileName = params.tcic000O00000o() + "_" + params.tcic000O00000oO();
-        Log.w(TAG, "getSnapName: " + params.tcic000O00000oO() + " getSnapId:" + params.tcic000O00000o() + " fileName:" + fileName);
+        String fileName = params.getSnapId() + "_" + params.getSnapName();
+        Log.w(TAG, "getSnapName: " + params.getSnapName() + " getSnapId:" + params.getSnapId() + " fileName:" + fileName);
 
         PicFileInfo file;
 
@@ -405,17 +405,17 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         } else {
             file = new PicFileInfo();
             file.fileName = fileName;
-            file.totalSlice = params.tcic000O0000O0o();
-            file.totalSize = params.tcic000O00000oo();
+            file.totalSlice = params.getTotalSlices();
+            file.totalSize = params.getTotalSize();
             file.slices = new SparseArray<>();
 
             picFileMap.put(fileName, file);
         }
 
         PicSliceInfo slice = new PicSliceInfo();
-        slice.sliceIndex = params.tcic000O00000Oo();
-        slice.sliceSize = params.tcic000O00000o0();
-        slice.data = params.tcic0000O000000o();
+        slice.sliceIndex = params.getSliceIndex();
+        slice.sliceSize = params.getSliceSize();
+        slice.data = params.getSliceData();
         file.slices.put(slice.sliceIndex, slice);
 
         int index = 0;
@@ -438,9 +438,9 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
     public void saveSnapshot(PicFileInfo file, InteractiveAction action) {
         boolean result = false;
 
-        SaveSnapshotParam params = (SaveSnapshotParam) action.tcic000O00000oo();
+        SaveSnapshotParam params = (SaveSnapshotParam) action.getParams();
 
-        String fileName = params.tcic000O00000o() + "_" + params.tcic000O00000oO();
+        String fileName = params.getSnapId() + "_" + params.getSnapName();
         String saveFilePath = FileUtils.getSysPicFilePath(context, fileName);
 
         StringBuilder sb = new StringBuilder();
@@ -482,12 +482,12 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         JSONObject data = new JSONObject();
 
         try {
-            data.put("snapId", params.tcic000O00000o());
-            data.put("snapName", params.tcic000O00000oO());
-            data.put("totalSlices", params.tcic000O0000O0o());
-            data.put("totalSize", params.tcic000O00000oo());
-            data.put("sliceIndex", params.tcic000O00000Oo());
-            data.put("sliceSize", params.tcic000O00000o0());
+            data.put("snapId", params.getSnapId());
+            data.put("snapName", params.getSnapName());
+            data.put("totalSlices", params.getTotalSlices());
+            data.put("totalSize", params.getTotalSize());
+            data.put("sliceIndex", params.getSliceIndex());
+            data.put("sliceSize", params.getSliceSize());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -589,7 +589,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sendMsgToWebView");
-        a_2.b(context).c(messageBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(messageBroadcastReceiver, intentFilter);
     }
 
     /**
@@ -597,7 +597,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
      */
     private void unregister() {
         if (messageBroadcastReceiver != null) {
-            a_2.b(context).e(messageBroadcastReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(messageBroadcastReceiver);
             messageBroadcastReceiver = null;
         }
     }

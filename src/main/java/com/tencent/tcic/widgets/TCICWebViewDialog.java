@@ -33,9 +33,9 @@ public class TCICWebViewDialog extends Dialog implements OnWebViewEventListener 
         tcicWebView.setParentInfo(webView, action);
         tcicWebView.setOnWebViewEventListener(this);
 
-        OpenSubWebViewParams params = (OpenSubWebViewParams) action.tcic000O00000oo();
-        tcicWebView.loadUrl(params.tcic000O00000oo(), params.tcic000O0000O0o());
-        Logger.i(TAG, "TCICWebViewDialog", params.tcic000O00000oo());
+        OpenSubWebViewParams params = (OpenSubWebViewParams) action.getParams();
+        tcicWebView.loadUrl(params.getUrl(), params.getWebId());
+        Logger.i(TAG, "TCICWebViewDialog", params.getUrl());
     }
 
     @Override

@@ -4,6 +4,7 @@ public class Head {
     private String action;
     private String module;
     private long seqid;
+    private String reportFunc;
 
     public Head() {
     }
@@ -32,6 +33,10 @@ public class Head {
 
     public void setModule(String module) {
         this.module = module;
+    }
+
+    public void setReportFunc(String reportFunc) {
+        this.reportFunc = reportFunc;
     }
 
     public void setSeqid(int seqid) {

@@ -1,18 +1,18 @@
 package com.tencent.tcic.core.model;
 
-import com.google.gson.e_2;
-import com.google.gson.f_2;
-import com.google.gson.i_2;
-import com.google.gson.j_2;
-import com.google.gson.k_2;
-import com.google.gson.o_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.tencent.tcic.core.model.params.BaseParams;
 import com.tencent.tcic.core.model.params.RegisterCallbackParams;
 import com.tencent.tcic.core.model.params.custom.SendCustomMsgParams;
 import com.tencent.tcic.core.model.params.os.SaveFinishedResultParams;
 import com.tencent.tcic.core.model.params.os.SendMsgToWebViewParams;
 import com.tencent.tcic.core.model.params.qlive.PlayerParams;
-import com.tencent.tcic.tcic000O00000Oo;
+import com.tencent.tcic.TcicMethodRegistry;
 import com.tencent.trtc.TRTCCloudDef;
 
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class InteractiveAction {
     private static final String TAG = "InteractiveAction";
-    e_2 gson;
+    Gson gson;
     Head head;
     private String headString;
     private String jsContextString;
@@ -32,12 +32,12 @@ public class InteractiveAction {
     String paramsString;
 
     public InteractiveAction parse(JSONObject jsonObject) throws JSONException {
-        this.gson = new e_2();
+        this.gson = new Gson();
         this.headString = jsonObject.getString("head");
         this.paramsString = jsonObject.optString("params");
         this.jsExtString = jsonObject.optString("ext");
         this.jsContextString = jsonObject.optString("jscontext ");
-        this.head = this.gson.h(this.headString, Head.class);
+        this.head = this.gson.fromJson(this.headString, Head.class);
 
         String str2 = this.head.getAction();
         switch (str2) {
@@ -68,10 +68,10 @@ public class InteractiveAction {
                 this.params = baseParams4;
                 break;
             case "setVideoEncoderParam":
-                this.gson = new f_2().c(Integer.TYPE, new IntDefaultAdapter()).b();
-                Class list = tcic000O00000Oo.tcic0O00Ooo0O.get(this.head.getAction());
+                this.gson = new GsonBuilder().registerTypeAdapter(Integer.TYPE, new IntDefaultAdapter()).create();
+                Class list = TcicMethodRegistry.methodParamClasses.get(this.head.getAction());
                 if (list != null) {
-                    TRTCCloudDef.TRTCVideoEncParam param = (TRTCCloudDef.TRTCVideoEncParam) this.gson.h(this.paramsString, list);
+                    TRTCCloudDef.TRTCVideoEncParam param = (TRTCCloudDef.TRTCVideoEncParam) this.gson.fromJson(this.paramsString, list);
                     JSONObject obj = new JSONObject(this.paramsString);
                     if (obj.has("resMode")) {
                         param.videoResolutionMode = obj.getInt("resMode");
@@ -81,11 +81,11 @@ public class InteractiveAction {
                 }
                 break;
             default:
-                this.gson = new f_2().c(Integer.TYPE, new IntDefaultAdapter()).b();
-                Class list2 = tcic000O00000Oo.tcic0O00Ooo0O.get(this.head.getAction());
+                this.gson = new GsonBuilder().registerTypeAdapter(Integer.TYPE, new IntDefaultAdapter()).create();
+                Class list2 = TcicMethodRegistry.methodParamClasses.get(this.head.getAction());
 
                 if (list2 != null) {
-                    this.params = this.gson.h(this.paramsString, list2);
+                    this.params = this.gson.fromJson(this.paramsString, list2);
                     break;
                 }
 
@@ -127,12 +127,12 @@ public class InteractiveAction {
     public Head getHead() {
         return this.head;
     }
-    public class IntDefaultAdapter implements j_2<Integer> {
-        public Integer deserialize(k_2 json, Type typeOfT, i_2 context) throws o_2 {
-            if (json.h().equals("")) {
+    public class IntDefaultAdapter implements JsonDeserializer<Integer> {
+        public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            if (json.getAsString().equals("")) {
                 return 0;
             }
-            return json.b();
+            return json.getAsInt();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationCompat;
 
 public class ScreenCaptureService extends Service {
 
@@ -26,7 +26,7 @@ public class ScreenCaptureService extends Service {
             manager.createNotificationChannel(channel);
 
             // notification代表一个状态栏通知
-            Notification notification = new p_2.e_2(this, CHANNEL_ID).n("").m("").c();
+            Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle("").setContentText("").build();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);

@@ -1,13 +1,13 @@
 package com.tencent.tcic.core.model.jscallback;
 
-import r8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorInfo {
 
     private String module;
-    @c_2("errcode")
+    @SerializedName("errcode")
     private int errCode;
-    @c_2("errmsg")
+    @SerializedName("errmsg")
     private String errMsg;
 
     public ErrorInfo(String module, int errCode, String errMsg) {

@@ -2,7 +2,7 @@ package com.tencent.tcic.core.model.jscallback;
 
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.tencent.tcic.core.model.Head;
 import com.tencent.tcic.core.model.InteractiveAction;
 
@@ -24,7 +24,7 @@ public class JsCallback {
         this.returnValue = returnValue;
 
         this.errorInfo = new ErrorInfo(msg.getHead().getModule(), code, errMsg);
-        this.jsContext = msg.getJsContext();
+        this.jsContext = msg.getJsContextString();
     }
 
     public JsCallback(InteractiveAction msg, JSONObject errinfo, JSONObject returnValue) {
@@ -32,7 +32,7 @@ public class JsCallback {
         this.jsonErrInfo = errinfo;
         this.returnValue = returnValue;
 
-        this.jsContext = msg.getJsContext();
+        this.jsContext = msg.getJsContextString();
     }
 
     public void setHead(Head head) {
@@ -52,10 +52,10 @@ public class JsCallback {
     }
 
     public JSONObject toJson() throws JSONException {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         JSONObject root = new JSONObject();
-        root.put("head", new JSONObject(gson.s(head)));
-        root.put("errinfo", null == jsonErrInfo ? new JSONObject(gson.s(errorInfo)) : jsonErrInfo);
+        root.put("head", new JSONObject(gson.toJson(head)));
+        root.put("errinfo", null == jsonErrInfo ? new JSONObject(gson.toJson(errorInfo)) : jsonErrInfo);
         if (!TextUtils.isEmpty(jsContext)) {
             root.put("jscontext", new JSONObject(jsContext));
         }

@@ -1,6 +1,6 @@
 package com.tencent.tcic.core.model.jscallback;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.tencent.tcic.core.model.Head;
 import com.tencent.tcic.core.model.QLiveCbHead;
 
@@ -17,9 +17,9 @@ public class QLiveCallback {
     }
 
     public JSONObject toJson() throws JSONException {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         JSONObject root = new JSONObject();
-        root.put("head", new JSONObject(gson.s(head)));
+        root.put("head", new JSONObject(gson.toJson(head)));
         root.put("retval", returnValue);
         return root;
     }

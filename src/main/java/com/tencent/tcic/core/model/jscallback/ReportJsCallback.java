@@ -2,7 +2,7 @@ package com.tencent.tcic.core.model.jscallback;
 
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.tencent.tcic.core.model.Head;
 import com.tencent.tcic.core.model.InteractiveAction;
 import com.tencent.tcic.core.model.params.ReportFunc;
@@ -29,9 +29,9 @@ public class ReportJsCallback {
     }
 
     public JSONObject toJson() throws JSONException {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         JSONObject root = new JSONObject();
-        root.put("head", new JSONObject(gson.s(head)));
+        root.put("head", new JSONObject(gson.toJson(head)));
         if (!TextUtils.isEmpty(params)) {
             root.put("params", new JSONObject(params));
         }

@@ -10,9 +10,9 @@ import com.tencent.tcic.ITCICVideoContainerInterface;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.model.params.ui.UserLayoutParams;
-import com.tencent.tcic.tcic0000O000000o;
-import com.tencent.tcic.tcic000O0000OOo;
-import com.tencent.tcic.tcic00O00O0O0o;
+import com.tencent.tcic.BaseVideoLayout;
+import com.tencent.tcic.RoomConfig;
+import com.tencent.tcic.TCICTRTCVideoManager;
 import com.tencent.tcic.widgets.TCICTRTCVideoView;
 
 import java.util.HashMap;
@@ -20,9 +20,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import r0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class TCICNativeUIManager extends tcic0000O000000o {
+public class TCICNativeUIManager extends BaseVideoLayout {
 
     public static final String TAG = "TCICNativeUIManager";
 
@@ -39,17 +39,17 @@ public class TCICNativeUIManager extends tcic0000O000000o {
     }
 
     @Override
-    public tcic0000O000000o tcic0000O000000o(Context context, tcic00O00O0O0o config) {
-        super.tcic0000O000000o(context, config);
+    public BaseVideoLayout init(Context context, TCICTRTCVideoManager config) {
+        super.init(context, config);
         userId = TCICManager.getInstance().getConfig().getUserId();
         registerKeyboardReceiver(context);
         return this;
     }
 
     @Override
-    public void tcic000O00000oo() {
-        unregisterKeyboardReceiver(tcic0000O000000o_2);
-        super.tcic000O00000oo();
+    public void release() {
+        unregisterKeyboardReceiver(context);
+        super.release();
     }
 
     public void setVideoContainer(ITCICVideoContainerInterface videoContainer) {
@@ -57,43 +57,43 @@ public class TCICNativeUIManager extends tcic0000O000000o {
     }
 
     @Override
-    public Map<String, UserLayoutParams> tcic000O00000o() {
-        return tcic000O00000o;
+    public Map<String, UserLayoutParams> getLayoutParams() {
+        return layoutParams;
     }
 
     @Override
-    public Map<String, UserLayoutParams> tcic000O00000oO() {
+    public Map<String, UserLayoutParams> getLayoutParamsByUserId() {
         Map<String, UserLayoutParams> userLayoutParamsMap = new HashMap<>(32);
-        for (UserLayoutParams params : tcic000O00000o.values()) {
+        for (UserLayoutParams params : layoutParams.values()) {
             userLayoutParamsMap.put(params.getUserId(), params);
         }
         return userLayoutParamsMap;
     }
 
     @Override
-    public void tcic0000O000000o(UserLayoutParams params) {
-        if (!tcic000O00000o.containsValue(params)) {
+    public void onLayoutRemoved(UserLayoutParams params) {
+        if (!layoutParams.containsValue(params)) {
             return;
         }
-        tcic000O00000o.remove(params.getKey());
-        TCICTRTCVideoView videoView = (TCICTRTCVideoView) tcic000O00000Oo(params.getUserId(), params.getViewType());
+        layoutParams.remove(params.getKey());
+        TCICTRTCVideoView videoView = (TCICTRTCVideoView) createVideoView(params.getUserId(), params.getViewType());
         if (userId.equals(params.getUserId())) {
             if (params.getViewType() == 0) {
-                tcic000O00000Oo.tcic00O0000o();
-                tcic000O00000Oo.tcic00O0000o0o();
+                controller.stopPreview();
+                controller.stopAudio();
             }
-            tcic000O00000oO = null;
+            localLayoutParams = null;
         }
         addedViewKeys.remove(params.getKey());
         videoContainer.removeVideoView(videoView);
     }
 
     @Override
-    public void tcic000O00000Oo(UserLayoutParams params) {
+    public void onLayoutUpdated(UserLayoutParams params) {
         Logger.i("TCICTRTCVideoManager", "updateLayout", params.toString());
-        if (!tcic000O00000o.containsValue(params)) {
-            tcic000O00000o.put(params.getKey(), params);
-            TCICTRTCVideoView videoView = (TCICTRTCVideoView) tcic000O00000Oo(params.getUserId(),
+        if (!layoutParams.containsValue(params)) {
+            layoutParams.put(params.getKey(), params);
+            TCICTRTCVideoView videoView = (TCICTRTCVideoView) createVideoView(params.getUserId(),
                     params.getViewType());
             if (!userId.equals(params.getUserId())) {
                 if (!addedViewKeys.contains(params.getKey())) {
@@ -102,61 +102,61 @@ public class TCICNativeUIManager extends tcic0000O000000o {
                 }
                 return;
             }
-            if (tcic000O00000oO == null) {
+            if (localLayoutParams == null) {
                 videoContainer.addVideoView(videoView, params);
                 addedViewKeys.add(params.getKey());
             }
-            tcic000O00000oO = params;
+            localLayoutParams = params;
         } else {
             videoContainer.updateVideoView(params);
         }
     }
 
     @Override
-    public void tcic0000O000000o(boolean isFront) {
-        if (tcic000O00000oO != null) {
-            if (tcic000O0000OOo.tcic0000O000000o().tcic000O00000oo()) {
-                tcic000O00000Oo.tcic000O00000Oo().muteLocalVideo(isFront);
+    public void setLocalMute(boolean isFront) {
+        if (localLayoutParams != null) {
+            if (RoomConfig.getInstance().isVideoEnabled()) {
+                controller.getTrtcCloud().muteLocalVideo(isFront);
             }
-            if (tcic000O0000OOo.tcic0000O000000o().tcic000O0000Oo0()) {
-                tcic000O00000Oo.tcic000O00000Oo().muteLocalAudio(isFront);
+            if (RoomConfig.getInstance().isAudioEnabled()) {
+                controller.getTrtcCloud().muteLocalAudio(isFront);
             }
         }
     }
 
     @Override
-    public UserLayoutParams tcic000O00000o0() {
-        return tcic000O00000oO;
+    public UserLayoutParams getLocalLayoutParams() {
+        return localLayoutParams;
     }
 
     @Override
-    public void tcic0000O000000o() {
-        super.tcic0000O000000o();
+    public void clear() {
+        super.clear();
         addedViewKeys.clear();
     }
 
     @Override
-    public ITCICVideoView tcic000O00000Oo(String userId, int viewType) {
-        String key = tcic0000O000000o.tcic0000O000000o(userId, viewType);
+    public ITCICVideoView createVideoView(String userId, int viewType) {
+        String key = BaseVideoLayout.makeKey(userId, viewType);
         Logger.i(TAG, "getVideoView", "tag: " + key + ", userId" + userId);
-        TCICTRTCVideoView videoView = (TCICTRTCVideoView) tcic000O00000o0.get(key);
+        TCICTRTCVideoView videoView = (TCICTRTCVideoView) videoViews.get(key);
         if (videoView != null) {
             videoView.setUserId(userId);
             return videoView;
         } else {
-            TCICTRTCVideoView videoView1 = new TCICTRTCVideoView(tcic0000O000000o_2);
+            TCICTRTCVideoView videoView1 = new TCICTRTCVideoView(context);
             videoView1.setBackgroundColor(Color.BLACK);
             videoView1.setUserId(userId);
             videoView1.setKey(key);
-            tcic000O00000o0.put(key, videoView1);
+            videoViews.put(key, videoView1);
             return videoView1;
         }
     }
 
     @Override
-    public ITCICVideoView tcic000O00000o0(String userId, int viewType) {
-        String key = tcic0000O000000o.tcic0000O000000o(userId, viewType);
-        return tcic000O00000o0.remove(key);
+    public ITCICVideoView findVideoView(String userId, int viewType) {
+        String key = BaseVideoLayout.makeKey(userId, viewType);
+        return videoViews.remove(key);
     }
 
     public KeyboardEventBroadcastReceiver keyboardReceiver;
@@ -168,11 +168,11 @@ public class TCICNativeUIManager extends tcic0000O000000o {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT");
         // 通过本地广播接收软键盘事件
-        a_2.b(context).c(keyboardReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(keyboardReceiver, filter);
     }
 
     public final void unregisterKeyboardReceiver(Context context) {
-        a_2.b(context).e(keyboardReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(keyboardReceiver);
     }
 
     public class KeyboardEventBroadcastReceiver extends BroadcastReceiver {

@@ -1,9 +1,9 @@
 package com.tencent.tcic.core.model.params.os;
 
-import r8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RegistKeyBoardEventFuncParams {
-    @c_2("kbEventRecvFunc")
+    @SerializedName("kbEventRecvFunc")
     private String keyboardEventMethod;
 
     public String getKeyboardEventMethod() {

@@ -1,10 +1,10 @@
 package com.tencent.tcic.core.model.params.os;
 
-import r8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShowToastParams {
 
-    @c_2("tipText")
+    @SerializedName("tipText")
     private String tipText;
 
     public String getTipText() {

@@ -2,10 +2,10 @@ package com.tencent.tcic.core.model.params.trtc;
 
 import com.tencent.tcic.core.model.params.BaseParams;
 
-import r8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ExperimentalApiParam extends BaseParams {
-    @JsonKey("APIParams")
+    @SerializedName("APIParams")
     private String apiParams;
 
     public String getApiParams() {

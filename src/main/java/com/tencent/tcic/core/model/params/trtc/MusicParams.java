@@ -2,7 +2,7 @@ package com.tencent.tcic.core.model.params.trtc;
 
 import com.tencent.tcic.core.model.params.BaseParams;
 
-import r8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class MusicParams extends BaseParams {
     private int audioId;
@@ -10,9 +10,9 @@ public class MusicParams extends BaseParams {
     private int loopCount = 0;//可选
     private boolean publish = false;//可选
     private boolean isShortFile = false;//可选
-    @JsonKey("startTimeMS")
+    @SerializedName("startTimeMS")
     private long startTimeMs = 0L; //可选
-    @JsonKey("endTimeMS")
+    @SerializedName("endTimeMS")
     private long endTimeMs = -1L;//可选
 
     private boolean onStart;

@@ -22,7 +22,7 @@ import java.util.UUID;
 /**
  * 管理TBS的安装，获取，更新等
  */
-public class tcic00O000o000 {
+public class TbsSdkManager {
 
     public int connectTimeout;
     public int readTimeout;
@@ -43,7 +43,7 @@ public class tcic00O000o000 {
     public final tcic00O000OoO installCallbacks;
     public QbSdk.PreInitCallback preInitCallback;
 
-    public tcic00O000o000(Builder builder) {
+    public TbsSdkManager(Builder builder) {
         this.context = builder.context;
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
@@ -73,7 +73,7 @@ public class tcic00O000o000 {
             }
         };
 
-        QbSdk.setTbsLogClient(new tcic00O00O0o0(context));
+        QbSdk.setTbsLogClient(new TCICTbsLogClient(context));
     }
 
     public int getState() {
@@ -208,6 +208,10 @@ public class tcic00O000o000 {
             return;
         }
         installCallbacks.tcic000O00000Oo(tbsInstallListener);
+    }
+
+    public void removeInstallListener(TbsInstallListener tbsInstallListener) {
+        installCallbacks.remove(tbsInstallListener);
     }
 
 
@@ -413,8 +417,8 @@ public class tcic00O000o000 {
             return this;
         }
 
-        public tcic00O000o000 build() {
-            return new tcic00O000o000(this);
+        public TbsSdkManager build() {
+            return new TbsSdkManager(this);
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.tencent.tcic.widgets;
+
+public interface KeyboardHeightObserver {
+
+    void onKeyboardHeightChanged(int height, int orientation);
+}
