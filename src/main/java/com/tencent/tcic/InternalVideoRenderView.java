@@ -210,7 +210,7 @@ public class InternalVideoRenderView implements Handler.Callback {
                 scaleType = scaleTypeFor(localParams.getRotation());
             }
 
-            TCICManager.getInstance().getVideoManager().getVideoDevice().getDeviceManager();
+            TCICManager.getInstance().getVideoManager().getTrtcCloud().getDeviceManager();
             renderRotation = Rotation.ROTATION_180;
         } else {
             renderRotation = Rotation.ROTATION_180;
@@ -237,7 +237,7 @@ public class InternalVideoRenderView implements Handler.Callback {
 
     // Explicit enable/disable wins; otherwise mirroring follows the front camera.
     public final boolean isMirror(int mirrorType) {
-        TXDeviceManager deviceManager = TCICManager.getInstance().getVideoManager().getVideoDevice().getDeviceManager();
+        TXDeviceManager deviceManager = TCICManager.getInstance().getVideoManager().getTrtcCloud().getDeviceManager();
         boolean isFrontCamera = deviceManager.isFrontCamera();
 
         switch (mirrorType) {

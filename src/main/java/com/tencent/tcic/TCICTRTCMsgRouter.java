@@ -1105,7 +1105,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 // Starts the preview with the value from the action's parameters applied first
                 // through tcic000O0000OOo, in that order.
                 StartLocalPreviewParams startLocalPreviewParams = (StartLocalPreviewParams) action.getParams();
-                tcic000O0000OOo.tcic0000O000000o().tcic000O00000oO(startLocalPreviewParams.isFrontCamera());
+                RoomConfig.getInstance().setFrontCamera(startLocalPreviewParams.isFrontCamera());
                 videoManager.enableCamera(true);
                 break;
             case "exitRoom":

@@ -1,14 +1,14 @@
 package com.tencent.tcic.widgets;
 
 import android.content.Context;
-import android.widget.FrameLayout;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import com.tencent.tcic.core.render.ui.ITCICVideoView;
 
 /**
  * 原生渲染的视频 View，key 为 userId_viewType
  */
-public class TCICTRTCVideoView extends FrameLayout implements ITCICVideoView {
+public class TCICTRTCVideoView extends TXCloudVideoView implements ITCICVideoView {
     private String userId;
     private String key;
 

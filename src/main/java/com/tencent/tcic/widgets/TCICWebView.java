@@ -284,7 +284,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             Log.e(TAG, "postKeyboardChangeEvent: error happened.", e);
         }
 
-        String js = ((RegistKeyBoardEventFuncParams) registeredKeyBoardEventAction.getParams()).tcic0000O000000o()
+        String js = ((RegistKeyBoardEventFuncParams) registeredKeyBoardEventAction.getParams()).getKeyboardEventMethod()
                 + "(" + jsonParams.toString() + ")";
         Logger.d(TAG, "postKeyboardChangeEvent " + js);
         evaluateJs(js);
