@@ -76,7 +76,7 @@ public class TCICWebViewManager {
         }
 
         webUrl += "&defaultDeviceOrientation=" + TCICManager.getInstance().getConfig().getClassConfig().getDefaultDeviceOrientation();
-        webUrl += "&preferPortrait=" + TCICManager.getInstance().getConfig().getClassConfig().getDefaultDeviceOrientation();
+        webUrl += "&preferPortrait=" + TCICManager.getInstance().getConfig().getClassConfig().isPreferPortrait();
 
 
         webUrl += "&globalrandom=" + Logger.globalRandom();

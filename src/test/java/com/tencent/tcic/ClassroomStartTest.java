@@ -1,0 +1,91 @@
+package com.tencent.tcic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.tencent.tcic.pages.TCICClassActivity;
+import com.tencent.tcic.widgets.TCICWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomStartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+    }
+
+    @Test
+    public void initX5AnswersWhetherTheCoreStarts() throws Exception {
+        assertEquals("[success:INIT_SUCCEED]", ClassroomTestSupport.initX5().calls.toString());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, false);
+        assertEquals("[error:INIT_FAILED]", ClassroomTestSupport.initX5().calls.toString());
+    }
+
+    @Test
+    public void startClassActivityLoadsTheClassPageForTheToken() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ClassroomTestSupport.Result result = new ClassroomTestSupport.Result();
+        TCICClassActivity activity = ClassroomTestSupport.startClass(result).get();
+
+        assertEquals("[success:success]", result.calls.toString());
+        TCICClassConfig config = TCICManager.getInstance().getConfig().getClassConfig();
+        assertEquals(4567, config.getClassId());
+        assertEquals("stu1", config.getUserId());
+        assertEquals(1, config.getClassType());
+        String url = shadowOf(ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity))).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://" + TCICConstants.RELEASE_DOMAIN + "/latest/class.html?delay=true&platform=android"));
+        assertTrue(url, url.contains("&preferPortrait=true"));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void refusedPermissionsAreToldAndTheClassStillLoads() throws Exception {
+        TCICClassActivity activity = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(TCICClassActivity.REQUEST_PERMISSION_LAUNCHER, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ClassroomTestSupport.idle();
+        assertEquals(app.getString(R.string.permission_error_tip), ShadowToast.getTextOfLatestToast());
+        assertNotNull(ClassroomTestSupport.webView(activity));
+    }
+
+    @Test
+    public void pageTimeoutShowsTheDialogAndOkLeavesTheClass() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ActivityController<TCICClassActivity> controller = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result());
+        TCICWebView webView = ClassroomTestSupport.webView(controller.get());
+        android.webkit.WebView platform = ClassroomTestSupport.platformWebView(webView);
+        shadowOf(platform).getWebViewClient().onPageStarted(platform, webView.getUrl(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_confirm_dialog_message)).getText().toString()
+                .startsWith(app.getString(R.string.error_loading_timeout)));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        ClassroomTestSupport.idle();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(0, TCICManager.getInstance().getConfig().getSdkAppId());
+    }
+}
