@@ -33,6 +33,7 @@ public class ClassroomStartTest {
     @Before
     public void setUp() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
     }
 
     @Test
@@ -87,5 +88,65 @@ public class ClassroomStartTest {
         ClassroomTestSupport.idle();
         assertTrue(controller.get().isFinishing());
         assertEquals(0, TCICManager.getInstance().getConfig().getSdkAppId());
+    }
+
+    @Test
+    public void backKeyReachesThePageAndLeavesWhileItLoads() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        TCICClassActivity activity = ClassroomStartTest.started();
+        android.webkit.WebView platform = ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity));
+        ClassroomTestSupport.send(platform, "trtc", "registerCallBacks",
+                "{\"callbacks\":[{\"sdkcbName\":\"onBackPressed\",\"jsRecvcbName\":\"onBack\"}]}");
+        activity.onBackPressed();
+        ClassroomTestSupport.idle();
+        String js = shadowOf(platform).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onBack({\"head\":{\"action\":\"onBackPressed\",\"module\":\"trtccb\""));
+        assertTrue(activity.isFinishing());
+    }
+
+    static TCICClassActivity started() throws Exception {
+        return ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
+    }
+
+    @Test
+    public void managerCallsThatNeedNoPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        TCICClassActivity activity = started();
+        TCICManager manager = TCICManager.getInstance();
+        TCICEventListener listener = new TCICEventListener() {
+            @Override
+            public void onClassExited() {
+            }
+
+            @Override
+            public void onRecvCustomMessage(String data) {
+            }
+        };
+        int before = manager.getTCICEventListeners().size();
+        manager.addTCICEventListener(listener);
+        manager.addTCICEventListener(listener);
+        assertEquals(before + 1, manager.getTCICEventListeners().size());
+        manager.removeTCICEventListener(listener);
+        assertEquals(before, manager.getTCICEventListeners().size());
+
+        manager.rotateDevice(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(PackageManager.PERMISSION_GRANTED, manager.checkNetWorkPermission());
+        manager.setBackground(true);
+        assertTrue(manager.getConfig().isBackground());
+
+        manager.openBrower("https://example.org/help");
+        assertEquals("https://example.org/help", shadowOf(app).getNextStartedActivity().getDataString());
+
+        final android.os.Message[] answer = new android.os.Message[1];
+        manager.getHostAddress("localhost", new android.os.Handler(Looper.getMainLooper(), msg -> {
+            answer[0] = android.os.Message.obtain(msg);
+            return true;
+        }));
+        for (int i = 0; i < 300 && answer[0] == null; i++) {
+            Thread.sleep(10);
+            ClassroomTestSupport.idle();
+        }
+        assertEquals(0, answer[0].what);
     }
 }

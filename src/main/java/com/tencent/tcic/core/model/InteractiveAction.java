@@ -36,7 +36,7 @@ public class InteractiveAction {
         this.headString = jsonObject.getString("head");
         this.paramsString = jsonObject.optString("params");
         this.jsExtString = jsonObject.optString("ext");
-        this.jsContextString = jsonObject.optString("jscontext ");
+        this.jsContextString = jsonObject.optString("jscontext");
         this.head = this.gson.fromJson(this.headString, Head.class);
 
         String str2 = this.head.getAction();
