@@ -178,4 +178,18 @@ public class ClassroomBridgeTest {
         assertTrue(send("nosuch", "ping", "{}").contains("\"errcode\":-2,\"errmsg\":\"not support module\""));
         assertTrue(send("os", "nosuch", "{}").contains("\"errcode\":-2,\"errmsg\":\"not support action\""));
     }
+
+    @Test
+    public void reportEventsGoToTheRegisteredFunction() {
+        send("trtc", "initSDK", "{}");
+        send("trtc", "enterRoom", "{\"sdkAppId\":1400000001,\"roomId\":4567,\"userId\":\"stu1\",\"userSig\":\"sig\",\"role\":20,\"appScene\":1}");
+        String before = shadowOf(page).getLastEvaluatedJavascript();
+        send("trtc", "startLocalAudio", "{\"quality\":2}");
+        assertEquals(before, shadowOf(page).getLastEvaluatedJavascript());
+        send("trtc", "stopLocalAudio", "{}");
+        send("trtc", "registerReport", "{\"reportfunc\":\"onReport\"}");
+        assertEquals("javascript:onReport({\"head\":{\"action\":\"registerReport\",\"module\":\"trtc\",\"seqid\":1,"
+                + "\"reportFunc\":\"onReport\"},\"params\":{\"userId\":\"stu1\",\"classId\":\"4567\",\"event\":\"enable_mic\"}})",
+                send("trtc", "startLocalAudio", "{\"quality\":2}"));
+    }
 }
