@@ -39,7 +39,6 @@ public class ClassroomBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.INTERNET);
         activity = ClassroomStartTest.started();

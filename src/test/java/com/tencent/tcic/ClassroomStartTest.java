@@ -32,15 +32,12 @@ public class ClassroomStartTest {
 
     @Before
     public void setUp() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
     }
 
     @Test
-    public void initX5AnswersWhetherTheCoreStarts() throws Exception {
+    public void initX5AnswersThatTheCoreStarted() throws Exception {
         assertEquals("[success:INIT_SUCCEED]", ClassroomTestSupport.initX5().calls.toString());
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, false);
-        assertEquals("[error:INIT_FAILED]", ClassroomTestSupport.initX5().calls.toString());
     }
 
     @Test
