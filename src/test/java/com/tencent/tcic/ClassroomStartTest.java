@@ -88,6 +88,32 @@ public class ClassroomStartTest {
     }
 
     @Test
+    public void loadErrorOfTheClassPageShowsTheErrorDialog() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        TCICClassActivity activity = started();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_enter_class_loading).getVisibility());
+        final String url = ClassroomTestSupport.webView(activity).getUrl();
+        android.webkit.WebView platform = ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity));
+        shadowOf(platform).getWebViewClient().onReceivedError(platform, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }, new android.webkit.WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        ClassroomTestSupport.idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.error_loading_h5_option_2,
+                        app.getString(R.string.error_loading_error, "net::ERR_NAME_NOT_RESOLVED")),
+                ((TextView) dialog.findViewById(R.id.tv_confirm_dialog_message)).getText().toString());
+    }
+
+    @Test
     public void backKeyReachesThePageAndLeavesWhileItLoads() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         TCICClassActivity activity = ClassroomStartTest.started();
