@@ -2,6 +2,7 @@ package com.tencent.tcic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,12 @@ public class ClassroomBridgeTest {
         String reply = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(reply, reply.startsWith("javascript:cb({\"head\":{\"action\":\"openSubWebView\""));
         assertTrue(reply, reply.endsWith("\"retval\":{\"score\":9}})"));
+
+        send("trtc", "initSDK", "{}");
+        ClassroomTestSupport.send(sub, "os", "closeWebView", "{}");
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        assertNotNull(TCICManager.getInstance().getVideoManager().getTrtcCloud());
     }
 
     @Test

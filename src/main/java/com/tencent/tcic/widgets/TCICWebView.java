@@ -549,7 +549,9 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             jsBridge.tcic0000O000000o();
         }
         Logger.i(TAG, "onDetachedFromWindow");
-        TCICManager.getInstance().releaseTRTCResource();
+        if (parent == this) {
+            TCICManager.getInstance().releaseTRTCResource();
+        }
     }
 
     @Override
