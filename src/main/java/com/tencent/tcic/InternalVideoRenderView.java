@@ -210,13 +210,13 @@ public class InternalVideoRenderView implements Handler.Callback {
                 scaleType = scaleTypeFor(localParams.getRotation());
             }
 
-            TCICManager.getInstance().getVideoManager().getVideoDevice().getDeviceManager();
+            TCICManager.getInstance().getVideoManager().getTrtcCloud().getDeviceManager();
             renderRotation = Rotation.ROTATION_180;
         } else {
             renderRotation = Rotation.ROTATION_180;
             RemotePreviewParams remoteParams = TCICManager.getInstance().getVideoManager().getRemotePreviewParams(userId, streamType);
             if (remoteParams != null) {
-                scaleType = scaleTypeFor(remoteParams.getFillMode());
+                scaleType = scaleTypeFor(remoteParams.getMode());
             } else if (streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB) {
                 scaleType = ImageView.ScaleType.CENTER;
             }
@@ -237,7 +237,7 @@ public class InternalVideoRenderView implements Handler.Callback {
 
     // Explicit enable/disable wins; otherwise mirroring follows the front camera.
     public final boolean isMirror(int mirrorType) {
-        TXDeviceManager deviceManager = TCICManager.getInstance().getVideoManager().getVideoDevice().getDeviceManager();
+        TXDeviceManager deviceManager = TCICManager.getInstance().getVideoManager().getTrtcCloud().getDeviceManager();
         boolean isFrontCamera = deviceManager.isFrontCamera();
 
         switch (mirrorType) {
@@ -370,7 +370,7 @@ public class InternalVideoRenderView implements Handler.Callback {
     public final ImageView.ScaleType resolveScaleType() {
         RemotePreviewParams remoteParams = TCICManager.getInstance().getVideoManager().getRemotePreviewParams(userId, streamType);
         if (remoteParams != null) {
-            return scaleTypeFor(remoteParams.getFillMode());
+            return scaleTypeFor(remoteParams.getMode());
         }
         return streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB ?
                 ImageView.ScaleType.CENTER : ImageView.ScaleType.CENTER_CROP;
