@@ -432,7 +432,7 @@ public class TRTCCloud {
             change.run();
             room.addAll(peers());
             boolean[] after = seen();
-            if (userId == null) {
+            if (userId == null && params != null) {
                 userId = params.userId;
             }
             if (after[1] && !before[1]) post(l -> l.onSendFirstLocalVideoFrame(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));

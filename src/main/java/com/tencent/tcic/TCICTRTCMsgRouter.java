@@ -886,6 +886,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 .getCallbacks()
                 .put("onSwitchRole ",
                         action.getNativecb());
+        TCICManager.getInstance().getConfig().role(TCICManager.getInstance().getConfig().getToRole(), params.getRole());
         videoManager.getTrtcCloud()
                 .switchRole(params.getRole());
     }

@@ -178,7 +178,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
                         .onError(-1314, "no camera permission", null);
             }
         }
-        ITCICVideoView localVideoView = renderManager.createVideoView(roomParams.getUserId(), 0);
+        ITCICVideoView localVideoView = renderManager.createVideoView(TCICManager.getInstance().getConfig().getUserId(), 0);
         Logger.i(TAG, "startPreview", "front: " + isFrontCamera);
         if (sameLayerRender) {
             trtcCloud.startLocalPreview(isFrontCamera, null);

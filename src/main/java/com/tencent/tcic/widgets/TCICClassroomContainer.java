@@ -169,6 +169,11 @@ public class TCICClassroomContainer extends ConstraintLayout
         loadingView = rlEnterClassLoading;
         rootLayout.addView(contentContainer, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
+        // 原生视频 View 的容器盖在页面之上，页面按 addOrUpdateUserLayout 给出的位置摆放
+        TCICVideoContainer videoContainer = new TCICVideoContainer(context);
+        rootLayout.addView(videoContainer, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
+        TCICManager.getInstance().setVideoRenderContainer(videoContainer);
         rlEnterClassLoading.setVisibility(View.VISIBLE);
         rlEnterClassLoading.bringToFront();
 

@@ -1,0 +1,99 @@
+package com.tencent.tcic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.tencent.tcic.pages.TCICClassActivity;
+import com.tencent.tcic.widgets.TCICVideoContainer;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plays the class page on the started classroom: sends messages to the JS bridge `container`, keeps the scripts it gets. */
+class ClassroomPage {
+    /** The platform web view, keeping each script it evaluates. */
+    @Implements(WebView.class)
+    public static class ShadowPageWebView extends ShadowWebView {
+        static final List<String> SCRIPTS = new ArrayList<>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            SCRIPTS.add(script.replaceFirst("^javascript:", ""));
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    final TCICClassActivity activity;
+    private final tcic00O000o container;
+    private int seq;
+
+    ClassroomPage() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        activity = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
+        container = (tcic00O000o) shadowOf(ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity)))
+                .getJavascriptInterface("container");
+        ShadowPageWebView.SCRIPTS.clear();
+    }
+
+    /** container.postMessage as the page sends it, with the reply function "nativecb"; then the main looper runs. */
+    void send(String module, String action, String params) {
+        container.postMessage("{\"head\":{\"module\":\"" + module + "\",\"action\":\"" + action + "\",\"seqid\":" + (++seq)
+                + "},\"params\":" + params + ",\"nativecb\":\"nativecb\"}");
+        ClassroomTestSupport.idle();
+    }
+
+    /** initSDK, then registerCallBacks naming each SDK event's page function "h5" + event. */
+    void initWithCallbacks(String... events) {
+        send("trtc", "initSDK", "{}");
+        StringBuilder callbacks = new StringBuilder();
+        for (String event : events) {
+            callbacks.append(callbacks.length() == 0 ? "" : ",")
+                    .append("{\"sdkcbName\":\"").append(event).append("\",\"jsRecvcbName\":\"h5").append(event).append("\"}");
+        }
+        send("trtc", "registerCallBacks", "{\"callbacks\":[" + callbacks + "]}");
+    }
+
+    void enterRoom(int roomId) {
+        send("trtc", "enterRoom", "{\"sdkAppId\":1400,\"roomId\":" + roomId + ",\"userId\":\"stu1\",\"userSig\":\"sig\",\"role\":20,\"appScene\":1}");
+    }
+
+    static void runFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The scripts the page got since the last call, in order. */
+    String scripts() {
+        String got = String.join("\n", ShadowPageWebView.SCRIPTS);
+        ShadowPageWebView.SCRIPTS.clear();
+        return got;
+    }
+
+    TCICVideoContainer videoContainer() {
+        return ClassroomTestSupport.find(activity.getWindow().getDecorView(), TCICVideoContainer.class);
+    }
+
+    /** Another user in the same room: an anchor with its own link to the room server. */
+    static TRTCCloud remoteUser(String userId, int roomId) {
+        TRTCCloud remote = TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).createSubCloud();
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.sdkAppId = 1400;
+        params.roomId = roomId;
+        params.userId = userId;
+        params.userSig = "sig";
+        remote.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
+        ClassroomTestSupport.idle();
+        return remote;
+    }
+}
