@@ -6,12 +6,16 @@ import android.Manifest;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.tencent.tcic.pages.TCICClassActivity;
+import com.tencent.tcic.widgets.TCICTRTCVideoView;
 import com.tencent.tcic.widgets.TCICVideoContainer;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,15 +77,59 @@ class ClassroomPage {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The scripts the page got since the last call, in order. */
-    String scripts() {
-        String got = String.join("\n", ShadowPageWebView.SCRIPTS);
+    /** errcode (if any) and retval of the last "nativecb(...)" for the action, e.g. "0 {...}"; null when none came. */
+    String reply(String action) throws JSONException {
+        String found = null;
+        for (String script : ShadowPageWebView.SCRIPTS) {
+            JSONObject reply = script.startsWith("nativecb(") ? argument(script) : null;
+            if (reply != null && action.equals(reply.getJSONObject("head").getString("action"))) {
+                JSONObject errinfo = reply.optJSONObject("errinfo");
+                found = (errinfo == null ? "" : errinfo.getInt("errcode") + " ") + reply.get("retval");
+            }
+        }
+        return found;
+    }
+
+    /** What the page function registered for the SDK event (or "h5Report") got, in order. */
+    List<String> events(String event) throws JSONException {
+        List<String> found = new ArrayList<>();
+        for (String script : ShadowPageWebView.SCRIPTS) {
+            if (script.startsWith("h5" + event + "(")) {
+                JSONObject argument = argument(script);
+                found.add(String.valueOf(argument.has("retval") ? argument.get("retval") : argument.get("params")));
+            }
+        }
+        return found;
+    }
+
+    /** Forgets the scripts got so far. */
+    void clear() {
         ShadowPageWebView.SCRIPTS.clear();
-        return got;
+    }
+
+    private static JSONObject argument(String script) throws JSONException {
+        return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+    }
+
+    void layout(String action, String userId, int viewType, int left, int top, int width, int height) {
+        send("tcicui", action, "{\"userId\":\"" + userId + "\",\"viewType\":" + viewType + ",\"extInfo\":{\"left\":" + left
+                + ",\"top\":" + top + ",\"width\":" + width + ",\"height\":" + height + "}}");
     }
 
     TCICVideoContainer videoContainer() {
         return ClassroomTestSupport.find(activity.getWindow().getDecorView(), TCICVideoContainer.class);
+    }
+
+    /** The video views in the container, in drawing order, as "key left,top widthxheight". */
+    List<String> placedViews() {
+        List<String> placed = new ArrayList<>();
+        TCICVideoContainer container = videoContainer();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container.getChildAt(i).getLayoutParams();
+            placed.add(((TCICTRTCVideoView) container.getChildAt(i)).getKey() + " " + lp.leftMargin + "," + lp.topMargin
+                    + " " + lp.width + "x" + lp.height);
+        }
+        return placed;
     }
 
     /** Another user in the same room: an anchor with its own link to the room server. */
