@@ -4,10 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.tencent.tcic.core.IEvaluateJsListener;
 import com.tencent.tcic.pages.TCICClassActivity;
 import com.tencent.tcic.widgets.TCICTRTCVideoView;
 import com.tencent.tcic.widgets.TCICVideoContainer;
@@ -17,38 +16,35 @@ import com.tencent.trtc.TRTCCloudDef;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Plays the class page on the started classroom: sends messages to the JS bridge `container`, keeps the scripts it gets. */
+/**
+ * Plays the class page on a freshly started classroom (the video SDK and device state as in a new process): sends
+ * messages to the JS bridge `container` and keeps the scripts the bridge runs in the page.
+ */
 class ClassroomPage {
-    /** The platform web view, keeping each script it evaluates. */
-    @Implements(WebView.class)
-    public static class ShadowPageWebView extends ShadowWebView {
-        static final List<String> SCRIPTS = new ArrayList<>();
-
-        @Implementation
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            SCRIPTS.add(script.replaceFirst("^javascript:", ""));
-            super.evaluateJavascript(script, callback);
-        }
-    }
+    /** Each script the page was given, in order. */
+    private final List<String> scripts = new ArrayList<>();
 
     final TCICClassActivity activity;
     private final tcic00O000o container;
     private int seq;
 
     ClassroomPage() throws InterruptedException {
+        TRTCCloud.destroySharedInstance();
+        RoomConfig.getInstance().reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         activity = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
         container = (tcic00O000o) shadowOf(ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity)))
                 .getJavascriptInterface("container");
-        ShadowPageWebView.SCRIPTS.clear();
+        IEvaluateJsListener page = container.tcic0000O000000o;
+        container.tcic0000O000000o = script -> {
+            scripts.add(script);
+            page.evaluateJs(script);
+        };
     }
 
     /** container.postMessage as the page sends it, with the reply function "nativecb"; then the main looper runs. */
@@ -80,7 +76,7 @@ class ClassroomPage {
     /** errcode (if any) and retval of the last "nativecb(...)" for the action, e.g. "0 {...}"; null when none came. */
     String reply(String action) throws JSONException {
         String found = null;
-        for (String script : ShadowPageWebView.SCRIPTS) {
+        for (String script : scripts) {
             JSONObject reply = script.startsWith("nativecb(") ? argument(script) : null;
             if (reply != null && action.equals(reply.getJSONObject("head").getString("action"))) {
                 JSONObject errinfo = reply.optJSONObject("errinfo");
@@ -93,7 +89,7 @@ class ClassroomPage {
     /** What the page function registered for the SDK event (or "h5Report") got, in order. */
     List<String> events(String event) throws JSONException {
         List<String> found = new ArrayList<>();
-        for (String script : ShadowPageWebView.SCRIPTS) {
+        for (String script : scripts) {
             if (script.startsWith("h5" + event + "(")) {
                 JSONObject argument = argument(script);
                 found.add(String.valueOf(argument.has("retval") ? argument.get("retval") : argument.get("params")));
@@ -104,7 +100,7 @@ class ClassroomPage {
 
     /** Forgets the scripts got so far. */
     void clear() {
-        ShadowPageWebView.SCRIPTS.clear();
+        scripts.clear();
     }
 
     private static JSONObject argument(String script) throws JSONException {

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,7 +35,6 @@ import java.util.List;
 
 /** The page's trtc and tcicui messages on the running classroom screen, sent to the JS bridge as the page sends them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClassroomPage.ShadowPageWebView.class)
 public class ClassroomVideoTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
