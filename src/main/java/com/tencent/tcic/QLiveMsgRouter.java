@@ -55,6 +55,7 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
                 break;
             case "newPlayer":
                 PlayerParams newPlayerParams = (PlayerParams) action.getParams();
+                playerParamsMap.put(newPlayerParams.getStreamId(), newPlayerParams);
                 qLiveManager.newPlayer(newPlayerParams.getStreamId(), newPlayerParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
@@ -71,23 +72,23 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
                 break;
 
             case "pauseAudio":
-                PlayerParams pauseParams = (PlayerParams) action.getParams();
-                qLiveManager.pauseAudio(pauseParams.getStreamId(), pauseParams.getViewType());
+                PlayerBaseParams pauseParams = (PlayerBaseParams) action.getParams();
+                qLiveManager.pauseAudio(pauseParams.getUserId(), pauseParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "pauseVideo":
-                PlayerParams pauseVideoParams = (PlayerParams) action.getParams();
-                qLiveManager.pauseVideo(pauseVideoParams.getStreamId(), pauseVideoParams.getViewType());
+                PlayerBaseParams pauseVideoParams = (PlayerBaseParams) action.getParams();
+                qLiveManager.pauseVideo(pauseVideoParams.getUserId(), pauseVideoParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "resumeAudio":
-                PlayerParams resumeParams = (PlayerParams) action.getParams();
-                qLiveManager.resumeAudio(resumeParams.getStreamId(), resumeParams.getViewType());
+                PlayerBaseParams resumeParams = (PlayerBaseParams) action.getParams();
+                qLiveManager.resumeAudio(resumeParams.getUserId(), resumeParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "resumeVideo":
-                PlayerParams resumeVideoParams = (PlayerParams) action.getParams();
-                qLiveManager.resumeVideo(resumeVideoParams.getStreamId(), resumeVideoParams.getViewType());
+                PlayerBaseParams resumeVideoParams = (PlayerBaseParams) action.getParams();
+                qLiveManager.resumeVideo(resumeVideoParams.getUserId(), resumeVideoParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
             case "setRenderFillMode":
@@ -124,8 +125,8 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
                 break;
 
             case "stopPlay":
-                PlayerParams stopParams = (PlayerParams) action.getParams();
-                qLiveManager.stopPlay(stopParams.getStreamId(), stopParams.getViewType());
+                PlayerBaseParams stopParams = (PlayerBaseParams) action.getParams();
+                qLiveManager.stopPlay(stopParams.getUserId(), stopParams.getViewType());
                 tcic0000O000000o(action, 0, "", null);
                 break;
 

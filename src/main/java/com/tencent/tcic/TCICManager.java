@@ -494,8 +494,9 @@ public class TCICManager implements TIWCacheListener {
             return;
         }
 
-        // Always uses the video render callback, whatever the streamType.
-        RegistRenderParams registRenderParams = TCICManager.getInstance().getConfig().getRenderCallback();
+        // Stream types 10 and above are QLIVE types and use the qlive callback, as in postAddRenderCallback.
+        RegistRenderParams registRenderParams = streamType >= TCICConstants.QLIVE_STREAM_TYPE_UNKNOWN
+                ? TCICManager.getInstance().getConfig().getQliveRenderCallback() : TCICManager.getInstance().getConfig().getRenderCallback();
         if (registRenderParams == null) {
             Logger.e(TAG, "postRemoveRenderCallback", "", -1, "RegistRenderParams not register");
             return;
