@@ -4,7 +4,5 @@ package com.tencent.live2;
 /** Return codes of the player's calls. */
 public class V2TXLiveCode {
     public static final int V2TXLIVE_OK = 0;
-    public static final int V2TXLIVE_ERROR_FAILED = -1;
     public static final int V2TXLIVE_ERROR_INVALID_PARAMETER = -2;
-    public static final int V2TXLIVE_ERROR_REFUSED = -3;
 }

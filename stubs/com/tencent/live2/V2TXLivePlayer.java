@@ -73,11 +73,6 @@ public class V2TXLivePlayer {
         return V2TXLiveCode.V2TXLIVE_OK;
     }
 
-    /** 1 while playing, else 0. */
-    public int isPlaying() {
-        return playing ? 1 : 0;
-    }
-
     public int pauseAudio() {
         return pause(true, true);
     }
