@@ -117,7 +117,6 @@ public class tcic00O000o extends tcic000O00000o {
                 break;
             case TcicMethodRegistry.OPEN_SUB_WEB_VIEW:
                 listener.openSubWebView(action);
-                tcic0000O000000o(action, 0, "", null);
                 break;
             case TcicMethodRegistry.SEND_MSG_TO_WEB_VIEW:
                 SendMsgToWebViewParams msgParams = (SendMsgToWebViewParams) action.getParams();

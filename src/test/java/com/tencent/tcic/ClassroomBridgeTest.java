@@ -71,7 +71,8 @@ public class ClassroomBridgeTest {
 
     @Test
     public void subWebViewTalksWithTheMainPage() {
-        send("os", "openSubWebView", "{\"url\":\"https://sub.example/quiz.html\",\"webId\":\"quiz\"}");
+        String first = send("os", "openSubWebView", "{\"url\":\"https://sub.example/quiz.html\",\"webId\":\"quiz\"}");
+        assertFalse(String.valueOf(first).contains("openSubWebView"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         android.webkit.WebView sub = ClassroomTestSupport.platformWebView((TCICWebView) dialog.findViewById(R.id.content));
@@ -86,10 +87,10 @@ public class ClassroomBridgeTest {
                 shadowOf(sub).getLastEvaluatedJavascript());
 
         ClassroomTestSupport.send(sub, "os", "saveFinishedResult",
-                "{\"errinfo\":{\"errcode\":0},\"retval\":{\"score\":9},\"time\":\"60\"}");
+                "{\"errinfo\":{\"errcode\":0,\"errmsg\":\"done\"},\"retval\":{\"answer\":\"4\",\"score\":9},\"time\":\"60\"}");
         String reply = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(reply, reply.startsWith("javascript:cb({\"head\":{\"action\":\"openSubWebView\""));
-        assertTrue(reply, reply.endsWith("\"retval\":{\"score\":9}})"));
+        assertTrue(reply, reply.endsWith("\"errmsg\":\"done\"},\"jscontext\":{\"id\":7},\"retval\":{\"answer\":\"4\",\"score\":9}})"));
 
         send("trtc", "initSDK", "{}");
         ClassroomTestSupport.send(sub, "os", "closeWebView", "{}");
