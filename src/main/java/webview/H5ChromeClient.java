@@ -9,7 +9,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.example.bdh_smart_agric_app.H5Activity;
+
+import java.io.File;
 
 /**
  * The H5 face-verify page's file inputs: one with capture opens the camera alone (a video of the face),
@@ -43,6 +47,18 @@ public class H5ChromeClient extends WebChromeClient {
         return intent;
     }
 
+    /** A photo goes to a file in the app's cache (through the app's file provider): without it the camera gives only a thumbnail. */
+    private Intent photoCapture() {
+        File photo = new File(activity.getCacheDir(), "image/h5_photo.jpg");
+        photo.getParentFile().mkdirs();
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".tcicfileprovider", photo);
+        WebViewManager.getInstance().setPhotoUri(uri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return intent;
+    }
+
     /** Records a video with the camera alone. */
     public void startCamera() {
         activity.startActivityForResult(videoCapture(), REQUEST_CAMERA);
@@ -50,7 +66,7 @@ public class H5ChromeClient extends WebChromeClient {
 
     /** The system chooser for the page's accept types, with the camera (video or photo) as a first choice. */
     public void startCameraRecordVerify(boolean recordVideo) {
-        Intent capture = recordVideo ? videoCapture() : new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent capture = recordVideo ? videoCapture() : photoCapture();
         Intent chooser = Intent.createChooser(chooserParams.createIntent(), null);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{capture});
         activity.startActivityForResult(chooser, REQUEST_CAMERA);

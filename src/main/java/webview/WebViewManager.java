@@ -23,6 +23,7 @@ public class WebViewManager {
 
     private WebView webView;
     private ValueCallback<Uri[]> filePathCallback;
+    private Uri photoUri;
 
     public static synchronized WebViewManager getInstance() {
         if (instance == null) {
@@ -47,6 +48,12 @@ public class WebViewManager {
             filePathCallback.onReceiveValue(null);
         }
         filePathCallback = callback;
+        photoUri = null;
+    }
+
+    /** Where the camera writes a photo, for a camera answer without data. */
+    void setPhotoUri(Uri uri) {
+        photoUri = uri;
     }
 
     /** The camera permission was refused: the page's chooser gets nothing, so its button works again. */
@@ -55,12 +62,12 @@ public class WebViewManager {
         setFilePathCallback(null);
     }
 
-    /** The camera's answer (request 17) goes to the page's file chooser. */
+    /** The camera's or chooser's answer (request 17) goes to the page's file chooser; a photo answers with its file. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult " + requestCode + " resultCode=" + resultCode);
         if (filePathCallback != null) {
-            boolean chosen = resultCode == Activity.RESULT_OK && data != null && data.getData() != null;
-            filePathCallback.onReceiveValue(chosen ? new Uri[]{data.getData()} : null);
+            Uri chosen = data != null && data.getData() != null ? data.getData() : photoUri;
+            filePathCallback.onReceiveValue(resultCode == Activity.RESULT_OK && chosen != null ? new Uri[]{chosen} : null);
             filePathCallback = null;
         }
     }

@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +44,12 @@ public class H5ActivityTest {
             new Intent().putExtra("url", "https://face.example/verify")).setup().get();
     private final WebView webView = activity.findViewById(R.id.main_webview);
 
-    /** The page's file input with capture, as the web view reports it. */
+    /** The page's file input for a video with capture, as the web view reports it. */
     private void chooseFile() {
+        chooseFile("video/*", true);
+    }
+
+    private void chooseFile(final String accept, final boolean capture) {
         webView.getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
@@ -50,11 +57,11 @@ public class H5ActivityTest {
             }
         }, new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[]{"video/*"}; }
-            public boolean isCaptureEnabled() { return true; }
+            public String[] getAcceptTypes() { return new String[]{accept}; }
+            public boolean isCaptureEnabled() { return capture; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("video/*"); }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(accept); }
         });
     }
 
@@ -76,6 +83,35 @@ public class H5ActivityTest {
         Uri video = Uri.parse("content://media/video/7");
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(video));
         assertArrayEquals(new Uri[]{video}, chosen.get(0));
+    }
+
+    @Test
+    public void photoFromTheChoosersCameraOrAPickedFileReachesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chooseFile("image/*", false);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            out.write("face-photo-1".getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, chosen.get(0));
+        try (InputStream in = activity.getContentResolver().openInputStream(chosen.get(0)[0])) {
+            assertEquals("face-photo-1", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        chooseFile("image/*", false);
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media/images/3");
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, chosen.get(1));
+        chooseFile("image/*", false);
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(chosen.get(2));
     }
 
     @Test
