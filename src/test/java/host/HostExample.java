@@ -47,13 +47,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
  * The uni-app host's part, for one module method: starts the app hooks and a page's activity,
  * creates the module named in assets/dcloud_uniplugins.json around it, calls the JS method with
  * JSON arguments (callbacks are added where the method takes them) and prints what comes back.
- * Each call is [method, arguments...]; the devices the calls start (a speech engine) report ready,
+ * Each call is [method, arguments...]; the devices the calls start (a speech engine with the voices in
+ * -Dvoices, default zh-CN,en-US) report ready,
  * and the screens the app starts open in turn.
  * The user grants the permissions listed in -Dgrant when asked and refuses the others; once a call
  * leaves location updates requested, the fixes in -Dfixes ({latitude, longitude[, altitude, accuracy,
@@ -94,6 +96,9 @@ public class HostExample {
         Activity page = Robolectric.buildActivity(Page.class).setup().get();
         List<String> granted = Arrays.asList(System.getProperty("grant", "").split(","));
         JSONArray fixes = JSON.parseArray(System.getProperty("fixes", "[]"));
+        for (String voice : System.getProperty("voices", "zh-CN,en-US").split(",")) {
+            ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(voice));
+        }
         ShadowLocationManager locations = shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE));
         ShadowActivity.PermissionsRequest answered = null;
         WXModule module = (WXModule) Class.forName(moduleClass).getDeclaredConstructor().newInstance();

@@ -35,7 +35,6 @@ public class FaceAuthModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void closeActivity(JSONObject option, UniJSCallback uniJSCallback) {
         options = option;
-        callback=uniJSCallback;
         Map<String, String> map = new HashMap<>();
         map.put("close", "1");
         EventBus.getDefault().post(new MapEvent(map));
@@ -56,7 +55,6 @@ public class FaceAuthModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void openTencentFaceAuth(JSONObject option, UniJSCallback uniJSCallback) {
         options = option;
-        callback=uniJSCallback;
         Bundle bundle = new Bundle();
         bundle.putSerializable("inputData", new WbCloudFaceVerifySdk.InputData(
                 option.getString("faceId"),
@@ -97,10 +95,8 @@ public class FaceAuthModule extends UniModule {
                                         + "; similarity=" + result.getSimilarity()
                                         + "userImageString="+ result.getUserImageString());
                                 uniJSCallback.invoke(resData);
-                                Log.d(TAG, "\u5237\u8138\u6210\u529f! Sign=" + result.getSign()
-                                        + "; liveRate=" + result.getLiveRate()
-                                        + "; similarity=" + result.getSimilarity()
-                                        + "userImageString="+ result.getUserImageString());
+                                Log.d(TAG, "\u5237\u8138\u6210\u529f! liveRate=" + result.getLiveRate()
+                                        + "; similarity=" + result.getSimilarity());
                                 Toast.makeText(mUniSDKInstance.getContext(), "\u5237\u8138\u6210\u529f", Toast.LENGTH_SHORT).show();
                             } else {
                                 WbFaceError error = result.getError();

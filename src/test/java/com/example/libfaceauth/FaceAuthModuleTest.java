@@ -123,11 +123,11 @@ public class FaceAuthModuleTest {
     @Test
     public void closeActivityClosesTheScreen() throws Exception {
         FaceAuthActivity activity = open().get();
-        module.closeActivity(new JSONObject(), callback());
+        module.closeActivity(new JSONObject(), null);
 
         assertTrue(activity.isFinishing());
         JSONObject answer = answer();
-        assertEquals("closing is no failed recording", "2", answer.getString("code"));
+        assertEquals("the opener hears that closing is no failed recording", "2", answer.getString("code"));
     }
 
     @Test

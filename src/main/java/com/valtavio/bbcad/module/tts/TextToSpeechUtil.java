@@ -20,14 +20,16 @@ public class TextToSpeechUtil {
 
     public static void init(Context context, Locale locale, TextToSpeech.OnInitListener listener) {
         locale_cache = locale;
+        shutdown();
         speech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
                     //设置朗读语言
                     int supported = speech.setLanguage(locale);
-                    if (supported != TextToSpeech.LANG_AVAILABLE && supported != TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+                    if (supported < TextToSpeech.LANG_AVAILABLE) {
                         Log.e("error_bbc", "不支持当前语言");
+                        status = TextToSpeech.ERROR;
                     }
                 }
                 Log.e("error_bbc", "onInit status=" + status);
@@ -119,6 +121,7 @@ public class TextToSpeechUtil {
             if (retry) {
                 Log.e("error_bbc", " try respeech  msg=" + msg);
                 final String retryUtteranceId = utteranceId;
+                speech.shutdown();
                 speech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -126,7 +129,7 @@ public class TextToSpeechUtil {
                         if (status == TextToSpeech.SUCCESS) {
                             //设置朗读语言
                             int supported = speech.setLanguage(locale_cache);
-                            if (supported != TextToSpeech.LANG_AVAILABLE && supported != TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+                            if (supported < TextToSpeech.LANG_AVAILABLE) {
                                 Log.e("error_bbc", "不支持当前语言");
                                 if (listener != null) {
                                     listener.onError(retryUtteranceId, supported);

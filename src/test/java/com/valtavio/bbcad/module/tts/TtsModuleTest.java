@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsModuleTest {
@@ -44,6 +45,7 @@ public class TtsModuleTest {
         JSONObject locale = new JSONObject();
         locale.put("lang", "en");
         locale.put("country", "US");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         module.init(locale, callback);
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -73,7 +75,13 @@ public class TtsModuleTest {
         TtsModule module = new TtsModule();
         module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
         module.init(null, callback);
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(first).getOnInitListener().onInit(TextToSpeech.ERROR);
         assertEquals(-1, ((JSONObject) answers.get(0)).getIntValue("success"));
+
+        module.init(null, callback);
+        assertTrue("a second init releases the first engine", shadowOf(first).isShutdown());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("the engine lacks the language", -1, ((JSONObject) answers.get(1)).getIntValue("success"));
     }
 }
