@@ -77,6 +77,10 @@ public class ccbPayModule extends WXSDKEngine.DestroyableModule {
         {
             Log.w("dd", "d");
             Toast.makeText(Mainactivity, "198 " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            JSONObject data = new JSONObject();
+            data.put("type", "onFailed");
+            data.put("msg", e.getLocalizedMessage());
+            detailData(jsCallback, false, data);
         }
     }
 

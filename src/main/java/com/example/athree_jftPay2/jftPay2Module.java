@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.icbc.ndf.jft.PayActivity;
+import com.icbc.ndf.jft.contants.Constants;
 import com.icbc.ndf.jft.contants.PayResultVO;
 import com.icbc.ndf.jft.utils.OrderResultCallBack;
 import com.icbc.ndf.jft.utils.PayUtils;
@@ -69,6 +70,9 @@ public class jftPay2Module extends WXSDKEngine.DestroyableModule {
         {
             Log.w("dd", "d");
             Toast.makeText(Mainactivity, "198 " + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            PayResultVO result = new PayResultVO();
+            result.tranCode = Constants.JFT_PAY_FAIL;
+            PayUtils.callBack.onError(result);
         }
     }
 

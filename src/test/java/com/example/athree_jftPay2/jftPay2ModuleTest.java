@@ -120,12 +120,13 @@ public class jftPay2ModuleTest {
         PayActivity payActivity = pay("{payMethod:'17'}");
         assertEquals("tradeNo不得为空", ShadowToast.getTextOfLatestToast());
         assertTrue(payActivity.isFinishing());
-        pay("{payMethod:'17',tradeNo:'T1'}");
+        payActivity = pay("{payMethod:'17',tradeNo:'T1'}");
         assertEquals("手机未安装云闪付app", ShadowToast.getTextOfLatestToast());
+        assertTrue(payActivity.isFinishing());
         pay("{payMethod:'01',appId:'A1'}");
         openNextScreen();
         pay("{appId:'A1'}");
-        assertEquals(3, answers.size());
+        assertEquals(4, answers.size());
         for (JSONObject answer : answers) {
             assertEquals("onError", answer.getString("type"));
             assertEquals(Constants.JFT_PAY_FAIL, answer.getJSONObject("PayResult").getString("tranCode"));

@@ -127,7 +127,7 @@ public class PayWallWebView extends Activity {
 		mLoadingIndicator.setFocusable(true);
 		mLoadingIndicator.setFocusableInTouchMode(true);
 		mLoadingIndicator.setGravity(Gravity.CENTER);
-		mLoadingIndicator.setOrientation(Gravity.FILL_VERTICAL);
+		mLoadingIndicator.setOrientation(LinearLayout.VERTICAL);
 		mLoadingIndicator.setVisibility(View.VISIBLE);
 		mLoadingIndicator.addView(new LoadingView(this).createView());
 
@@ -139,7 +139,7 @@ public class PayWallWebView extends Activity {
 		mLoadingError.setFocusable(true);
 		mLoadingError.setFocusableInTouchMode(true);
 		mLoadingError.setGravity(Gravity.CENTER);
-		mLoadingError.setOrientation(Gravity.FILL_VERTICAL);
+		mLoadingError.setOrientation(LinearLayout.VERTICAL);
 		mLoadingError.setVisibility(View.GONE);
 
 		loadingFrame.addView(mLoadingIndicator);
@@ -251,7 +251,7 @@ public class PayWallWebView extends Activity {
 
 			Log.i("paySDK", "WebView --- Start_B2C_WALLET()" + Start_B2C_WALLET);
 
-			mWebView.postUrl(Start_B2C_WALLET, EncodingUtils.getBytes(params, "BASE64"));
+			mWebView.postUrl(Start_B2C_WALLET, EncodingUtils.getBytes(params, "UTF-8"));
 		}
 
 	}

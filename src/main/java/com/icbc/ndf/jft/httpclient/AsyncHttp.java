@@ -1,5 +1,6 @@
 package com.icbc.ndf.jft.httpclient;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.icbc.ndf.jft.contants.Constants;
@@ -32,7 +33,7 @@ public class AsyncHttp{
                 if (index > 0) {
                     paramsBuilder.append("&");
                 }
-                paramsBuilder.append(paramName).append("=").append(params.get(paramName));
+                paramsBuilder.append(paramName).append("=").append(Uri.encode(params.get(paramName)));
                 index++;
             }
         }

@@ -116,7 +116,7 @@ public class JFTConsoleLog {
         sb.append(String.valueOf(mCalendar.get(Calendar.YEAR))).append("-");
         sb.append(String.valueOf(mCalendar.get(Calendar.MONTH) + 1)).append("-");
         sb.append(String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH))).append(" ");
-        sb.append(String.valueOf(mCalendar.get(Calendar.HOUR)));
+        sb.append(String.valueOf(mCalendar.get(Calendar.HOUR_OF_DAY)));
         sb.append(":").append(String.valueOf(mCalendar.get(Calendar.MINUTE)));
         sb.append(":").append(String.valueOf(mCalendar.get(Calendar.SECOND)));
         return sb.toString();

@@ -155,6 +155,12 @@ public class PayUtils {
                         a_2.I(context, null, null, tradeNo, serverMode);
                     } else {
                         ToastUtils.showToast(context, "手机未安装云闪付app");
+                        DialogUtils.hideProgressDialog(PayActivity.progressDialog);
+                        PayResultVO result = new PayResultVO();
+                        result.payMethod = PhoneApplication.getInstance().payMethod;
+                        result.tranCode = Constants.JFT_PAY_FAIL;
+                        callBack.onError(result);
+                        PayActivity.finishPayActivity();
                     }
                     break;
                 }
@@ -171,6 +177,12 @@ public class PayUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogUtils.hideProgressDialog(PayActivity.progressDialog);
+            PayResultVO result = new PayResultVO();
+            result.payMethod = payMethod;
+            result.tranCode = Constants.JFT_PAY_FAIL;
+            callBack.onError(result);
+            PayActivity.finishPayActivity();
         }
     }
 

@@ -32,12 +32,13 @@ public class AsyncHttpTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        // answers with the method and query it got; "/empty" answers nothing
+        // answers with the method and query it got; "/empty" answers nothing, "/missing" a 404
         server.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             byte[] body = exchange.getRequestURI().getPath().equals("/empty") ? new byte[0]
                     : (exchange.getRequestMethod() + " " + query + " 好").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            int status = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -74,10 +75,12 @@ public class AsyncHttpTest {
     public void postReachesTheServerAndHandsOnItsAnswer() throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("appId", "A1");
-        params.put("msgId", "M1");
+        params.put("msgId", "M1 & 2=好");
         post(base + "/pay", params);
         post(base + "/empty", null);
-        assertEquals("[success POST appId=A1&msgId=M1 好, fail " + Constants.JFT_PAY_ERROR_02 + "]", answers.toString());
+        post(base + "/missing", null);
+        assertEquals("[success POST appId=A1&msgId=M1%20%26%202%3D%E5%A5%BD 好, fail " + Constants.JFT_PAY_ERROR_02
+                + ", fail " + Constants.JFT_PAY_ERROR_02 + "]", answers.toString());
         assertEquals("POST null 好", HttpAPIImpl.getInstans().requstPost(base + "/pay"));
     }
 }

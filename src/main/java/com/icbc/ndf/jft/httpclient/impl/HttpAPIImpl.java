@@ -59,11 +59,11 @@ public class HttpAPIImpl implements HttpAPI {
 			}else if(conn.getResponseCode()==307 || conn.getResponseCode()==302 || conn.getResponseCode()==301){
 				String  newLocation = conn.getHeaderField("Location");
 				String setCookie = conn.getHeaderField("Set-Cookie");
+				conn.disconnect();
 				conn = (HttpURLConnection) new URL(newLocation).openConnection();
 				conn.setRequestProperty("Cookie", setCookie);
 				response = streamToString(conn.getInputStream());
 			}else{
-				response = conn.getResponseCode() +"";
 				LogUtil.d("请求超时"+conn.getResponseCode());
 			}
 
