@@ -24,6 +24,7 @@ import com.amap.api.location.AMapLocationListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class AmapLocationManager implements AMapLocationListener {
     private Activity activity;
@@ -78,7 +79,7 @@ public class AmapLocationManager implements AMapLocationListener {
     private boolean isSandboxed() {
         ApplicationInfo appInfo = this.activity.getApplicationContext().getApplicationInfo();
         String dataDir = this.activity.getDataDir().getAbsolutePath();
-        if (!dataDir.equals("/data/user/0/" + appInfo.packageName)) {
+        if (!dataDir.matches("/data/user/\\d+/" + Pattern.quote(appInfo.packageName))) {
             JSONObject result = new JSONObject();
             result.put("type", (Object) "StopLocation");
             result.put("result", (Object) "1");
@@ -313,6 +314,12 @@ public class AmapLocationManager implements AMapLocationListener {
     public void release() {
         synchronized (this) {
             this.activity.unregisterReceiver(this.mUsbReceiver);
+            if (this.mLocationClient != null) {
+                this.mLocationClient.stopLocation();
+                this.mLocationClient.onDestroy();
+                this.mLocationClient = null;
+            }
+            this.locating = false;
             this.handlerThread.quit();
             this.handlerThread = null;
             this.operationHandler = null;

@@ -1,6 +1,7 @@
 package sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.lanribex.uniplugin.amapsdk.AmapLocationSdkTest;
 
 import host.HostExample;
 
@@ -101,5 +103,20 @@ public class AmapLocationManagerTest {
         idle(Duration.ZERO);
         idle(Duration.ZERO);
         assertEquals(-6, results.get(1).get("code"));
+    }
+
+    @Test
+    public void locatesForAnotherUserAndReleaseStopsTheFixes() {
+        Activity page = start(AmapLocationSdkTest.OtherUserPage.class);
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        manager.startWithApiKey("k", 1000);
+        idle(Duration.ZERO);
+        assertTrue("a work profile's data dir is no sandbox", results.isEmpty());
+
+        manager.release();
+        HostExample.feed(page, JSON.parseObject("{latitude:45.75,longitude:126.63,altitude:150}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.initialize(page, results::add);
+        assertTrue(results.isEmpty());
     }
 }

@@ -3,12 +3,22 @@ package com.baidu.location;
 
 import android.location.Location;
 
-/** One fix, from a platform Location; the mock check is the platform's own mock flag. */
+/** One fix, from a platform Location, or a failure; the mock check is the platform's own mock flag. */
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
     private final Location location;
+    private final int locType;
 
-    BDLocation(Location location) {
+    BDLocation(Location location, int locType) {
         this.location = location;
+        this.locType = locType;
+    }
+
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Hands on to the platform's LocationManager: GPS (or network without GNSS) fixes every scan span. */
+/** Hands on to the platform's LocationManager: GPS (or network without GNSS) fixes every scan span;
+ * a failure when that provider is off. */
 public class LocationClient {
     private static boolean agreePrivacy;
     private final LocationManager locationManager;
@@ -27,12 +29,16 @@ public class LocationClient {
             if (option.scanSpan < 1000) {
                 stop();
             }
-            BDLocation fix = new BDLocation(location);
-            for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
-                listener.onReceiveLocation(fix);
-            }
+            deliver(new BDLocation(location, LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                    ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation));
         }
     };
+
+    private void deliver(BDLocation location) {
+        for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+            listener.onReceiveLocation(location);
+        }
+    }
 
     public LocationClient(Context context) {
         if (!agreePrivacy) {
@@ -63,6 +69,11 @@ public class LocationClient {
             return;
         }
         String provider = option.openGnss ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        if (!locationManager.isProviderEnabled(provider)) {
+            // nothing to locate with: answered once, without a fix
+            BDLocation failed = new BDLocation(new Location(provider), BDLocation.TypeCriteriaException);
+            new Handler(Looper.getMainLooper()).post(() -> deliver(failed));
+        }
         locationManager.requestLocationUpdates(provider, Math.max(option.scanSpan, 0), 0f, platformListener, Looper.getMainLooper());
         started = true;
     }

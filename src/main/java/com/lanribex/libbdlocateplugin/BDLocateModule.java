@@ -62,6 +62,14 @@ public class BDLocateModule extends UniModule {
                     public void onReceiveLocation(BDLocation location) {
                         //此处的BDLocation为定位结果信息类，通过它的各种get方法可获取定位相关的全部结果
                         //以下只列举部分获取经纬度相关（常用）的结果信息
+                        int locType = location.getLocType();
+                        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation && locType != BDLocation.TypeOffLineLocation) {
+                            JSONObject error = new JSONObject();
+                            error.put("locType", locType);
+                            error.put("msg", "定位失败");
+                            _callback.invokeAndKeepAlive(error);
+                            return;
+                        }
                         double latitude = location.getLatitude();    //获取纬度信息
                         double longitude = location.getLongitude();    //获取经度信息
                         int strategy = location.getMockGnssStrategy();
@@ -81,6 +89,9 @@ public class BDLocateModule extends UniModule {
             }
         }catch (Exception e){
             Log.i("baiduLocate", e.toString());
+            JSONObject error = new JSONObject();
+            error.put("msg", e.toString());
+            callback.invokeAndKeepAlive(error);
         }
     }
     //停止定位

@@ -1,12 +1,15 @@
 package com.lanribex.libbdlocateplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +19,7 @@ import com.taobao.weex.WXSDKInstance;
 import host.HostExample;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +33,27 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BDLocateModuleTest {
     private final List<JSONObject> answers = new ArrayList<>();
+    private final UniJSCallback callback = new UniJSCallback() {
+        @Override
+        public void invoke(Object data) {
+            answers.add((JSONObject) data);
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            answers.add((JSONObject) data);
+        }
+    };
+    private final Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+    private final BDLocateModule module = new BDLocateModule();
+
+    @Before
+    public void setUp() {
+        module.mWXSDKInstance = module.mUniSDKInstance = new WXSDKInstance(page);
+    }
 
     @Test
     public void startLocateAsksPermissionThenReportsEachFix() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        BDLocateModule module = new BDLocateModule();
-        module.mWXSDKInstance = module.mUniSDKInstance = new WXSDKInstance(page);
-        UniJSCallback callback = new UniJSCallback() {
-            @Override
-            public void invoke(Object data) {
-                answers.add((JSONObject) data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                answers.add((JSONObject) data);
-            }
-        };
 
         module.startLocate(JSON.parseObject("{appKey:'k',locateInterval:1000,coorType:'bd09ll'}"), callback);
         ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
@@ -75,5 +83,15 @@ public class BDLocateModuleTest {
         HostExample.feed(page, JSON.parseObject("{latitude:45.76,longitude:126.64}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no fix after stopLocate", 2, answers.size());
+    }
+
+    @Test
+    public void aProviderThatIsOffAnswersAFailureWithoutAFix() {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        module.startLocate(JSON.parseObject("{appKey:'k',locateInterval:1000,coorType:'bd09ll'}"), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(62, answers.get(0).getIntValue("locType"));
+        assertFalse(answers.get(0).containsKey("latitude"));
     }
 }

@@ -26,6 +26,8 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
+import java.util.regex.Pattern;
+
 public class AmapLocationSdk extends UniModule implements AMapLocationListener {
     //声明AMapLocationClient类对象
     public AMapLocationClient mLocationClient = null;
@@ -122,7 +124,9 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
             stopLocate();
         }
         //回调 JS 端
-        callback.invokeAndKeepAlive(ret);
+        if (callback != null) {
+            callback.invokeAndKeepAlive(ret);
+        }
     }
 
     @UniJSMethod(uiThread = false)
@@ -137,7 +141,7 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
         ret.put("MODEL", Build.MODEL);
         ret.put("DEVICE", Build.DEVICE);
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.lanribex.sjc.loctest", 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.lanribex.sjc.loctest", PackageManager.GET_SIGNATURES);
             ret.put("packageName1", packageInfo.packageName);
             String sig = "";
             for (Signature signature : packageInfo.signatures) {
@@ -186,7 +190,7 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
     private static String getSystemProperty(String key, String fallback) {
         try {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-            fallback = (String) systemProperties.getMethod("get", String.class, String.class).invoke(systemProperties, key, "");
+            fallback = (String) systemProperties.getMethod("get", String.class, String.class).invoke(systemProperties, key, fallback);
         } catch (Exception e) {
         }
         return fallback;
@@ -203,7 +207,7 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
             //数据目录与包名不符时视为运行在篡改环境中
             if (appInfo.getBoolean("success")
                     && appInfo.getString("dataDir") != null
-                    && !appInfo.getString("dataDir").equals("/data/user/0/" + appInfo.getString("packageName"))) {
+                    && !appInfo.getString("dataDir").matches("/data/user/\\d+/" + Pattern.quote(appInfo.getString("packageName")))) {
                 isMock = true;
                 throw new java.lang.RuntimeException("环境检查不通过,疑似篡改定位信息");
             }
@@ -211,6 +215,10 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
             AMapLocationClient.updatePrivacyShow(context, true, true);
             if (appKey != null) {
                 AMapLocationClient.setApiKey(appKey);
+            }
+            if (mLocationClient != null) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
             }
             mLocationClient = new AMapLocationClient(context);
             //设置定位回调监听
@@ -281,9 +289,7 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
     public void startLocate(JSONObject options, UniJSCallback callback) {
         _options = options;
         //将 callback 对象保存，方便后续反复调用
-        if (this.uniJSCallback == null) {
-            this.uniJSCallback = callback;
-        }
+        this.uniJSCallback = callback;
         if (ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             _startLocate(_options);
         } else {//没授予就申请权限

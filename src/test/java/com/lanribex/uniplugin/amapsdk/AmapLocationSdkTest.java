@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,5 +102,27 @@ public class AmapLocationSdkTest {
         assertEquals(-999, refused.getIntValue("code"));
         assertTrue(refused.getJSONObject("data").getBoolean("isMock"));
         assertEquals("stopped after that fix", 3, events.size());
+    }
+
+    @Test
+    public void aSecondStartReplacesTheFirstAndAnotherUsersAppStarts() {
+        Activity page = Robolectric.buildActivity(OtherUserPage.class).setup().get();
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AmapLocationSdk module = module(page);
+        module.startLocate(JSON.parseObject("{appKey:'k',locateInterval:2000}"), callback);
+        module.startLocate(JSON.parseObject("{appKey:'k',locateInterval:2000}"), callback);
+        feed(page, "{latitude:45.75,longitude:126.63,altitude:150}");
+
+        assertTrue("a work profile's data dir is no sandbox", events.get(1).getBoolean("success"));
+        assertEquals("AppInfo and StartLocation twice, then the fix once", 5, events.size());
+        assertEquals("LocationChanged", events.get(4).getString("type"));
+    }
+
+    /** A page of the app run by a second user (a work profile): its data lies in /data/user/10. */
+    public static class OtherUserPage extends Activity {
+        @Override
+        public File getDataDir() {
+            return new File("/data/user/10", getPackageName());
+        }
     }
 }
