@@ -91,7 +91,7 @@ public final class PopupListLayout extends LinearLayout {
         }
         ViewGroup.LayoutParams params = list.getLayoutParams();
         if (params == null) {
-            return;
+            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         Rect rectgle = new Rect();

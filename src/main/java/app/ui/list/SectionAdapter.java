@@ -81,9 +81,9 @@ public final class SectionAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int idx) {
-        if (0 == idx) {
+        if (idx < headerCount()) {
             return null;
-        } else if (null == items || idx >= items.size()) {
+        } else if (null == items || idx - headerCount() >= items.size()) {
             return null;
         }
 
@@ -97,6 +97,14 @@ public final class SectionAdapter extends BaseAdapter {
 
     @Override
     public final View getView(final int sectionPos, View convertView, ViewGroup viewGroup) {
+        if (hasHeader() && sectionPos == 0) {
+            TextView lblHeader = new TextView(context);
+            lblHeader.setText(header);
+            lblHeader.setTextSize(Dimens.textSize);
+            lblHeader.setTextColor(0xFF999999);
+            lblHeader.setPadding(Dimens.padding, Dimens.padding, Dimens.padding, Dimens.padding);
+            return lblHeader;
+        }
         Object item = getItem(sectionPos);
         Map<String, Object> data = items.get(sectionPos - headerCount());
 
