@@ -46,11 +46,11 @@ public class TCICConstants {
     public static final String TCIC_SCHEME = "tcic";
 
     public static String getCacheConfigPath() {
-        return "file:///android_assets/tiwcache_" + CORE_VERSION + ".json";
+        return "file:///android_asset/tiwcache_" + CORE_VERSION + ".json";
     }
 
     public static String getCacheResourcePath() {
-        return "file:///android_assets/tiwresource_" + CORE_VERSION + ".zip";
+        return "file:///android_asset/tiwresource_" + CORE_VERSION + ".zip";
     }
 
     public static final int VIDEO_STREAM_TYPE_BIG = 0;

@@ -55,6 +55,7 @@ public class TbsSdkManager {
         this.coreDownloader = tcic000O0000Oo0.tcic000O00000o0;
         traceId = UUID.randomUUID().toString();
         installCallbacks = new tcic00O000OoO();
+        installCallbacks.tcic0000O000000o(installListener);
 
         preInitCallback = new QbSdk.PreInitCallback() {
 
@@ -89,6 +90,7 @@ public class TbsSdkManager {
         state = 1;
         if (isInstalled()) {
             //使用已有安装包
+            state = 6;
             if (this.installListener != null) {
                 this.installListener.onInstallFinish();
             }
@@ -279,6 +281,8 @@ public class TbsSdkManager {
         } catch (IllegalAccessException | InvocationTargetException e) {
             Logger.e("TBS_LOAD", "initX5Core", "call preinstallStaticTbs failed: " + e.toString());
             e.printStackTrace();
+            state = 7;
+            mainHandler.post(() -> installCallbacks.onError(-1, e.toString()));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.tcic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomStartTest {
@@ -125,6 +130,121 @@ public class ClassroomStartTest {
         String js = shadowOf(platform).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:onBack({\"head\":{\"action\":\"onBackPressed\",\"module\":\"trtccb\""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void classPageRefusesMixedContentAndAFailedPreloadIsDestroyed() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        TCICClassActivity activity = started();
+        android.webkit.WebView platform = ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, platform.getSettings().getMixedContentMode());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        java.lang.reflect.Field field = com.tencent.tcic.widgets.TCICWebViewManager.class.getDeclaredField("webviewMap");
+        field.setAccessible(true);
+        java.util.Map<?, ?> preloaded = (java.util.Map<?, ?>) field.get(com.tencent.tcic.widgets.TCICWebViewManager.getInstance());
+        TCICWebView webView = (TCICWebView) preloaded.values().iterator().next();
+        android.webkit.WebView preloadedPlatform = ClassroomTestSupport.platformWebView(webView);
+        shadowOf(preloadedPlatform).getWebViewClient().onReceivedHttpError(preloadedPlatform,
+                ClassroomTestSupport.request(webView.getUrl()),
+                new android.webkit.WebResourceResponse("text/html", "UTF-8", 503, "Unavailable", null, null));
+        assertTrue(shadowOf(preloadedPlatform).wasDestroyCalled());
+    }
+
+    @Test
+    public void downloadsAnswerOnTheMainThreadAndKeepNoPartialFile() throws Exception {
+        ClassroomTestSupport.initX5();
+        java.net.ServerSocket server = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (java.net.Socket socket = server.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n".getBytes());
+                } catch (java.io.IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        String url = "http://localhost:" + server.getLocalPort() + "/download";
+        final List<String> calls = new ArrayList<>();
+        com.tencent.tcic.common.http.HttpHandler.getInstance().init(app);
+        com.tencent.tcic.common.http.HttpHandler.getInstance().downloadFile(url, new com.tencent.tcic.common.callback.Callback<String>() {
+            public void onError(String module, int errorCode, String errorMsg) {
+                calls.add("error main=" + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            public void onSuccess(String response) {
+                calls.add("success " + response + " main=" + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        });
+        awaitCalls(calls, 1);
+        File partial = new File(app.getCacheDir(), "tisaas/" + url.hashCode() + ".png");
+        assertEquals("[error main=true]", calls.toString());
+        assertFalse(partial.exists());
+
+        File cached = new File(app.getCacheDir(), "cached.png");
+        Files.write(cached.toPath(), "png".getBytes());
+        com.tencent.tcic.common.http.HttpThinClient client = new com.tencent.tcic.common.http.HttpThinClient();
+        client.init(new com.tencent.tcic.common.http.Config());
+        client.downloadFile(url, cached.getPath(), new com.tencent.tcic.common.callback.Callback<String>() {
+            public void onError(String module, int errorCode, String errorMsg) {
+            }
+
+            public void onSuccess(String response) {
+                calls.add("success main=" + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        });
+        awaitCalls(calls, 2);
+        assertEquals("success main=true", calls.get(1));
+
+        calls.clear();
+        com.tencent.tcic.tbs.listener.TbsInstallListener listener = new com.tencent.tcic.tbs.listener.TbsInstallListener() {
+            public void onDownloadFinish() {
+                calls.add("downloaded");
+            }
+
+            public void onProgress(int current, int total) {
+                calls.add("progress " + current + "/" + total);
+            }
+
+            public void onInstallFinish() {
+                calls.add("installed");
+            }
+
+            public void onError(int errorCode, String message) {
+                calls.add("error " + errorCode);
+            }
+        };
+        TbsSdkManager manager = new TbsSdkManager.Builder(app).setInstallListener(listener).setCoreUrl(url).build();
+        manager.setHandler(new android.os.Handler(Looper.getMainLooper()));
+        manager.downloadCore();
+        awaitCalls(calls, 2);
+        server.close();
+        assertEquals("[progress 5/0, error -1001]", calls.toString());
+
+        calls.clear();
+        com.tencent.tcic.common.callback.CallbackHandler.notifyMainProgress(new com.tencent.tcic.common.callback.ProgressCallback<String>() {
+            public void onError(String module, int errorCode, String errorMsg) {
+            }
+
+            public void onProgress(int progress, int max) {
+                calls.add("progress " + progress + "/" + max);
+            }
+
+            public void onSuccess(String response) {
+            }
+        }, 40);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("[progress 40/0]", calls.toString());
+    }
+
+    private static void awaitCalls(List<String> calls, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && calls.size() < count; i++) {
+            Thread.sleep(10);
+            ClassroomTestSupport.idle();
+        }
     }
 
     static TCICClassActivity started() throws Exception {

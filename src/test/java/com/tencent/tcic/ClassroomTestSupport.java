@@ -101,6 +101,18 @@ class ClassroomTestSupport {
         return find(webView, android.webkit.WebView.class);
     }
 
+    /** A main-frame GET request for the given address, as the platform web view reports one. */
+    static android.webkit.WebResourceRequest request(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
     /** Sends one message to the page's JS interface "container" as the page does; returns the last script run in the page. */
     static String send(android.webkit.WebView platform, String module, String action, String params) {
         String head = "{\"module\":\"" + module + "\",\"action\":\"" + action + "\",\"seqid\":1}";

@@ -69,6 +69,7 @@ public class ReflectionUtil {
         while (cls != null && cls != Object.class) {
             try {
                 m = cls.getDeclaredMethod(funcName, Types);
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,6 +2,7 @@ package com.tencent.tcic.widgets;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 
 import com.tencent.smtt.sdk.WebSettings;
@@ -26,7 +27,7 @@ public class BaseWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     private void setDefaultWebSettings() {
         WebSettings webSettings = getSettings();
-        webSettings.setMixedContentMode(0);//允许 https 页面加载 http 资源
+        webSettings.setMixedContentMode(1);//https 页面不加载 http 资源
         webSettings.setLoadWithOverviewMode(true);//设置页面加载 overview 模式
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
@@ -42,7 +43,7 @@ public class BaseWebView extends WebView {
         webSettings.setDatabaseEnabled(true);//启用数据库存储
         webSettings.setLoadsImagesAutomatically(true);//加载图片
         webSettings.setMediaPlaybackRequiresUserGesture(false);//允许媒体自动播放
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         String ua = webSettings.getUserAgentString();
         TCICManager tcicManager = TCICManager.getInstance();
         tcicManager.getConfig().setUserAgent(ua);

@@ -97,7 +97,10 @@ public class TCICWebViewManager {
             @Override
             public void onReceivedError(int code, String description, long timestamp) {
                 Logger.i(TAG, "onReceivedError", "[" + webViewKey +"] onReceivedError: " + code + "|" + description);
-                webviewMap.remove(webViewKey);
+                TCICWebView failedWebView = webviewMap.remove(webViewKey);
+                if (failedWebView != null) {
+                    failedWebView.destroy();
+                }
                 Handler handler = new Handler();
                 // retry the preload later on the UI thread of the original activity
                 handler.postDelayed(new Runnable() {

@@ -7,6 +7,7 @@ import com.tencent.tcic.common.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -16,6 +17,7 @@ public class X5WebViewHandler implements InvocationHandler {
     private volatile static X5WebViewHandler instance = null;
     private Object smttServiceCommonInstance = null;
     private boolean registerEmbeddedWidgetHackEnabled = false;
+    private boolean hooked = false;
 
     private X5WebViewHandler(WebView webView) {
         try {
@@ -52,6 +54,7 @@ public class X5WebViewHandler implements InvocationHandler {
                     field.setAccessible(true);
                     smttServiceCommonInstance = field.get(null);
                     field.set(null, smttServiceCommonProxyInstance);
+                    hooked = true;
                     field.setAccessible(false);
                     Logger.i(TAG, "X5WebViewHandler", "smttServiceCommonInstance: " + field);
                     break;
@@ -80,9 +83,9 @@ public class X5WebViewHandler implements InvocationHandler {
      */
     public static X5WebViewHandler getInstance(WebView webView) {
 
-        if (instance == null) {
+        if (instance == null || !instance.hooked) {
             synchronized (X5WebViewHandler.class) {
-                if (instance == null) {
+                if (instance == null || !instance.hooked) {
                     instance = new X5WebViewHandler(webView);
                 }
             }
@@ -105,7 +108,11 @@ public class X5WebViewHandler implements InvocationHandler {
             }
         }
 
-        return method.invoke(smttServiceCommonInstance, args);
+        try {
+            return method.invoke(smttServiceCommonInstance, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     public void registerEmbeddedWidgetHack(boolean registerEmbeddedWidgetHackEnabled) {

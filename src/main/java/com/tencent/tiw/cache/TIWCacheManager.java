@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class TIWCacheManager {
 
-    private static TIWCacheManager instance;
+    private static volatile TIWCacheManager instance;
     private Context context;
 
     public TIWCacheManager(Context context) {

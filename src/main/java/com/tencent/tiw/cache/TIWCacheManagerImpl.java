@@ -15,7 +15,7 @@ import java.io.InputStream;
 
 public class TIWCacheManagerImpl {
 
-    private static TIWCacheManagerImpl instance;
+    private static volatile TIWCacheManagerImpl instance;
     private CacheManager cache;
     private Context context;
     private TIWLogger logger;
@@ -50,22 +50,22 @@ public class TIWCacheManagerImpl {
                 deviceFile.delete();
             }
             exist = false;
-            InputStream inputStream = this.context.getAssets().open(fileName);
-            FileOutputStream outputStream = new FileOutputStream(deviceFile);
-            byte[] data = new byte[1024];
-            while (true) {
-                int readLen = inputStream.read(data);
-                if (readLen == -1) {
-                    break;
+            try (InputStream inputStream = this.context.getAssets().open(fileName);
+                 FileOutputStream outputStream = new FileOutputStream(deviceFile)) {
+                byte[] data = new byte[1024];
+                while (true) {
+                    int readLen = inputStream.read(data);
+                    if (readLen == -1) {
+                        break;
+                    }
+                    outputStream.write(data, 0, readLen);
                 }
-                outputStream.write(data, 0, readLen);
+                outputStream.flush();
             }
-            outputStream.flush();
-            inputStream.close();
-            outputStream.close();
         } catch (Exception ex) {
             errorCode = -1;
             errorDesc = ex.getMessage();
+            new File(devicePath).delete();
         } catch (Throwable throwable) {
             // other errors are logged below without an error code
         }

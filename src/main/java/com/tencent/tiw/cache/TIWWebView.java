@@ -23,7 +23,7 @@ public class TIWWebView extends WebView {
 
     private void setDefaultWebSettings() {
         WebSettings webSettings = getSettings();
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(1);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);

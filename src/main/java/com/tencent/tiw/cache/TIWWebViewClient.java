@@ -57,7 +57,7 @@ public class TIWWebViewClient extends WebViewClient {
             try {
                 String mimeType2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
                 HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
                 response = new WebResourceResponse(mimeType2, "UTF-8", conn.getInputStream());

@@ -61,7 +61,8 @@ public class CallbackHandler {
             final int current) {
         if (callback != null) {
             TCICManager.getInstance().runOnMainThread(() -> {
-                notifyMainProgress(callback, current);
+                // the total is not known here: reported as 0, like an unknown download length
+                notifyProgress(callback, current, 0);
             });
         }
     }

@@ -47,7 +47,8 @@ public class HttpHandler {
             FileUtils.createOrExistsDir(defaultFileDir);
         }
 
-        String suffix = fileUrl.substring(fileUrl.lastIndexOf("."));
+        int dotIndex = fileUrl.lastIndexOf(".");
+        String suffix = dotIndex > fileUrl.lastIndexOf("/") ? fileUrl.substring(dotIndex) : "";
         if (TextUtils.isEmpty(suffix)) {
             suffix = ".png";
         }

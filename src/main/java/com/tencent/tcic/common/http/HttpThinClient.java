@@ -152,7 +152,7 @@ public class HttpThinClient implements HttpEngine {
             public void run() {
                 File file = new File(filePath);
                 if (file.exists() && FileUtils.getFileLength(file) > 0) {
-                    callback.onSuccess(filePath);
+                    CallbackHandler.notifyMainSuccess(callback, filePath);
                     return;
                 }
 
@@ -180,7 +180,8 @@ public class HttpThinClient implements HttpEngine {
                     fos.flush();
                     CallbackHandler.notifyMainSuccess(callback, filePath);
                 } catch (IOException e) {
-                    CallbackHandler.notifyError(callback, "HttpThinClient", -1, e.toString());
+                    file.delete();
+                    CallbackHandler.notifyMainError(callback, "HttpThinClient", -1, e.toString());
                 } finally {
                     try {
                         if (is != null) {
