@@ -207,7 +207,7 @@ public class InternalVideoRenderView implements Handler.Callback {
         if (userId.equals(config.getUserId())) {
             LocalPreviewParams localParams = TCICManager.getInstance().getVideoManager().getLocalPreviewParams();
             if (localParams != null) {
-                scaleType = scaleTypeFor(localParams.getRotation());
+                scaleType = scaleTypeFor(localParams.getMode());
             }
 
             TCICManager.getInstance().getVideoManager().getTrtcCloud().getDeviceManager();
@@ -379,6 +379,7 @@ public class InternalVideoRenderView implements Handler.Callback {
     public void destroy() {
         Logger.i(TAG, "destroy", "userId: " + userId);
         handler.obtainMessage(MSG_DESTROY).sendToTarget();
+        handlerThread.quitSafely();
     }
 
     public void start() {
@@ -403,12 +404,16 @@ public class InternalVideoRenderView implements Handler.Callback {
     }
 
     /**
-     * GL state is dropped here on the calling thread, so the next frame builds it against the new
-     * surface.
+     * GL state is dropped on the render thread, after any frame in progress, while the caller waits,
+     * so the next frame builds it against the new surface.
      */
-    public void setSurface(Surface surface) {
-        this.surface = surface;
-        uninitGlComponents();
+    public void setSurface(final Surface surface) {
+        handler.runSync(new Runnable() {
+            @Override public void run() {
+                InternalVideoRenderView.this.surface = surface;
+                uninitGlComponents();
+            }
+        });
         Logger.d(TAG, "setSurface", "userId = " + userId + ", surface: " + surface);
     }
 

@@ -189,6 +189,10 @@ public class TCICClassConfig implements Parcelable {
         return splashViewResId;
     }
 
+    public void setSplashViewResId(int splashViewResId) {
+        this.splashViewResId = splashViewResId;
+    }
+
     public boolean isPreferPortrait() {
         return preferPortrait;
     }

@@ -99,7 +99,11 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
             return;
         }
         classConfig.setToken(token);
-        String tokenPayload = Utils.base64ToString(token.split("\\.")[1]);
+        String[] tokenParts = token.split("\\.");
+        if (tokenParts.length < 2) {
+            return;
+        }
+        String tokenPayload = Utils.base64ToString(tokenParts[1]);
         try {
             JSONObject mTokenObject = new JSONObject(tokenPayload);
             int schoolId = mTokenObject.optInt("school_id");
@@ -366,6 +370,12 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
         Logger.i(TAG, "onBackPressed", null);
         classroomContainer.onBackPressed();
         return super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        TCICManager.getInstance().removeTCICEventListener(this);
     }
 
     @Override

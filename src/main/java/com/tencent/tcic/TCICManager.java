@@ -78,6 +78,9 @@ public class TCICManager implements TIWCacheListener {
      */
     public void init(Context context) {
         Logger.initLogger(context);
+        if (workerHandler != null) {
+            workerHandler.getLooper().quitSafely();
+        }
         HandlerThread handlerThread = new HandlerThread("TCICManagerThread");
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper());
@@ -242,7 +245,7 @@ public class TCICManager implements TIWCacheListener {
     }
 
     /**
-     * Creates the worker thread on first use when init has not run; nothing here ever quits that
+     * Creates the worker thread on first use when init has not run; the next init quits that
      * thread.
      */
     public void runOnWorkerThread(Runnable runnable) {

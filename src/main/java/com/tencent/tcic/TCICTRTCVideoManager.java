@@ -177,6 +177,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
                 roomParams.getTrtcCloudListener()
                         .onError(-1314, "no camera permission", null);
             }
+            return;
         }
         ITCICVideoView localVideoView = renderManager.createVideoView(TCICManager.getInstance().getConfig().getUserId(), 0);
         Logger.i(TAG, "startPreview", "front: " + isFrontCamera);

@@ -186,11 +186,11 @@ public class TCICVideoParam {
         public int role;
         public boolean autoCamera;
         public boolean autoMic;
-        public int resolution;
+        public int resolution = 108;
         public TRTCCloudListener trtcCloudListener;
-        public int fps;
-        public int bitrate;
-        public boolean vertical;
+        public int fps = 15;
+        public int bitrate = 850;
+        public boolean vertical = true;
         public int appScene;
         public ITCICEventListener eventListener;
         public boolean autoRecvAudio = true;

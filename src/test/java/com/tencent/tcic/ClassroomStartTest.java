@@ -58,6 +58,14 @@ public class ClassroomStartTest {
     }
 
     @Test
+    public void aTokenWithoutAPayloadKeepsTheCallersIds() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ClassroomTestSupport.startClass(new ClassroomTestSupport.Result(), 5, 890, "stu2", "opaque-token");
+        TCICClassConfig config = TCICManager.getInstance().getConfig().getClassConfig();
+        assertEquals("5 890 stu2", config.getSchoolId() + " " + config.getClassId() + " " + config.getUserId());
+    }
+
+    @Test
     public void refusedPermissionsAreToldAndTheClassStillLoads() throws Exception {
         TCICClassActivity activity = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

@@ -68,9 +68,14 @@ class ClassroomTestSupport {
 
     /** initX5, then startClassActivity from a caller activity; returns the started classroom screen. */
     static ActivityController<TCICClassActivity> startClass(Result result) throws InterruptedException {
+        return startClass(result, 3, 4567, "stu1", TOKEN);
+    }
+
+    static ActivityController<TCICClassActivity> startClass(Result result, int schoolId, int classId, String userId, String token)
+            throws InterruptedException {
         initX5();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        TencentTcicSdk.startClassActivity(caller, 3, 4567, "stu1", TOKEN, result);
+        TencentTcicSdk.startClassActivity(caller, schoolId, classId, userId, token, result);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ActivityController<TCICClassActivity> controller = Robolectric.buildActivity(TCICClassActivity.class, intent).setup();
         idle();

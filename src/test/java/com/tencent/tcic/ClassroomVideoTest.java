@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The page's trtc and tcicui messages on the running classroom screen, sent to the JS bridge as the page sends them. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,14 @@ public class ClassroomVideoTest {
         ClassroomPage.runFor(2000);
 
         assertEquals("[stu1_0 10,20 160x90]", page.placedViews().toString());
+        for (int height : new int[]{200, 240, 0}) {
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(BaseVideoLayout.ACTION_KEYBOARD_EVENT).putExtra("height", height));
+            if (height == 240) {
+                assertEquals("[stu1_0 10,-220 160x90]", page.placedViews().toString());
+            }
+        }
+        page.send("tcicui", "addOrUpdateUserLayout", "{\"userId\":\"stu1\",\"viewType\":0}");
+        assertEquals("[stu1_0 10,20 160x90]", page.placedViews().toString());
         assertEquals("[{\"userId\":\"stu1\"}]", page.events("onCameraDidReady").toString());
         assertEquals("[{\"userId\":\"stu1\",\"streamType\":0}]", page.events("onSendFirstLocalVideoFrame").toString());
         assertEquals("[{\"userId\":\"stu1\"}]", page.events("onMicDidReady").toString());
@@ -180,6 +190,40 @@ public class ClassroomVideoTest {
         page.layout("removeUserLayout", "tea1", 2, 0, 0, 800, 450);
         assertEquals("[tea1_0 300,50 320x180]", page.placedViews().toString());
         teacher.exitRoom();
+    }
+
+    @Test
+    public void sameLayerRendererFollowsTheLocalFillModeAndReleasesGlOnItsOwnThread() throws Exception {
+        ClassroomPage page = new ClassroomPage();
+        page.send("trtc", "initSDK", "{}");
+        page.send("trtc", "setLocalPreviewParams", "{\"mode\":1,\"rotation\":2}");
+        InternalVideoRenderView renderer = new InternalVideoRenderView("stu1", 0);
+        TRTCCloudDef.TRTCVideoFrame frame = new TRTCCloudDef.TRTCVideoFrame();
+        frame.width = 640;
+        frame.height = 360;
+        renderer.updateCoords(frame);
+        assertEquals(ImageView.ScaleType.CENTER, renderer.scaleType);
+
+        // A new surface comes from the UI thread while the render thread is still busy with a frame.
+        CountDownLatch drawing = new CountDownLatch(1);
+        renderer.handler.post(() -> {
+            try {
+                drawing.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Thread ui = new Thread(() -> renderer.setSurface(null));
+        ui.start();
+        ui.join(300);
+        assertEquals("640x360", renderer.lastInputSize.toString());
+        drawing.countDown();
+        ui.join();
+        assertEquals("0x0", renderer.lastInputSize.toString());
+
+        renderer.destroy();
+        renderer.handlerThread.join(1000);
+        assertFalse(renderer.handlerThread.isAlive());
     }
 
     @Test

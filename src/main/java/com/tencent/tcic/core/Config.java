@@ -214,7 +214,7 @@ public class Config {
     }
 
     public Config setSplashResId(int splashResId) {
-        this.classConfig.setSchoolId(splashResId);
+        this.classConfig.setSplashViewResId(splashResId);
         return this;
     }
 

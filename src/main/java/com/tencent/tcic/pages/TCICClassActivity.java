@@ -307,6 +307,9 @@ public class TCICClassActivity extends AppCompatActivity
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+            if (settingError != null) {
+                settingError.run();
+            }
         }
     }
 

@@ -60,6 +60,9 @@ public class TCICVideoContainer extends FrameLayout implements ITCICVideoContain
     @Override
     public void updateVideoView(UserLayoutParams userLayoutParams) {
         UserLayoutParams.PositionInfo positionInfo = userLayoutParams.getPositionInfo();
+        if (positionInfo == null) {
+            return;
+        }
 
         String key = userLayoutParams.getKey();
         int count = this.getChildCount();
@@ -106,8 +109,9 @@ public class TCICVideoContainer extends FrameLayout implements ITCICVideoContain
                         view.setLayoutParams(frameLayoutParams);
                     }
                 } else if (heightDiff > 0) {
+                    UserLayoutParams.PositionInfo positionInfo = layoutParamsMap.get(key).getPositionInfo();
                     FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
-                    frameLayoutParams.topMargin = frameLayoutParams.topMargin - heightDiff;
+                    frameLayoutParams.topMargin = positionInfo.getTop() - heightDiff;
                     view.setLayoutParams(frameLayoutParams);
                 }
             }

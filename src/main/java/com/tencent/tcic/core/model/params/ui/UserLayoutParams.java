@@ -72,7 +72,7 @@ public class UserLayoutParams extends BaseParams {
         return "UserLayoutParams{" +
                 "userId='" + userId + '\'' +
                 ", viewType=" + viewType +
-                ", PositionInfo=" + PositionInfo.getTop(extInfo) +
+                ", PositionInfo=" + extInfo +
                 '}';
     }
 
