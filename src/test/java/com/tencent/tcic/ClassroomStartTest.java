@@ -145,7 +145,7 @@ public class ClassroomStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         TCICClassActivity activity = started();
         android.webkit.WebView platform = ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity));
-        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, platform.getSettings().getMixedContentMode());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, platform.getSettings().getMixedContentMode());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         java.lang.reflect.Field field = com.tencent.tcic.widgets.TCICWebViewManager.class.getDeclaredField("webviewMap");

@@ -23,7 +23,7 @@ public class TIWWebView extends WebView {
 
     private void setDefaultWebSettings() {
         WebSettings webSettings = getSettings();
-        webSettings.setMixedContentMode(1);
+        webSettings.setMixedContentMode(2);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
