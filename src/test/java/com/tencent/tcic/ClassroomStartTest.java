@@ -107,14 +107,7 @@ public class ClassroomStartTest {
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_enter_class_loading).getVisibility());
         final String url = ClassroomTestSupport.webView(activity).getUrl();
         android.webkit.WebView platform = ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity));
-        shadowOf(platform).getWebViewClient().onReceivedError(platform, new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-        }, new android.webkit.WebResourceError() {
+        shadowOf(platform).getWebViewClient().onReceivedError(platform, ClassroomTestSupport.request(url), new android.webkit.WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
