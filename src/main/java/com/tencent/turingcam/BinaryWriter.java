@@ -24,9 +24,9 @@ public class BinaryWriter {
      */
     public void ensureCapacity(int unitLen) {
         if (this.buffer.remaining() < unitLen) {
-            ByteBuffer nb = ByteBuffer.allocate((this.buffer.capacity() + unitLen) * 2);
-            nb.put(this.buffer.array(), 0, this.buffer.position());
-            this.buffer = nb;
+            ByteBuffer grown = ByteBuffer.allocate((this.buffer.capacity() + unitLen) * 2);
+            grown.put(this.buffer.array(), 0, this.buffer.position());
+            this.buffer = grown;
         }
     }
 
@@ -40,10 +40,7 @@ public class BinaryWriter {
             this.buffer.put((byte) (type | 0xf0));
             this.buffer.put((byte) tag);
         } else {
-            StringBuilder append = new StringBuilder();
-            append.append("tag is too large: ");
-            append.append(tag);
-            throw new EncodeException(append.toString());
+            throw new EncodeException("tag is too large: " + tag);
         }
     }
 
@@ -51,7 +48,7 @@ public class BinaryWriter {
         // Reserves up to two head bytes plus one value byte.
         ensureCapacity(3);
         // Zero is written as a type-12 head with no payload.
-        if (b == (byte) 0) {
+        if (b == 0) {
             writeHead((byte) 12, tag);
             return;
         }
@@ -63,7 +60,7 @@ public class BinaryWriter {
         ensureCapacity(4);
         // Integers use the narrowest width that holds the value. Writing a long of 100 ends as a
         // type-0 head plus one byte.
-        if (n < (short) -128 || n > (short) 127) {
+        if (n < Byte.MIN_VALUE || n > Byte.MAX_VALUE) {
             writeHead((byte) 1, tag);
             this.buffer.putShort(n);
             return;
@@ -73,7 +70,7 @@ public class BinaryWriter {
 
     public void writeInt(int n, int tag) {
         ensureCapacity(6);
-        if (n < Short.MIN_VALUE || n > 32767) {
+        if (n < Short.MIN_VALUE || n > Short.MAX_VALUE) {
             writeHead((byte) 2, tag);
             this.buffer.putInt(n);
             return;
@@ -83,7 +80,7 @@ public class BinaryWriter {
 
     public void writeLong(long n, int tag) {
         ensureCapacity(10);
-        if (n < -2147483648L || n > 2147483647L) {
+        if (n < Integer.MIN_VALUE || n > Integer.MAX_VALUE) {
             writeHead((byte) 3, tag);
             this.buffer.putLong(n);
             return;
@@ -132,9 +129,9 @@ public class BinaryWriter {
         // A null map is written as an empty one. Keys use tag 0 and values use tag 1.
         writeInt(m == null ? 0 : m.size(), 0);
         if (m != null) {
-            for (Map.Entry<K, V> en : m.entrySet()) {
-                writeObject(en.getKey(), 0);
-                writeObject(en.getValue(), 1);
+            for (Map.Entry<K, V> entry : m.entrySet()) {
+                writeObject(entry.getKey(), 0);
+                writeObject(entry.getValue(), 1);
             }
         }
     }
@@ -208,84 +205,81 @@ public class BinaryWriter {
             int length;
             // Other primitive arrays are written as type-9 lists, one tagged element at a time.
             if (v instanceof boolean[]) {
-                boolean[] bts = (boolean[]) v;
+                boolean[] booleans = (boolean[]) v;
                 ensureCapacity(8);
                 writeHead((byte) 9, tag);
-                writeInt(bts.length, 0);
-                length = bts.length;
+                writeInt(booleans.length, 0);
+                length = booleans.length;
                 while (i < length) {
-                    writeByte(bts[i] ? (byte) 1 : (byte) 0, 0);
+                    writeByte(booleans[i] ? (byte) 1 : (byte) 0, 0);
                     i++;
                 }
             } else if (v instanceof short[]) {
-                short[] bs = (short[]) v;
+                short[] shorts = (short[]) v;
                 ensureCapacity(8);
                 writeHead((byte) 9, tag);
-                writeInt(bs.length, 0);
-                length = bs.length;
+                writeInt(shorts.length, 0);
+                length = shorts.length;
                 while (i < length) {
-                    writeShort(bs[i], 0);
+                    writeShort(shorts[i], 0);
                     i++;
                 }
             } else if (v instanceof int[]) {
-                int[] bi = (int[]) v;
+                int[] ints = (int[]) v;
                 ensureCapacity(8);
                 writeHead((byte) 9, tag);
-                writeInt(bi.length, 0);
-                length = bi.length;
+                writeInt(ints.length, 0);
+                length = ints.length;
                 while (i < length) {
-                    writeInt(bi[i], 0);
+                    writeInt(ints[i], 0);
                     i++;
                 }
             } else if (v instanceof long[]) {
-                long[] bj = (long[]) v;
+                long[] longs = (long[]) v;
                 ensureCapacity(8);
                 writeHead((byte) 9, tag);
-                writeInt(bj.length, 0);
-                length = bj.length;
+                writeInt(longs.length, 0);
+                length = longs.length;
                 while (i < length) {
-                    writeLong(bj[i], 0);
+                    writeLong(longs[i], 0);
                     i++;
                 }
             } else if (v instanceof float[]) {
-                float[] bf = (float[]) v;
+                float[] floats = (float[]) v;
                 ensureCapacity(8);
                 writeHead((byte) 9, tag);
-                writeInt(bf.length, 0);
-                length = bf.length;
+                writeInt(floats.length, 0);
+                length = floats.length;
                 while (i < length) {
-                    writeFloat(bf[i], 0);
+                    writeFloat(floats[i], 0);
                     i++;
                 }
             } else if (v instanceof double[]) {
-                double[] bd = (double[]) v;
+                double[] doubles = (double[]) v;
                 ensureCapacity(8);
                 writeHead((byte) 9, tag);
-                writeInt(bd.length, 0);
-                length = bd.length;
+                writeInt(doubles.length, 0);
+                length = doubles.length;
                 while (i < length) {
-                    writeDouble(bd[i], 0);
+                    writeDouble(doubles[i], 0);
                     i++;
                 }
             } else if (v.getClass().isArray()) {
                 // Only reference arrays reach here, because every primitive array type is handled
                 // above.
-                Object[] bo = (Object[]) v;
+                Object[] objects = (Object[]) v;
                 ensureCapacity(8);
                 writeHead((byte) 9, tag);
-                writeInt(bo.length, 0);
-                length = bo.length;
+                writeInt(objects.length, 0);
+                length = objects.length;
                 while (i < length) {
-                    writeObject(bo[i], 0);
+                    writeObject(objects[i], 0);
                     i++;
                 }
             } else if (v instanceof Collection) {
                 writeCollection((Collection) v, tag);
             } else {
-                StringBuilder append = new StringBuilder();
-                append.append("write object error: unsupport type. ");
-                append.append(v.getClass());
-                throw new EncodeException(append.toString());
+                throw new EncodeException("write object error: unsupport type. " + v.getClass());
             }
         }
     }
