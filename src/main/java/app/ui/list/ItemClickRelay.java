@@ -11,9 +11,9 @@ final class ItemClickRelay implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         for (AdapterView.OnItemClickListener listener : owner.itemClickListeners) {
-            listener.onItemClick(adapterView, view, i, l);
+            listener.onItemClick(adapterView, view, position, id);
         }
     }
 }

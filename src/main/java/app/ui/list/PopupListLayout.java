@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 
-import resources.Dimens;
 import util.DensityUtils;
 
 public final class PopupListLayout extends LinearLayout {
@@ -54,11 +53,6 @@ public final class PopupListLayout extends LinearLayout {
 
         int dpx = DensityUtils.dpToPx(context, 1.0F);
 
-        //Layout params for components
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        llp.bottomMargin = llp.topMargin = Dimens.verticalMargin;
-
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, dpx);
 
@@ -66,8 +60,6 @@ public final class PopupListLayout extends LinearLayout {
         LinearLayout sep = new LinearLayout(this.context);
         sep.setBackgroundColor(0xFFcccccc);
         lvlMenu.addView(sep, param);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //Populate values to list
         ListView list = new ListView(this.context);
@@ -76,8 +68,6 @@ public final class PopupListLayout extends LinearLayout {
         list.setAdapter(adapter);
         list.setCacheColorHint(0xFFFFFFFF);
         list.setOnItemClickListener(itemClickForwarder);
-        LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lvlMenu.addView(list);
 
         this.addView(parent);
@@ -94,11 +84,11 @@ public final class PopupListLayout extends LinearLayout {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        Rect rectgle = new Rect();
+        Rect visibleFrame = new Rect();
         Window window = ((Activity)context).getWindow();
         View decorView = window.getDecorView();
-        decorView.getWindowVisibleDisplayFrame(rectgle);
-        int height = rectgle.height();
+        decorView.getWindowVisibleDisplayFrame(visibleFrame);
+        int height = visibleFrame.height();
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, list);

@@ -80,14 +80,14 @@ public final class SectionAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int idx) {
-        if (idx < headerCount()) {
+    public final Object getItem(int position) {
+        if (position < headerCount()) {
             return null;
-        } else if (null == items || idx - headerCount() >= items.size()) {
+        } else if (null == items || position - headerCount() >= items.size()) {
             return null;
         }
 
-        return items.get(idx - headerCount());
+        return items.get(position - headerCount());
     }
 
     @Override
@@ -105,7 +105,6 @@ public final class SectionAdapter extends BaseAdapter {
             lblHeader.setPadding(Dimens.padding, Dimens.padding, Dimens.padding, Dimens.padding);
             return lblHeader;
         }
-        Object item = getItem(sectionPos);
         Map<String, Object> data = items.get(sectionPos - headerCount());
 
         String style = (String) data.get("style");
@@ -140,26 +139,25 @@ public final class SectionAdapter extends BaseAdapter {
 
         //Render selection icon
         int iconSize = DensityUtils.dpToPx(context, 20.0F);
-        int icon = sectionPos == selected ? 1008 : 1007;
-        int iconPx = DensityUtils.dpToPx(context, 20.0F);
-        Drawable seldrawable = IconFactory.forContext(context).drawable(icon, iconSize, iconSize);
+        int iconId = sectionPos == selected ? 1008 : 1007;
+        Drawable selDrawable = IconFactory.forContext(context).drawable(iconId, iconSize, iconSize);
         if (isAvailable(sectionPos)) {
             selIcon.setVisibility(View.VISIBLE);
         }
-        selIcon.setBackgroundDrawable(seldrawable);
+        selIcon.setBackgroundDrawable(selDrawable);
 
-        RelativeLayout.LayoutParams titleLayoutParams1 = new RelativeLayout.LayoutParams(iconPx, iconPx);
-        titleLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        titleLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        titleLayout.addView(selIcon, titleLayoutParams1);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        titleLayout.addView(selIcon, iconParams);
 
-        RelativeLayout.LayoutParams titleLayoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        titleLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        titleLayoutParams2.addRule(RelativeLayout.RIGHT_OF, selIcon.hashCode());
-        titleLayoutParams2.setMargins(Dimens.padding, 0, 0, 0);
-        titleLayout.addView(lblTitle, titleLayoutParams2);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        titleParams.addRule(RelativeLayout.RIGHT_OF, selIcon.hashCode());
+        titleParams.setMargins(Dimens.padding, 0, 0, 0);
+        titleLayout.addView(lblTitle, titleParams);
 
         // key value pairs
         LinearLayout lvlKeys = new LinearLayout(context);
@@ -194,13 +192,13 @@ public final class SectionAdapter extends BaseAdapter {
             lvlValues.addView(lblTitleValue, kvLParams);
         }
 
-        RelativeLayout.LayoutParams titleLayoutParams5 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleLayoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        titleLayout.addView(lvlValues, titleLayoutParams5);
+        RelativeLayout.LayoutParams valuesParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        valuesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        titleLayout.addView(lvlValues, valuesParams);
 
-        RelativeLayout.LayoutParams titleLayoutParams4 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 100.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleLayoutParams4.addRule(RelativeLayout.LEFT_OF, lvlValues.getId());
-        titleLayout.addView(lvlKeys, titleLayoutParams4);
+        RelativeLayout.LayoutParams keysParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 100.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        keysParams.addRule(RelativeLayout.LEFT_OF, lvlValues.getId());
+        titleLayout.addView(lvlKeys, keysParams);
 
         //Render divider
         divParams.setMargins(Dimens.padding, 0, Dimens.padding, 0);
