@@ -18,7 +18,7 @@ import com.icbc.paysdk.WxPayApi;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.unionpay.a_2;
+import com.unionpay.UPPayAssistEx;
 
 import epay.EPayApi;
 
@@ -150,9 +150,9 @@ public class PayUtils {
                         PayActivity.finishPayActivity();
                         break;
                     }
-                    boolean installed = a_2.s(context);
+                    boolean installed = UPPayAssistEx.checkWalletInstalled(context);
                     if (installed) {
-                        a_2.I(context, null, null, tradeNo, serverMode);
+                        UPPayAssistEx.startPay(context, null, null, tradeNo, serverMode);
                     } else {
                         ToastUtils.showToast(context, "手机未安装云闪付app");
                         DialogUtils.hideProgressDialog(PayActivity.progressDialog);

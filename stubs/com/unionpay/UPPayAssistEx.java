@@ -5,22 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-public class a_2 {
+public class UPPayAssistEx {
     private static final String APP = "com.unionpay";
 
     /** Whether the UnionPay app is installed. */
-    public static boolean s(Context context) {
+    public static boolean checkWalletInstalled(Context context) {
         return context.getPackageManager().getLaunchIntentForPackage(APP) != null;
     }
 
     /** Starts the UnionPay app on the trade number; its answer goes to that app, never to a paid state here. */
-    public static int I(Context context, String spId, String sysProvider, String tradeNo, String mode) {
+    public static int startPay(Context context, String spId, String sysProvider, String orderInfo, String mode) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(APP);
         if (intent == null) {
-            Log.w("UnionPay", "no UnionPay app for trade " + tradeNo);
+            Log.w("UnionPay", "no UnionPay app for trade " + orderInfo);
             return -1;
         }
-        context.startActivity(intent.putExtra("tn", tradeNo).putExtra("mode", mode));
+        context.startActivity(intent.putExtra("tn", orderInfo).putExtra("mode", mode));
         return 0;
     }
 }
