@@ -104,7 +104,7 @@ public class PayWallWebView extends Activity {
 				Intent i = new Intent();
 				i.setComponent(cn);
 				i.putExtra("type", "onResp");
-				i.putExtra("tranCode", "5");
+				i.putExtra("tranCode", Constants.JFT_PAY_CANCEL2);
 				i.putExtra("tranMsg", "取消");
 				i.putExtra("orderNo", "");
 				startActivity(i);
@@ -167,7 +167,7 @@ public class PayWallWebView extends Activity {
 				mLoadingIndicator.setVisibility(View.GONE);
 				mWebView.setVisibility(View.GONE);
 				error_type = "SSLError";
-				Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", 0).show();
+				Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", Toast.LENGTH_SHORT).show();
 				back(error_type);
 			} else {
 				handler.cancel();
@@ -179,7 +179,7 @@ public class PayWallWebView extends Activity {
 			mLoadingIndicator.setVisibility(View.GONE);
 			mWebView.setVisibility(View.GONE);
 			error_type = "ReceivedError";
-			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", 0).show();
+			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", Toast.LENGTH_SHORT).show();
 			back(error_type);
 
 		}
@@ -189,7 +189,7 @@ public class PayWallWebView extends Activity {
 			mLoadingIndicator.setVisibility(View.GONE);
 			mWebView.setVisibility(View.GONE);
 			error_type = "HttpAuthRequestError";
-			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", 0).show();
+			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", Toast.LENGTH_SHORT).show();
 			back(error_type);
 		}
 

@@ -81,23 +81,23 @@ public class PayResultHandler extends Activity implements ICBCPayListener {
             return;
         }
 
-        if(code.equals("1")){
+        if(code.equals(Constants.JFT_PAY_SUCESS)){
             DialogUtils.hideProgressDialog(PayActivity.progressDialog);
             vo.tranCode =  Constants.JFT_PAY_SUCESS;
             PayUtils.callBack.onSuccess(vo);
             finish();
             PayActivity.finishPayActivity();
-        }else if(code.equals("4")){
+        }else if(code.equals(Constants.JFT_PAY_CANCEL)){
             vo.tranCode =  Constants.JFT_PAY_CANCEL;
             PayUtils.callBack.onError(vo);
             DialogUtils.hideProgressDialog(PayActivity.progressDialog);
             finish();
-        }else if(code.equals("5")){
+        }else if(code.equals(Constants.JFT_PAY_CANCEL2)){
             vo.tranCode =  Constants.JFT_PAY_CANCEL2;
             DialogUtils.hideProgressDialog(PayActivity.progressDialog);
             PayUtils.callBack.onError(vo);
             finish();
-        }else if(code.equals("1111")){
+        }else if(code.equals(Constants.JFT_PAY_ZHIFUZHONG)){
             DialogUtils.hideProgressDialog(PayActivity.progressDialog);
             vo.tranCode =  Constants.JFT_PAY_ZHIFUZHONG;
             PayUtils.callBack.onError(vo);

@@ -102,7 +102,7 @@ public class PayUtils {
                     Intent intent = new Intent(context, QianBaoActivity.class);
                     intent.putExtra("payJson", payJson);
                     intent.putExtra("payUrl", Constants.JFT_SERVER_WALLETRURL);
-                    context.startActivityForResult(intent, 1234);
+                    context.startActivityForResult(intent, PayActivity.REQUEST_PAY);
                     break;
                 }
                 case "09"://微信小程序
@@ -135,7 +135,7 @@ public class PayUtils {
                 {
                     Intent intent = new Intent(context, SucessActivity.class);
                     intent.putExtra("payJson", payJson);
-                    context.startActivityForResult(intent, 1234);
+                    context.startActivityForResult(intent, PayActivity.REQUEST_PAY);
                     break;
                 }
                 case "17"://云闪付
