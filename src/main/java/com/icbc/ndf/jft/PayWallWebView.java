@@ -72,7 +72,7 @@ public class PayWallWebView extends Activity {
 					return false;
 				}
 
-				String payToken = (String) startB2CParams.get("token");
+				String payToken = startB2CParams.get("token");
 				if (!"NewB2C".equals(payToken)) {
 					return false;
 				}
@@ -90,7 +90,7 @@ public class PayWallWebView extends Activity {
 	 */
 	@SuppressLint("WrongConstant") private void initViewAndData() {
 		// 返回按钮
-		ImageView returnB = (ImageView) findViewById(R.id.img_titleback);
+		ImageView returnB = findViewById(R.id.img_titleback);
 		if(returnB!=null){
 			returnB.setVisibility(View.VISIBLE);
 		}
@@ -113,7 +113,7 @@ public class PayWallWebView extends Activity {
 		});
 
 		// 劫持页面
-		LinearLayout content = (LinearLayout) findViewById(R.id.linearlayout1);
+		LinearLayout content = findViewById(R.id.linearlayout1);
 		FrameLayout loadingFrame = new FrameLayout(this);
 		FrameLayout.LayoutParams flparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		flparams.gravity = Gravity.FILL_VERTICAL;
@@ -147,7 +147,7 @@ public class PayWallWebView extends Activity {
 		content.addView(loadingFrame);
 
 		// WebView初始化
-		mWebView = (CustomWebView) findViewById(R.id.custom);
+		mWebView = findViewById(R.id.custom);
 		nativeProxy = new NativeWallWebViewCommonProxy(this, mWebView, this.mLoadingIndicator);
 		ICBCWebChromeClient icc = new ICBCWebChromeClient(this,nativeProxy);
 		mWebView.setWebChromeClient(icc);

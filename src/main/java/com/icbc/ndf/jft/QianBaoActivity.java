@@ -44,8 +44,8 @@ public class QianBaoActivity extends Activity {
 		setContentView(R.layout.qianbaoactivity);
 		progressDialog=DialogUtils.showProgressDialog(this);
 		payJson=getIntent().getStringExtra("payJson");
-		String payUrl=(String)getIntent().getStringExtra("payUrl");
-		wv_main = (WebView)this.findViewById(R.id.wv_main);
+		String payUrl=getIntent().getStringExtra("payUrl");
+		wv_main = this.findViewById(R.id.wv_main);
 		initWebview();
 		try{
 			if(payUrl.contains("#"))

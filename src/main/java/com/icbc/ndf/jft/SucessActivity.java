@@ -24,11 +24,11 @@ public class SucessActivity extends Activity{
 
 	private void initView(JSONObject jsonObject) {
 		
-		this.bt_gotoshophome = (Button) this.findViewById(R.id.bt_gotoshophome);
-		this.tv_suoid = (TextView) this.findViewById(R.id.tv_suoid);
-		this.tv_suoi = (TextView) this.findViewById(R.id.tv_suoi);
-		this.tv_sumername = (TextView) this.findViewById(R.id.tv_sumername);
-		this.tv_cp = (TextView) this.findViewById(R.id.tv_cp);
+		this.bt_gotoshophome = this.findViewById(R.id.bt_gotoshophome);
+		this.tv_suoid = this.findViewById(R.id.tv_suoid);
+		this.tv_suoi = this.findViewById(R.id.tv_suoi);
+		this.tv_sumername = this.findViewById(R.id.tv_sumername);
+		this.tv_cp = this.findViewById(R.id.tv_cp);
 		
 		String orderId = jsonObject.optString("orderId");
 		String subMerName = jsonObject.optString("subMerName");

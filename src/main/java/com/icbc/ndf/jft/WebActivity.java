@@ -50,9 +50,9 @@ public class WebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 
-		 this.wv = (CustomWebView) this.findViewById(R.id.wv);
+		 this.wv = this.findViewById(R.id.wv);
 
-		Button btn=(Button)this.findViewById(R.id.tv);
+		Button btn=this.findViewById(R.id.tv);
 		NativeWebViewCommonProxy nativeProxy=new NativeWebViewCommonProxy(this,wv,null);
 		
 		wv.addJavascriptInterface(nativeProxy,"androidjftinterface");

@@ -25,7 +25,7 @@ public class AliPayEntryActivity extends Activity implements PayRespListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result_handler_layout);
-        result_text = (TextView) findViewById(R.id.pay_result);
+        result_text = findViewById(R.id.pay_result);
         //解析intent
         if (PaySdkApi.getInstance()!=null){
             PaySdkApi.getInstance().handleIntent(getIntent(),this);

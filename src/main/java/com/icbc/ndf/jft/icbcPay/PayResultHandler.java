@@ -29,7 +29,7 @@ public class PayResultHandler extends Activity implements ICBCPayListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result_handler_layout);
-        result_text = (TextView) findViewById(R.id.pay_result);
+        result_text = findViewById(R.id.pay_result);
 
         Log.i("paySDK", "new ICBCPAPIFactory() ------ ");
        //解析intent

@@ -21,14 +21,14 @@ public class PayWActivity extends AppCompatActivity  implements CloseCallBack, P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wxpay);
         getSupportActionBar().hide();
-        tv_amount = (TextView) findViewById(R.id.tv_amount);
-        tv_subname = (TextView) findViewById(R.id.tv_subname);
-        tv_orderid = (TextView) findViewById(R.id.tv_orderid);
+        tv_amount = findViewById(R.id.tv_amount);
+        tv_subname = findViewById(R.id.tv_subname);
+        tv_orderid = findViewById(R.id.tv_orderid);
         tv_amount.setText("￥"+ LogUtil.amount+"元");
         tv_subname.setText(""+ LogUtil.subMerName);
         tv_orderid.setText("订单编号 "+ LogUtil.orderId);
 
-        TextView tv_channel= (TextView) findViewById(R.id.tv_channel);
+        TextView tv_channel= findViewById(R.id.tv_channel);
         tv_channel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,7 +36,7 @@ public class PayWActivity extends AppCompatActivity  implements CloseCallBack, P
             }
         });
 
-        Button btn_confirm_wxpay = (Button) findViewById(R.id.btn_confirm_wxpay);
+        Button btn_confirm_wxpay = findViewById(R.id.btn_confirm_wxpay);
         btn_confirm_wxpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

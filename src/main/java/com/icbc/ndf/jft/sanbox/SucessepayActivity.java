@@ -23,10 +23,10 @@ public class SucessepayActivity extends Activity {
     private TextView tv_cp;//返回首页
 
     private void initView(JSONObject jsonObject) {
-        bt_gotoshophome = (Button) findViewById(R.id.bt_gotoshophome);
-        tv_suoid = (TextView) findViewById(R.id.tv_suoid);
-        tv_suoi = (TextView) findViewById(R.id.tv_suoi);
-        tv_sumername = (TextView) findViewById(R.id.tv_sumername);
+        bt_gotoshophome = findViewById(R.id.bt_gotoshophome);
+        tv_suoid = findViewById(R.id.tv_suoid);
+        tv_suoi = findViewById(R.id.tv_suoi);
+        tv_sumername = findViewById(R.id.tv_sumername);
         tv_cp = findViewById(R.id.tv_cp);
         String orderId = jsonObject.optString("orderId");
         String subMerName =  jsonObject.optString("subMerName");

@@ -23,7 +23,7 @@ public class DialogUtils {
         View view = View.inflate(paramContext, R.layout.payprogressdialog, null);
         m_Dialog.setContentView(view);
 
-        ImageView iv_loading = (ImageView) view.findViewById(R.id.iv_loading);
+        ImageView iv_loading = view.findViewById(R.id.iv_loading);
         AnimationDrawable animationDrawable=new AnimationDrawable();
 
         animationDrawable.addFrame(paramContext.getResources().getDrawable(R.drawable.loading1),400);
