@@ -51,8 +51,7 @@ public class PayWallWebView extends Activity {
 	String error_type = "";
 
 	public PayWallWebView(){
-		Constants constants = new Constants();
-		Start_B2C_WALLET = constants.Start_B2C_WALLET;
+		Start_B2C_WALLET = Constants.Start_B2C_WALLET;
 	}
 
 	/**

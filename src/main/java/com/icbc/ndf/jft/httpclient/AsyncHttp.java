@@ -54,7 +54,6 @@ public class AsyncHttp{
 
         @Override
         protected String doInBackground(String... arg0){
-            String result=null;
             String requestData=null;
             try{
                 requestData = arg0[0];
@@ -62,8 +61,7 @@ public class AsyncHttp{
                 httpHandler.fail(Constants.JFT_PAY_ERROR_04);
                 e.printStackTrace();
             }
-            result =  httpAPI.requstPost(url, requestData);
-            return result;
+            return httpAPI.requstPost(url, requestData);
         }
 
         @Override

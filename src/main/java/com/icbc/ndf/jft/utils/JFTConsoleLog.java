@@ -135,7 +135,6 @@ public class JFTConsoleLog {
      */
     public static String yyyy_MM_DD_HH_format(long millionSeconds) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH");
-        String date = format.format(new Date(millionSeconds));
-        return date;
+        return format.format(new Date(millionSeconds));
     }
 }

@@ -150,8 +150,7 @@ public class PayUtils {
                         PayActivity.finishPayActivity();
                         break;
                     }
-                    boolean installed = UPPayAssistEx.checkWalletInstalled(context);
-                    if (installed) {
+                    if (UPPayAssistEx.checkWalletInstalled(context)) {
                         UPPayAssistEx.startPay(context, null, null, tradeNo, serverMode);
                     } else {
                         ToastUtils.showToast(context, "手机未安装云闪付app");

@@ -88,9 +88,7 @@ public class HttpAPIImpl implements HttpAPI {
 			}
 			byteArray.close();
 			in.close();
-			String returnData =  getStringByBytes(byteArray.toByteArray());
-
-			return returnData;
+			return getStringByBytes(byteArray.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
