@@ -41,7 +41,7 @@ public class SucessActivity extends Activity{
 		this.bt_gotoshophome.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			PayResultVO payResultVO=new PayResultVO();
 			payResultVO.tranCode=Constants.JFT_PAY_SUCESS;
 			payResultVO.payMethod="15";

@@ -53,10 +53,10 @@ public class AsyncHttp{
         }
 
         @Override
-        protected String doInBackground(String... arg0){
+        protected String doInBackground(String... params){
             String requestData=null;
             try{
-                requestData = arg0[0];
+                requestData = params[0];
             }catch(Exception e){
                 httpHandler.fail(Constants.JFT_PAY_ERROR_04);
                 e.printStackTrace();

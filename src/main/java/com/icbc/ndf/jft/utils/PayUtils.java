@@ -128,7 +128,7 @@ public class PayUtils {
                     String ca =  OBJparam.optString("ca");
                     String biz_content =  OBJparam.optString("biz_content");
                     Constants.Start_B2C_WALLET = url;
-                    startWebViewwall(context,notify_url,ca,biz_content);
+                    startWallWebView(context,notify_url,ca,biz_content);
                     break;
                 }
                 case "15"://成功页
@@ -170,7 +170,7 @@ public class PayUtils {
                     String ca =  OBJparam.optString("ca");
                     String biz_content =  OBJparam.optString("biz_content");
                     Constants.Start_B2C_WALLET = url;
-                    startWebViewwal2(context,biz_content,ca);
+                    startWallWebViewWithCa(context,biz_content,ca);
                     break;
                 }
             }
@@ -185,7 +185,7 @@ public class PayUtils {
         }
     }
 
-    private static void startWebViewwal2(Context context, String biz_content, String ca) {
+    private static void startWallWebViewWithCa(Context context, String biz_content, String ca) {
         Log.i("paySDK", "startWebView()  ...");
         HashMap<String, Object> map= new HashMap<>();
         map.put("biz_content",biz_content);
@@ -194,7 +194,7 @@ public class PayUtils {
         webIntent.putExtra("startB2CParams", map);
         context.startActivity(webIntent);
     }
-    private static void startWebViewwall(Context context, String notify_url, String ca, String biz_content) {
+    private static void startWallWebView(Context context, String notify_url, String ca, String biz_content) {
         Log.i("paySDK", "startWebView()  ...");
         HashMap<String, Object> map= new HashMap<>();
         map.put("biz_content",biz_content);
