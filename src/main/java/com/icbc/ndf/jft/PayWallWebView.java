@@ -51,8 +51,7 @@ public class PayWallWebView extends Activity {
 	String error_type = "";
 
 	public PayWallWebView(){
-		Constants constants = new Constants();
-		Start_B2C_WALLET = constants.Start_B2C_WALLET;
+		Start_B2C_WALLET = Constants.Start_B2C_WALLET;
 	}
 
 	/**
@@ -72,7 +71,7 @@ public class PayWallWebView extends Activity {
 					return false;
 				}
 
-				String payToken = (String) startB2CParams.get("token");
+				String payToken = startB2CParams.get("token");
 				if (!"NewB2C".equals(payToken)) {
 					return false;
 				}
@@ -90,7 +89,7 @@ public class PayWallWebView extends Activity {
 	 */
 	@SuppressLint("WrongConstant") private void initViewAndData() {
 		// 返回按钮
-		ImageView returnB = (ImageView) findViewById(R.id.img_titleback);
+		ImageView returnB = findViewById(R.id.img_titleback);
 		if(returnB!=null){
 			returnB.setVisibility(View.VISIBLE);
 		}
@@ -104,7 +103,7 @@ public class PayWallWebView extends Activity {
 				Intent i = new Intent();
 				i.setComponent(cn);
 				i.putExtra("type", "onResp");
-				i.putExtra("tranCode", "5");
+				i.putExtra("tranCode", Constants.JFT_PAY_CANCEL2);
 				i.putExtra("tranMsg", "取消");
 				i.putExtra("orderNo", "");
 				startActivity(i);
@@ -113,7 +112,7 @@ public class PayWallWebView extends Activity {
 		});
 
 		// 劫持页面
-		LinearLayout content = (LinearLayout) findViewById(R.id.linearlayout1);
+		LinearLayout content = findViewById(R.id.linearlayout1);
 		FrameLayout loadingFrame = new FrameLayout(this);
 		FrameLayout.LayoutParams flparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		flparams.gravity = Gravity.FILL_VERTICAL;
@@ -147,7 +146,7 @@ public class PayWallWebView extends Activity {
 		content.addView(loadingFrame);
 
 		// WebView初始化
-		mWebView = (CustomWebView) findViewById(R.id.custom);
+		mWebView = findViewById(R.id.custom);
 		nativeProxy = new NativeWallWebViewCommonProxy(this, mWebView, this.mLoadingIndicator);
 		ICBCWebChromeClient icc = new ICBCWebChromeClient(this,nativeProxy);
 		mWebView.setWebChromeClient(icc);
@@ -167,7 +166,7 @@ public class PayWallWebView extends Activity {
 				mLoadingIndicator.setVisibility(View.GONE);
 				mWebView.setVisibility(View.GONE);
 				error_type = "SSLError";
-				Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", 0).show();
+				Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", Toast.LENGTH_SHORT).show();
 				back(error_type);
 			} else {
 				handler.cancel();
@@ -179,7 +178,7 @@ public class PayWallWebView extends Activity {
 			mLoadingIndicator.setVisibility(View.GONE);
 			mWebView.setVisibility(View.GONE);
 			error_type = "ReceivedError";
-			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", 0).show();
+			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", Toast.LENGTH_SHORT).show();
 			back(error_type);
 
 		}
@@ -189,7 +188,7 @@ public class PayWallWebView extends Activity {
 			mLoadingIndicator.setVisibility(View.GONE);
 			mWebView.setVisibility(View.GONE);
 			error_type = "HttpAuthRequestError";
-			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", 0).show();
+			Toast.makeText(PayWallWebView.this, "支付失败，请稍后再试。", Toast.LENGTH_SHORT).show();
 			back(error_type);
 		}
 

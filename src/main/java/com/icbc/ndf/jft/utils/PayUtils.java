@@ -18,7 +18,7 @@ import com.icbc.paysdk.WxPayApi;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.unionpay.a_2;
+import com.unionpay.UPPayAssistEx;
 
 import epay.EPayApi;
 
@@ -102,7 +102,7 @@ public class PayUtils {
                     Intent intent = new Intent(context, QianBaoActivity.class);
                     intent.putExtra("payJson", payJson);
                     intent.putExtra("payUrl", Constants.JFT_SERVER_WALLETRURL);
-                    context.startActivityForResult(intent, 1234);
+                    context.startActivityForResult(intent, PayActivity.REQUEST_PAY);
                     break;
                 }
                 case "09"://微信小程序
@@ -128,14 +128,14 @@ public class PayUtils {
                     String ca =  OBJparam.optString("ca");
                     String biz_content =  OBJparam.optString("biz_content");
                     Constants.Start_B2C_WALLET = url;
-                    startWebViewwall(context,notify_url,ca,biz_content);
+                    startWallWebView(context,notify_url,ca,biz_content);
                     break;
                 }
                 case "15"://成功页
                 {
                     Intent intent = new Intent(context, SucessActivity.class);
                     intent.putExtra("payJson", payJson);
-                    context.startActivityForResult(intent, 1234);
+                    context.startActivityForResult(intent, PayActivity.REQUEST_PAY);
                     break;
                 }
                 case "17"://云闪付
@@ -150,9 +150,8 @@ public class PayUtils {
                         PayActivity.finishPayActivity();
                         break;
                     }
-                    boolean installed = a_2.s(context);
-                    if (installed) {
-                        a_2.I(context, null, null, tradeNo, serverMode);
+                    if (UPPayAssistEx.checkWalletInstalled(context)) {
+                        UPPayAssistEx.startPay(context, null, null, tradeNo, serverMode);
                     } else {
                         ToastUtils.showToast(context, "手机未安装云闪付app");
                         DialogUtils.hideProgressDialog(PayActivity.progressDialog);
@@ -171,7 +170,7 @@ public class PayUtils {
                     String ca =  OBJparam.optString("ca");
                     String biz_content =  OBJparam.optString("biz_content");
                     Constants.Start_B2C_WALLET = url;
-                    startWebViewwal2(context,biz_content,ca);
+                    startWallWebViewWithCa(context,biz_content,ca);
                     break;
                 }
             }
@@ -186,7 +185,7 @@ public class PayUtils {
         }
     }
 
-    private static void startWebViewwal2(Context context, String biz_content, String ca) {
+    private static void startWallWebViewWithCa(Context context, String biz_content, String ca) {
         Log.i("paySDK", "startWebView()  ...");
         HashMap<String, Object> map= new HashMap<>();
         map.put("biz_content",biz_content);
@@ -195,7 +194,7 @@ public class PayUtils {
         webIntent.putExtra("startB2CParams", map);
         context.startActivity(webIntent);
     }
-    private static void startWebViewwall(Context context, String notify_url, String ca, String biz_content) {
+    private static void startWallWebView(Context context, String notify_url, String ca, String biz_content) {
         Log.i("paySDK", "startWebView()  ...");
         HashMap<String, Object> map= new HashMap<>();
         map.put("biz_content",biz_content);
