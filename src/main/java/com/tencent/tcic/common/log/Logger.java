@@ -17,12 +17,12 @@ public class Logger {
         log(1, module, action, "", null, 0, null, null);
     }
 
-    public static void e(String module, String action, String a_p) {
-        log(4, module, action, a_p, null, -1, "", null);
+    public static void e(String module, String action, String actionParam) {
+        log(4, module, action, actionParam, null, -1, "", null);
     }
 
-    public static void f(String module, String action, String a_p, int error_code, String error_desc) {
-        log(5, module, action, a_p, null, error_code, error_desc, null);
+    public static void f(String module, String action, String actionParam, int error_code, String error_desc) {
+        log(5, module, action, actionParam, null, error_code, error_desc, null);
     }
 
     public static String globalRandom() {
@@ -60,19 +60,19 @@ public class Logger {
 
     }
 
-    private static void log(int level, String module, String action, String a_p, String a_e, int error_code, String error_desc, Throwable error_stack) {
-        TIWLogParam param = logParam(level, module, action, a_p, a_e, error_code, error_desc, error_stack);
+    private static void log(int level, String module, String action, String actionParam, String actionExt, int error_code, String error_desc, Throwable error_stack) {
+        TIWLogParam param = logParam(level, module, action, actionParam, actionExt, error_code, error_desc, error_stack);
         logger.log(param);
     }
 
-    public static void logEnd(String botFlow, int level, String module, String action, String a_p, String a_e, int error_code, String error_desc, Throwable error_stack) {
+    public static void logEnd(String botFlow, int level, String module, String action, String actionParam, String actionExt, int error_code, String error_desc, Throwable error_stack) {
         TIWLogParam param = new TIWLogParam();
         param.level = level;
         param.module = module;
         param.actionName = action;
-        param.actionParam = "(" + (TextUtils.isEmpty(a_p) ? "" : a_p) + ")";
-        if (!TextUtils.isEmpty(a_e)) {
-            param.actionExt = a_e;
+        param.actionParam = "(" + (TextUtils.isEmpty(actionParam) ? "" : actionParam) + ")";
+        if (!TextUtils.isEmpty(actionExt)) {
+            param.actionExt = actionExt;
         } else {
             param.actionExt = TCICManager.getInstance().getConfig().getUserAgent();
         }
@@ -90,14 +90,14 @@ public class Logger {
         logger.logEnded(botFlow, param);
     }
 
-    private static TIWLogParam logParam(int level, String module, String action, String a_p, String a_e, int error_code, String error_desc, Throwable error_stack) {
+    private static TIWLogParam logParam(int level, String module, String action, String actionParam, String actionExt, int error_code, String error_desc, Throwable error_stack) {
         TIWLogParam param = new TIWLogParam();
         param.level = level;
         param.module = module;
         param.actionName = action;
-        param.actionParam = (TextUtils.isEmpty(a_p) ? "" : a_p);
-        if (!TextUtils.isEmpty(a_e)) {
-            param.actionExt = a_e;
+        param.actionParam = (TextUtils.isEmpty(actionParam) ? "" : actionParam);
+        if (!TextUtils.isEmpty(actionExt)) {
+            param.actionExt = actionExt;
         }
         param.errorCode = error_code;
         if (!TextUtils.isEmpty(error_desc)) {
@@ -122,39 +122,39 @@ public class Logger {
         return logger.getSessionId();
     }
 
-    public static void w(String module, String action, String a_p) {
-        log(3, module, action, a_p, null, 0, null, null);
+    public static void w(String module, String action, String actionParam) {
+        log(3, module, action, actionParam, null, 0, null, null);
     }
 
-    public static void d(String module, String action, String a_p) {
-        log(1, module, action, a_p, null, 0, null, null);
+    public static void d(String module, String action, String actionParam) {
+        log(1, module, action, actionParam, null, 0, null, null);
     }
 
-    public static void e(String module, String action, String a_p, int error_code, String error_desc) {
-        log(4, module, action, a_p, null, error_code, error_desc, null);
+    public static void e(String module, String action, String actionParam, int error_code, String error_desc) {
+        log(4, module, action, actionParam, null, error_code, error_desc, null);
     }
 
-    public static void f(String module, String action, String a_p, int error_code, String error_desc, Throwable error_stack) {
-        log(5, module, action, a_p, null, error_code, error_desc, error_stack);
+    public static void f(String module, String action, String actionParam, int error_code, String error_desc, Throwable error_stack) {
+        log(5, module, action, actionParam, null, error_code, error_desc, error_stack);
     }
 
-    public static void i(String module, String action, String a_p) {
-        log(2, module, action, a_p, null, 0, null, null);
+    public static void i(String module, String action, String actionParam) {
+        log(2, module, action, actionParam, null, 0, null, null);
     }
 
-    public static void w(String module, String action, String a_p, int error_code, String error_desc) {
-        log(3, module, action, a_p, null, error_code, error_desc, null);
+    public static void w(String module, String action, String actionParam, int error_code, String error_desc) {
+        log(3, module, action, actionParam, null, error_code, error_desc, null);
     }
 
-    public static void e(String module, String action, String a_p, int error_code, String error_desc, Throwable error_stack) {
-        log(4, module, action, a_p, null, error_code, error_desc, error_stack);
+    public static void e(String module, String action, String actionParam, int error_code, String error_desc, Throwable error_stack) {
+        log(4, module, action, actionParam, null, error_code, error_desc, error_stack);
     }
 
-    public static void i(String module, String action, String a_p, String a_e) {
-        log(2, module, action, a_p, a_e, 0, null, null);
+    public static void i(String module, String action, String actionParam, String actionExt) {
+        log(2, module, action, actionParam, actionExt, 0, null, null);
     }
 
-    public static void i(String module, String action, String a_p, int error_code, String error_desc) {
-        log(2, module, action, a_p, null, error_code, error_desc, null);
+    public static void i(String module, String action, String actionParam, int error_code, String error_desc) {
+        log(2, module, action, actionParam, null, error_code, error_desc, null);
     }
 }
