@@ -39,8 +39,8 @@ public class InteractiveAction {
         this.jsContextString = jsonObject.optString("jscontext");
         this.head = this.gson.fromJson(this.headString, Head.class);
 
-        String str2 = this.head.getAction();
-        switch (str2) {
+        String action = this.head.getAction();
+        switch (action) {
             case "createAndStartPlay":
             case "newPlayer":
                 PlayerParams playerParams = new PlayerParams();
@@ -48,30 +48,30 @@ public class InteractiveAction {
                 this.params = playerParams;
                 break;
             case "registerCallBacks":
-                BaseParams baseParams = new RegisterCallbackParams();
-                baseParams.initFromJson(this.paramsString);
-                this.params = baseParams;
+                BaseParams callbackParams = new RegisterCallbackParams();
+                callbackParams.initFromJson(this.paramsString);
+                this.params = callbackParams;
                 break;
             case "saveFinishedResult":
-                BaseParams baseParams2 = new SaveFinishedResultParams();
-                baseParams2.initFromJson(this.paramsString);
-                this.params = baseParams2;
+                BaseParams resultParams = new SaveFinishedResultParams();
+                resultParams.initFromJson(this.paramsString);
+                this.params = resultParams;
                 break;
             case "sendCustomMsg":
-                BaseParams baseParams3 = new SendCustomMsgParams();
-                baseParams3.initFromJson(this.paramsString);
-                this.params = baseParams3;
+                BaseParams customMsgParams = new SendCustomMsgParams();
+                customMsgParams.initFromJson(this.paramsString);
+                this.params = customMsgParams;
                 break;
             case "sendMsgToWebView":
-                BaseParams baseParams4 = new SendMsgToWebViewParams();
-                baseParams4.initFromJson(this.paramsString);
-                this.params = baseParams4;
+                BaseParams webViewMsgParams = new SendMsgToWebViewParams();
+                webViewMsgParams.initFromJson(this.paramsString);
+                this.params = webViewMsgParams;
                 break;
             case "setVideoEncoderParam":
                 this.gson = new GsonBuilder().registerTypeAdapter(Integer.TYPE, new IntDefaultAdapter()).create();
-                Class list = TcicMethodRegistry.methodParamClasses.get(this.head.getAction());
-                if (list != null) {
-                    TRTCCloudDef.TRTCVideoEncParam param = (TRTCCloudDef.TRTCVideoEncParam) this.gson.fromJson(this.paramsString, list);
+                Class encParamClass = TcicMethodRegistry.methodParamClasses.get(this.head.getAction());
+                if (encParamClass != null) {
+                    TRTCCloudDef.TRTCVideoEncParam param = (TRTCCloudDef.TRTCVideoEncParam) this.gson.fromJson(this.paramsString, encParamClass);
                     JSONObject obj = new JSONObject(this.paramsString);
                     if (obj.has("resMode")) {
                         param.videoResolutionMode = obj.getInt("resMode");
@@ -82,10 +82,10 @@ public class InteractiveAction {
                 break;
             default:
                 this.gson = new GsonBuilder().registerTypeAdapter(Integer.TYPE, new IntDefaultAdapter()).create();
-                Class list2 = TcicMethodRegistry.methodParamClasses.get(this.head.getAction());
+                Class paramClass = TcicMethodRegistry.methodParamClasses.get(this.head.getAction());
 
-                if (list2 != null) {
-                    this.params = this.gson.fromJson(this.paramsString, list2);
+                if (paramClass != null) {
+                    this.params = this.gson.fromJson(this.paramsString, paramClass);
                     break;
                 }
 
