@@ -105,8 +105,8 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             }
 
             @Override
-            public void onPageFinished(WebView webView2, String url) {
-                super.onPageFinished(webView2, url);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 Logger.i(TAG, "onPageFinished", url, 0, "get webView onPageFinished callback thread id: " + Thread.currentThread().getId());
                 Logger.logEnd("WebLoadUrl", 2, "EventReport", "WebLoadUrl",
                         TCICManager.getInstance().getConfig().getUrl(),
@@ -117,18 +117,18 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, String url) {
-                webView2.loadUrl(url);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
 
             @Override
-            public void onReceivedHttpError(WebView webView2, WebResourceRequest wrequest, WebResourceResponse wresponse) {
-                super.onReceivedHttpError(webView2, wrequest, wresponse);
-                if (!TCICWebView.this.url.equals(wrequest.getUrl().toString())) {
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+                super.onReceivedHttpError(view, request, response);
+                if (!TCICWebView.this.url.equals(request.getUrl().toString())) {
                     return;
                 }
-                handleError("onReceivedError", wresponse.getStatusCode(), wresponse.getReasonPhrase());
+                handleError("onReceivedError", response.getStatusCode(), response.getReasonPhrase());
             }
 
             @Override
@@ -139,28 +139,28 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
             }
 
             @Override
-            public void onReceivedError(WebView webView2, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(webView2, errorCode, description, failingUrl);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
-            public void onReceivedError(WebView webView2, WebResourceRequest wrequest, WebResourceError werror) {
-                super.onReceivedError(webView2, wrequest, werror);
-                if (!TCICWebView.this.url.equals(wrequest.getUrl().toString())) {
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (!TCICWebView.this.url.equals(request.getUrl().toString())) {
                     return;
                 }
-                handleError("onReceivedError", werror.getErrorCode(), werror.getDescription().toString());
+                handleError("onReceivedError", error.getErrorCode(), error.getDescription().toString());
             }
         });
     }
 
-    private void handleError(String desc1, int code2, String desc2) {
-        long mExceptionId = Utils.getExceptionId();
-        Logger.i(TAG, "handleError", desc1, code2, desc2);
+    private void handleError(String action, int errorCode, String description) {
+        long exceptionId = Utils.getExceptionId();
+        Logger.i(TAG, "handleError", action, errorCode, description);
         if (null != onWebViewEventListener) {
-            onWebViewEventListener.onReceivedError(code2, desc2, mExceptionId);
+            onWebViewEventListener.onReceivedError(errorCode, description, exceptionId);
         }
-        Logger.e(TAG, desc1, null, code2, desc2);
+        Logger.e(TAG, action, null, errorCode, description);
         Logger.logEnd("WebLoadUrl", 4, "EventReport", "WebLoadUrl",
             TCICManager.getInstance().getConfig().getUrl(),
             TCICManager.getInstance().getConfig().getUserAgent(), 0, null, null);
@@ -270,7 +270,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
     /**
      * Notify when the virtual keyboard height changes
      */
-    public void postKeyboardChangeEvent(int height, int keyHeight) {
+    public void postKeyboardChangeEvent(int height, int orientation) {
         if (registeredKeyBoardEventAction == null) {
             Logger.i(TAG, "postKeyboardChangeEvent", "invalid operation: null action",
                     -2, "invalid operation: null action");
@@ -309,24 +309,24 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         informDialog.setOnInformListener(new InformDialog.OnInformListener() {
             @Override
             public void onConfirmClick() {
-                JSONObject mParams = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    mParams.put("action", params.getActions().get(0));
+                    result.put("action", params.getActions().get(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                postCallbackWithWebView(webView, action, new JSONObject(), mParams);
+                postCallbackWithWebView(webView, action, new JSONObject(), result);
             }
 
             @Override
             public void onCancelClick() {
-                JSONObject mParams = new JSONObject();
+                JSONObject result = new JSONObject();
                 try {
-                    mParams.put("action", params.getActions().get(1));
+                    result.put("action", params.getActions().get(1));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                postCallbackWithWebView(webView, action, new JSONObject(), mParams);
+                postCallbackWithWebView(webView, action, new JSONObject(), result);
             }
         });
         informDialog.show();
@@ -640,8 +640,8 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
     public void setOnWebViewSysFileListener(final OnUploadSysPicListener onUploadSysPicListener) {
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                onUploadSysPicListener.onShowFileChooser(mWebView, filePathCallback, fileChooserParams);
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                onUploadSysPicListener.onShowFileChooser(view, filePathCallback, fileChooserParams);
 
                 return true;
             }
