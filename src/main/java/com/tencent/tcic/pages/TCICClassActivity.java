@@ -28,6 +28,7 @@ import com.tencent.tcic.IRequestPermissionController;
 import com.tencent.tcic.R;
 import com.tencent.tcic.TCICClassConfig;
 import com.tencent.tcic.TCICClassFragment;
+import com.tencent.tcic.TCICConstants;
 import com.tencent.tcic.TCICInitProvider;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
@@ -66,7 +67,7 @@ public class TCICClassActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -430,7 +431,7 @@ public class TCICClassActivity extends AppCompatActivity
         TCICClassConfig classConfig = null;
 
         try {
-            classConfig = bundle.getParcelable("tcic_init_config");
+            classConfig = bundle.getParcelable(TCICConstants.KEY_INIT_CONFIG);
         } catch (Exception e) {
             Logger.e(TAG, "getUserInfoFromIntent", intent.toString(),
                     -2,
@@ -460,7 +461,7 @@ public class TCICClassActivity extends AppCompatActivity
 
         // Portrait only when preferred, or for class type 1 on phones
         if (!classConfig.isPreferPortrait()
-                && (classConfig.getClassType() != 1 || !TCICInitProvider.deviceType.equals("phone"))) {
+                && (classConfig.getClassType() != 1 || !TCICInitProvider.deviceType.equals(TCICConstants.DEVICE_PHONE))) {
             rotateDevice(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             rotateDevice(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -27,7 +27,7 @@ public class BaseWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     private void setDefaultWebSettings() {
         WebSettings webSettings = getSettings();
-        webSettings.setMixedContentMode(2);//https 页面不加载 http 脚本等主动内容
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//https 页面不加载 http 脚本等主动内容
         webSettings.setLoadWithOverviewMode(true);//设置页面加载 overview 模式
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);

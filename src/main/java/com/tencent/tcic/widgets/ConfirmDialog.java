@@ -27,8 +27,8 @@ public class ConfirmDialog extends Dialog {
 
     public ConfirmDialog(Context context) {
         super(context, R.style.BaseMenuDialog);
-        this.getWindow().setFlags(32 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                32 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         this.setCancelable(true);
         this.setCanceledOnTouchOutside(true);
         this.setContentView(R.layout.dialog_option_layout);

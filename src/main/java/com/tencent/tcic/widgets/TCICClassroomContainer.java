@@ -23,6 +23,7 @@ import com.tencent.tcic.TCICEventListener;
 import com.tencent.tcic.TCICInitProvider;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
+import com.tencent.tcic.core.Config;
 import com.tencent.tcic.core.model.TRTCCbHead;
 import com.tencent.tcic.core.model.jscallback.TrtcCallback;
 import com.tencent.tcic.core.model.params.RegisterCallbackParams;
@@ -264,9 +265,9 @@ public class TCICClassroomContainer extends ConstraintLayout
      */
     private void initLogger(TCICClassConfig classConfig) {
         TIWLoggerConfig loggerConfig = new TIWLoggerConfig();
-        loggerConfig.nativeSdkVersion = "1.8.12";
+        loggerConfig.nativeSdkVersion = TCICConstants.TCIC_SDK_VERSION;
         loggerConfig.webSdkVersion = "";
-        loggerConfig.business =     "tcic_sdk";
+        loggerConfig.business =     Config.BUSINESS;
         loggerConfig.enterId = classConfig.getSchoolId();
         loggerConfig.sdkAppId = 0;
         loggerConfig.roomId = (int)classConfig.getClassId();
@@ -287,7 +288,7 @@ public class TCICClassroomContainer extends ConstraintLayout
                 (TCICConstants.BUILD_BRAND + TCICConstants.BUILD_MODEL),
                 Build.VERSION.RELEASE,
                 Build.VERSION.SDK_INT,
-                "1.8.12",
+                TCICConstants.TCIC_SDK_VERSION,
                 classConfig.getCoreVersion(),
                 classConfig.getClassId(),
                 classConfig.getUserId()));

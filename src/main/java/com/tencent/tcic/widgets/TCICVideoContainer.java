@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.tcic.ITCICVideoContainerInterface;
 import com.tencent.tcic.R;
+import com.tencent.tcic.TCICConstants;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.model.params.ui.UserLayoutParams;
 
@@ -43,7 +44,7 @@ public class TCICVideoContainer extends FrameLayout implements ITCICVideoContain
         frameLayoutParams.leftMargin = positionInfo.getLeft();
         frameLayoutParams.topMargin = positionInfo.getTop();
 
-        if (userLayoutParams.getViewType() == 2) {
+        if (userLayoutParams.getViewType() == TCICConstants.VIDEO_STREAM_TYPE_SUB) {
             this.addView(videoView, 0, frameLayoutParams);
         } else {
             this.addView(videoView, frameLayoutParams);

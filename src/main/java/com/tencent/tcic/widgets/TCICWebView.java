@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.tcic.BaseVideoLayout;
 import com.tencent.tcic.R;
 import com.tencent.tcic.TCICInitProvider;
 import com.tencent.tcic.TCICManager;
@@ -43,6 +44,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class TCICWebView extends BaseWebView implements ITCICClassEventListener {
@@ -86,7 +88,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
 
     public TCICWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
-        setBackgroundColor(0xff14181d);
+        setBackgroundColor(ContextCompat.getColor(context, R.color.darker_background_color));
         this.context = context;
         this.parent = this;
         this.webView = this;
@@ -289,7 +291,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         Logger.d(TAG, "postKeyboardChangeEvent " + js);
         evaluateJs(js);
 
-        Intent intent = new Intent("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT");
+        Intent intent = new Intent(BaseVideoLayout.ACTION_KEYBOARD_EVENT);
         intent.putExtra("height", height);
         LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
     }

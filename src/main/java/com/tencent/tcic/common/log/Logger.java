@@ -36,7 +36,7 @@ public class Logger {
     public static void initLogger(Context context) {
         logger = new TIWLogger(context);
         TIWLoggerConfig config = new TIWLoggerConfig();
-        config.nativeSdkVersion = "1.8.12";
+        config.nativeSdkVersion = TCICConstants.TCIC_SDK_VERSION;
         config.webSdkVersion = TCICConstants.CORE_VERSION;
         config.business = Config.BUSINESS;
         config.enterId = 0;

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 
 import com.tencent.tcic.ITCICVideoContainerInterface;
+import com.tencent.tcic.TCICConstants;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.model.params.ui.UserLayoutParams;
@@ -78,7 +79,7 @@ public class TCICNativeUIManager extends BaseVideoLayout {
         layoutParams.remove(params.getKey());
         TCICTRTCVideoView videoView = (TCICTRTCVideoView) createVideoView(params.getUserId(), params.getViewType());
         if (userId.equals(params.getUserId())) {
-            if (params.getViewType() == 0) {
+            if (params.getViewType() == TCICConstants.VIDEO_STREAM_TYPE_BIG) {
                 controller.stopPreview();
                 controller.stopAudio();
             }
@@ -166,7 +167,7 @@ public class TCICNativeUIManager extends BaseVideoLayout {
             keyboardReceiver = new KeyboardEventBroadcastReceiver();
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT");
+        filter.addAction(ACTION_KEYBOARD_EVENT);
         // 通过本地广播接收软键盘事件
         LocalBroadcastManager.getInstance(context).registerReceiver(keyboardReceiver, filter);
     }
@@ -180,7 +181,7 @@ public class TCICNativeUIManager extends BaseVideoLayout {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (!action.equals("com.tencent.tcic.core.render.ui.ACTION_KEYBOARD_EVENT")) {
+            if (!action.equals(ACTION_KEYBOARD_EVENT)) {
                 Logger.i(TAG, "onReceive", "unsupport action:" + action);
                 return;
             }
