@@ -381,8 +381,8 @@ public class TCICClassActivity extends AppCompatActivity
         }
 
         manager = TCICManager.getInstance();
-        manager.getVideoManager().setRequestPermissionController((IRequestPermissionController) this);
-        manager.getOsManager().setPermissionController((IRequestPermissionController) this);
+        manager.getVideoManager().setRequestPermissionController(this);
+        manager.getOsManager().setPermissionController(this);
 
         x5Installed = manager.isX5InstallSuccess();
         boolean staticInstalled = manager.isX5StaticMethod();

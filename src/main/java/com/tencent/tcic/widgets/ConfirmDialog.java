@@ -52,8 +52,7 @@ public class ConfirmDialog extends Dialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int what = event.getAction();
-        switch (what) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_OUTSIDE:
                 this.dismiss();
             default:

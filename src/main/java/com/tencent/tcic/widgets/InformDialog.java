@@ -60,8 +60,7 @@ public class InformDialog extends Dialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int what = event.getAction();
-        switch (what) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_OUTSIDE:
                 this.dismiss();
             default:

@@ -129,7 +129,7 @@ public class TCICClassroomContainer extends ConstraintLayout
         if (contentContainer != null) {
             contentContainer.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             contentContainer.clearHistory();
-            if ((ViewGroup)contentContainer.getParent() != null) {
+            if (contentContainer.getParent() != null) {
                 ((ViewGroup) contentContainer.getParent()).removeView(contentContainer);
             }
             contentContainer.destroy();

@@ -16,8 +16,7 @@ public class TIWCacheManager {
         if (instance == null) {
             synchronized (TIWCacheManager.class) {
                 if (instance == null) {
-                    TIWCacheManager manager = new TIWCacheManager(context);
-                    instance = manager;
+                    instance = new TIWCacheManager(context);
                 }
             }
         }

@@ -81,8 +81,7 @@ public class TIWCacheManagerImpl {
         if (instance == null) {
             synchronized (TIWCacheManagerImpl.class) {
                 if (instance == null) {
-                    TIWCacheManagerImpl managerImpl = new TIWCacheManagerImpl(context);
-                    instance = managerImpl;
+                    instance = new TIWCacheManagerImpl(context);
                 }
             }
         }

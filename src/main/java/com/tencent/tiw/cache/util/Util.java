@@ -112,7 +112,7 @@ public class Util {
         float sysCpu = 0.0f;
         int[] result = new int[2];
         if (isCpuFirstRun) {
-            processCpuTime1 = (float) getAppCPUTime();
+            processCpuTime1 = getAppCPUTime();
             getTotalIdleCpuTime();
             // This must stay after getTotalIdleCpuTime, which writes the first or second sample
             // slots depending on this flag.
@@ -120,7 +120,7 @@ public class Util {
             result[0] = 0;
             result[1] = 0;
         } else {
-            processCpuTime2 = (float) getAppCPUTime();
+            processCpuTime2 = getAppCPUTime();
             getTotalIdleCpuTime();
             // If the total did not change, the usage stays 0 instead of dividing by zero. This
             // always happens on SDK 26 and above, where totals are never read.
@@ -141,7 +141,7 @@ public class Util {
     }
 
     public static String getDevType() {
-        return String.format("%s=%s", new Object[]{Build.BRAND, Build.MODEL});
+        return String.format("%s=%s", Build.BRAND, Build.MODEL);
     }
 
     public static int getNetType() {
@@ -228,12 +228,12 @@ public class Util {
             }
         }
         if (isCpuFirstRun) {
-            totoalCpuTime1 = (float) totalTime;
-            idleCpuTime1 = (float) idelTime;
+            totoalCpuTime1 = totalTime;
+            idleCpuTime1 = idelTime;
             return;
         }
-        totoalCpuTime2 = (float) totalTime;
-        idleCpuTime2 = (float) idelTime;
+        totoalCpuTime2 = totalTime;
+        idleCpuTime2 = idelTime;
     }
 
     public static void init(Context c) {
