@@ -29,7 +29,7 @@ public class TIWCacheManagerImpl {
     }
 
     private void configBugly() {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("BuglySdkInfos", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("YOUR_BUGLY_APP_ID", "1.0.0.85");
         edit.apply();

@@ -23,7 +23,7 @@ public class TIWWebView extends WebView {
 
     private void setDefaultWebSettings() {
         WebSettings webSettings = getSettings();
-        webSettings.setMixedContentMode(2);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
@@ -35,7 +35,7 @@ public class TIWWebView extends WebView {
         webSettings.setAppCacheEnabled(true);
         webSettings.setAllowFileAccess(false);
         webSettings.setSavePassword(false);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setLoadsImagesAutomatically(true);

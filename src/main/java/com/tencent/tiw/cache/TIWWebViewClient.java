@@ -1,6 +1,7 @@
 package com.tencent.tiw.cache;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.webkit.MimeTypeMap;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
@@ -55,12 +56,12 @@ public class TIWWebViewClient extends WebViewClient {
             }
         } else {
             try {
-                String mimeType2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
                 HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
                 conn.setDoOutput(false);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
-                response = new WebResourceResponse(mimeType2, "UTF-8", conn.getInputStream());
+                response = new WebResourceResponse(mimeType, "UTF-8", conn.getInputStream());
             } catch (Exception ex) {
                 errorCode = -1;
                 errorDesc = ex.getMessage();
@@ -71,13 +72,13 @@ public class TIWWebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         return super.shouldInterceptRequest(view, url);
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         return getWebResourceResponse(view, null, request);
     }

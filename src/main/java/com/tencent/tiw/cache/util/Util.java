@@ -31,7 +31,7 @@ public class Util {
     private static int[] lastCpuUsage = new int[2];
 
     /**
-     * Codes returned by getNetType, which uses the literal numbers rather than these names.
+     * Codes returned by getNetType.
      */
     private class NetType {
         public static final int G2 = 2;
@@ -146,45 +146,45 @@ public class Util {
 
     public static int getNetType() {
         // Needs init to have been called first, because context is otherwise null.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
-            return 1;
+            return NetType.NONE;
         }
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable()) {
-            return 1;
+            return NetType.NONE;
         }
-        // Connectivity type 1 is Wi-Fi. Connected or connecting Wi-Fi wins over mobile data.
-        networkInfo = connectivityManager.getNetworkInfo(1);
+        // Connected or connecting Wi-Fi wins over mobile data.
+        networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null) {
             NetworkInfo.State state = networkInfo.getState();
             if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
-                return 6;
+                return NetType.WIFI;
             }
         }
         // Telephony network types are grouped into the 2G, 3G and 4G codes. Any type without a
         // case reports NONE, and 5G is never returned.
-        switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-                return 2;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-                return 3;
-            case 13:
-                return 4;
+        switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NetType.G2;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return NetType.G3;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NetType.G4;
             default:
-                return 1;
+                return NetType.NONE;
         }
     }
 
@@ -204,7 +204,7 @@ public class Util {
         long totalTime = 0;
         long idelTime = 0;
         // On SDK 26 and above the totals stay 0.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000);
                 String load = reader.readLine();
