@@ -264,11 +264,11 @@ public class TCICClassActivity extends AppCompatActivity
         if (isFinishing()) {
             return;
         }
-        NumberFormat percentTnstance = NumberFormat.getPercentInstance();
-        percentTnstance.setMinimumFractionDigits(2);
+        NumberFormat percentInstance = NumberFormat.getPercentInstance();
+        percentInstance.setMinimumFractionDigits(2);
 
         if (total > 0) {
-            String format = percentTnstance.format(1f * progress / total);
+            String format = percentInstance.format(1f * progress / total);
             if (1f * progress / total < 1f) {
                 tvTips.setText(getString(R.string.tbs_download, format));
             } else {
@@ -278,7 +278,7 @@ public class TCICClassActivity extends AppCompatActivity
     }
 
     @Override
-    public void onError(int code, String e) {
+    public void onError(int errorCode, String message) {
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ReflectionUtil {
      * @param className 类名称
      * @return 实例或null
      */
-    public static Object TConstructor(String className) {
+    public static Object newInstance(String className) {
         try {
             return Class.forName(className).getConstructor().newInstance();
         } catch (Exception e) {
@@ -59,16 +59,16 @@ public class ReflectionUtil {
     public static Object invoke(Object obj, String funcName, Object... params) {
         Object ret = null;
 
-        Class[] Types = new Class[params.length];
+        Class[] types = new Class[params.length];
         for (int i = 0; i < params.length; i++) {
-            Types[i] = params[i].getClass();
+            types[i] = params[i].getClass();
         }
 
         Method m = null;
         Class cls = obj.getClass();
         while (cls != null && cls != Object.class) {
             try {
-                m = cls.getDeclaredMethod(funcName, Types);
+                m = cls.getDeclaredMethod(funcName, types);
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -97,13 +97,13 @@ public class ReflectionUtil {
     public static Method getMethod(Object obj, String funcName, Object... params) {
         Method ret = null;
 
-        Class[] Types = new Class[params.length];
+        Class[] types = new Class[params.length];
         for (int i = 0; i < params.length; i++) {
-            Types[i] = params[i].getClass();
+            types[i] = params[i].getClass();
         }
 
         try {
-            ret = obj.getClass().getDeclaredMethod(funcName, Types);
+            ret = obj.getClass().getDeclaredMethod(funcName, types);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,9 +77,9 @@ public class TCICWebViewDialog extends Dialog implements OnWebViewEventListener 
     @Override
     public void show() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        Display dm = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point point = new Point();
-        dm.getSize(point);
+        display.getSize(point);
         params.width = point.x;
         params.height = point.y;
         params.x = 0;

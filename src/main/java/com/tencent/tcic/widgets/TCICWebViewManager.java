@@ -205,7 +205,7 @@ public class TCICWebViewManager {
         }
     }
 
-    public void setClassLanuage(Context context, String targetEnv, String lang) {
+    public void setClassLanguage(Context context, String targetEnv, String lang) {
         if (!this.language.equals(lang)) {
             this.language = lang;
             reloadPrepareView(context, targetEnv, TCICConstants.CORE_VERSION);

@@ -61,15 +61,15 @@ public class HttpThinClient implements HttpEngine {
     }
 
     private byte[] readStream(InputStream inStream) throws IOException {
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
         while ((len = inStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
-        outSteam.close();
+        outStream.close();
         inStream.close();
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
     private void request(HttpRequest httpRequest, HttpURLConnection conn,
@@ -162,10 +162,10 @@ public class HttpThinClient implements HttpEngine {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    URL MyUrl = new URL(url);
+                    URL downloadUrl = new URL(url);
                     // Open a connection to that source,and
                     // cast it to the proper connection,which is HttpURLConnection
-                    conn = (HttpURLConnection) MyUrl.openConnection();
+                    conn = (HttpURLConnection) downloadUrl.openConnection();
                     conn.setConnectTimeout(3000);
                     // and open the input stream of that connection,Assign it to our instance of
                     // Inputstream
@@ -223,10 +223,10 @@ public class HttpThinClient implements HttpEngine {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    URL MyUrl = new URL(fileUrl);
+                    URL downloadUrl = new URL(fileUrl);
                     // Open a connection to that source,and
                     // cast it to the proper connection,which is HttpURLConnection
-                    conn = (HttpURLConnection) MyUrl.openConnection();
+                    conn = (HttpURLConnection) downloadUrl.openConnection();
                     conn.setConnectTimeout(3000);
                     conn.setReadTimeout(3000);
                     // unknown content length is reported as 0

@@ -26,8 +26,8 @@ public class Util {
     private static int lastMemUsage = 0;
     private static float processCpuTime1;
     private static float processCpuTime2;
-    private static float totoalCpuTime1;
-    private static float totoalCpuTime2;
+    private static float totalCpuTime1;
+    private static float totalCpuTime2;
     private static int[] lastCpuUsage = new int[2];
 
     /**
@@ -124,12 +124,12 @@ public class Util {
             getTotalIdleCpuTime();
             // If the total did not change, the usage stays 0 instead of dividing by zero. This
             // always happens on SDK 26 and above, where totals are never read.
-            if (totoalCpuTime2 != totoalCpuTime1) {
-                cpu = ((processCpuTime2 - processCpuTime1) * 100.0f) / (totoalCpuTime2 - totoalCpuTime1);
-                sysCpu = (((totoalCpuTime2 - totoalCpuTime1) - (idleCpuTime2 - idleCpuTime1)) * 100.0f) / (totoalCpuTime2 - totoalCpuTime1);
+            if (totalCpuTime2 != totalCpuTime1) {
+                cpu = ((processCpuTime2 - processCpuTime1) * 100.0f) / (totalCpuTime2 - totalCpuTime1);
+                sysCpu = (((totalCpuTime2 - totalCpuTime1) - (idleCpuTime2 - idleCpuTime1)) * 100.0f) / (totalCpuTime2 - totalCpuTime1);
             }
             // The current sample becomes the baseline for the next call.
-            totoalCpuTime1 = totoalCpuTime2;
+            totalCpuTime1 = totalCpuTime2;
             processCpuTime1 = processCpuTime2;
             idleCpuTime1 = idleCpuTime2;
             result[0] = (int) (10.0f * cpu);
@@ -202,7 +202,7 @@ public class Util {
 
     private static void getTotalIdleCpuTime() {
         long totalTime = 0;
-        long idelTime = 0;
+        long idleTime = 0;
         // On SDK 26 and above the totals stay 0.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
@@ -221,19 +221,19 @@ public class Util {
                     long irq = Long.parseLong(toks[7]);
                     long softirq = Long.parseLong(toks[8]);
                     totalTime = (((((user + nice) + system) + iowait) + idle) + irq) + softirq;
-                    idelTime = idle + iowait;
+                    idleTime = idle + iowait;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (isCpuFirstRun) {
-            totoalCpuTime1 = totalTime;
-            idleCpuTime1 = idelTime;
+            totalCpuTime1 = totalTime;
+            idleCpuTime1 = idleTime;
             return;
         }
-        totoalCpuTime2 = totalTime;
-        idleCpuTime2 = idelTime;
+        totalCpuTime2 = totalTime;
+        idleCpuTime2 = idleTime;
     }
 
     public static void init(Context c) {

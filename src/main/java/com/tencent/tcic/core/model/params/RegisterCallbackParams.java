@@ -25,8 +25,8 @@ public class RegisterCallbackParams extends BaseParams {
         JSONArray array = root.getJSONArray("callbacks");
         int count = array.length();
         for(int i = 0; i < count; i++){
-            JSONObject  callbak = array.getJSONObject(i);
-            callbacks.put(callbak.getString("sdkcbName"),callbak.getString("jsRecvcbName"));
+            JSONObject  callback = array.getJSONObject(i);
+            callbacks.put(callback.getString("sdkcbName"),callback.getString("jsRecvcbName"));
         }
 
         for(String s: callbacks.keySet()){

@@ -114,13 +114,13 @@ public class TCICNativeUIManager extends BaseVideoLayout {
     }
 
     @Override
-    public void setLocalMute(boolean isFront) {
+    public void setLocalMute(boolean mute) {
         if (localLayoutParams != null) {
             if (RoomConfig.getInstance().isVideoEnabled()) {
-                controller.getTrtcCloud().muteLocalVideo(isFront);
+                controller.getTrtcCloud().muteLocalVideo(mute);
             }
             if (RoomConfig.getInstance().isAudioEnabled()) {
-                controller.getTrtcCloud().muteLocalAudio(isFront);
+                controller.getTrtcCloud().muteLocalAudio(mute);
             }
         }
     }
@@ -145,12 +145,12 @@ public class TCICNativeUIManager extends BaseVideoLayout {
             videoView.setUserId(userId);
             return videoView;
         } else {
-            TCICTRTCVideoView videoView1 = new TCICTRTCVideoView(context);
-            videoView1.setBackgroundColor(Color.BLACK);
-            videoView1.setUserId(userId);
-            videoView1.setKey(key);
-            videoViews.put(key, videoView1);
-            return videoView1;
+            TCICTRTCVideoView newVideoView = new TCICTRTCVideoView(context);
+            newVideoView.setBackgroundColor(Color.BLACK);
+            newVideoView.setUserId(userId);
+            newVideoView.setKey(key);
+            videoViews.put(key, newVideoView);
+            return newVideoView;
         }
     }
 
