@@ -28,6 +28,7 @@ import com.tencent.tcic.IRequestPermissionController;
 import com.tencent.tcic.R;
 import com.tencent.tcic.TCICClassConfig;
 import com.tencent.tcic.TCICClassFragment;
+import com.tencent.tcic.TCICConstants;
 import com.tencent.tcic.TCICInitProvider;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.common.log.Logger;
@@ -66,7 +67,7 @@ public class TCICClassActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -263,11 +264,11 @@ public class TCICClassActivity extends AppCompatActivity
         if (isFinishing()) {
             return;
         }
-        NumberFormat percentTnstance = NumberFormat.getPercentInstance();
-        percentTnstance.setMinimumFractionDigits(2);
+        NumberFormat percentInstance = NumberFormat.getPercentInstance();
+        percentInstance.setMinimumFractionDigits(2);
 
         if (total > 0) {
-            String format = percentTnstance.format(1f * progress / total);
+            String format = percentInstance.format(1f * progress / total);
             if (1f * progress / total < 1f) {
                 tvTips.setText(getString(R.string.tbs_download, format));
             } else {
@@ -277,7 +278,7 @@ public class TCICClassActivity extends AppCompatActivity
     }
 
     @Override
-    public void onError(int code, String e) {
+    public void onError(int errorCode, String message) {
     }
 
     @Override
@@ -380,8 +381,8 @@ public class TCICClassActivity extends AppCompatActivity
         }
 
         manager = TCICManager.getInstance();
-        manager.getVideoManager().setRequestPermissionController((IRequestPermissionController) this);
-        manager.getOsManager().setPermissionController((IRequestPermissionController) this);
+        manager.getVideoManager().setRequestPermissionController(this);
+        manager.getOsManager().setPermissionController(this);
 
         x5Installed = manager.isX5InstallSuccess();
         boolean staticInstalled = manager.isX5StaticMethod();
@@ -430,7 +431,7 @@ public class TCICClassActivity extends AppCompatActivity
         TCICClassConfig classConfig = null;
 
         try {
-            classConfig = bundle.getParcelable("tcic_init_config");
+            classConfig = bundle.getParcelable(TCICConstants.KEY_INIT_CONFIG);
         } catch (Exception e) {
             Logger.e(TAG, "getUserInfoFromIntent", intent.toString(),
                     -2,
@@ -460,7 +461,7 @@ public class TCICClassActivity extends AppCompatActivity
 
         // Portrait only when preferred, or for class type 1 on phones
         if (!classConfig.isPreferPortrait()
-                && (classConfig.getClassType() != 1 || !TCICInitProvider.deviceType.equals("phone"))) {
+                && (classConfig.getClassType() != 1 || !TCICInitProvider.deviceType.equals(TCICConstants.DEVICE_PHONE))) {
             rotateDevice(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             rotateDevice(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -26,12 +26,12 @@ public class Util {
     private static int lastMemUsage = 0;
     private static float processCpuTime1;
     private static float processCpuTime2;
-    private static float totoalCpuTime1;
-    private static float totoalCpuTime2;
+    private static float totalCpuTime1;
+    private static float totalCpuTime2;
     private static int[] lastCpuUsage = new int[2];
 
     /**
-     * Codes returned by getNetType, which uses the literal numbers rather than these names.
+     * Codes returned by getNetType.
      */
     private class NetType {
         public static final int G2 = 2;
@@ -112,7 +112,7 @@ public class Util {
         float sysCpu = 0.0f;
         int[] result = new int[2];
         if (isCpuFirstRun) {
-            processCpuTime1 = (float) getAppCPUTime();
+            processCpuTime1 = getAppCPUTime();
             getTotalIdleCpuTime();
             // This must stay after getTotalIdleCpuTime, which writes the first or second sample
             // slots depending on this flag.
@@ -120,16 +120,16 @@ public class Util {
             result[0] = 0;
             result[1] = 0;
         } else {
-            processCpuTime2 = (float) getAppCPUTime();
+            processCpuTime2 = getAppCPUTime();
             getTotalIdleCpuTime();
             // If the total did not change, the usage stays 0 instead of dividing by zero. This
             // always happens on SDK 26 and above, where totals are never read.
-            if (totoalCpuTime2 != totoalCpuTime1) {
-                cpu = ((processCpuTime2 - processCpuTime1) * 100.0f) / (totoalCpuTime2 - totoalCpuTime1);
-                sysCpu = (((totoalCpuTime2 - totoalCpuTime1) - (idleCpuTime2 - idleCpuTime1)) * 100.0f) / (totoalCpuTime2 - totoalCpuTime1);
+            if (totalCpuTime2 != totalCpuTime1) {
+                cpu = ((processCpuTime2 - processCpuTime1) * 100.0f) / (totalCpuTime2 - totalCpuTime1);
+                sysCpu = (((totalCpuTime2 - totalCpuTime1) - (idleCpuTime2 - idleCpuTime1)) * 100.0f) / (totalCpuTime2 - totalCpuTime1);
             }
             // The current sample becomes the baseline for the next call.
-            totoalCpuTime1 = totoalCpuTime2;
+            totalCpuTime1 = totalCpuTime2;
             processCpuTime1 = processCpuTime2;
             idleCpuTime1 = idleCpuTime2;
             result[0] = (int) (10.0f * cpu);
@@ -141,50 +141,50 @@ public class Util {
     }
 
     public static String getDevType() {
-        return String.format("%s=%s", new Object[]{Build.BRAND, Build.MODEL});
+        return String.format("%s=%s", Build.BRAND, Build.MODEL);
     }
 
     public static int getNetType() {
         // Needs init to have been called first, because context is otherwise null.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
-            return 1;
+            return NetType.NONE;
         }
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable()) {
-            return 1;
+            return NetType.NONE;
         }
-        // Connectivity type 1 is Wi-Fi. Connected or connecting Wi-Fi wins over mobile data.
-        networkInfo = connectivityManager.getNetworkInfo(1);
+        // Connected or connecting Wi-Fi wins over mobile data.
+        networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null) {
             NetworkInfo.State state = networkInfo.getState();
             if (state != null && (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)) {
-                return 6;
+                return NetType.WIFI;
             }
         }
         // Telephony network types are grouped into the 2G, 3G and 4G codes. Any type without a
         // case reports NONE, and 5G is never returned.
-        switch (((TelephonyManager) context.getSystemService("phone")).getNetworkType()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-                return 2;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-                return 3;
-            case 13:
-                return 4;
+        switch (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NetType.G2;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return NetType.G3;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NetType.G4;
             default:
-                return 1;
+                return NetType.NONE;
         }
     }
 
@@ -202,9 +202,9 @@ public class Util {
 
     private static void getTotalIdleCpuTime() {
         long totalTime = 0;
-        long idelTime = 0;
+        long idleTime = 0;
         // On SDK 26 and above the totals stay 0.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000);
                 String load = reader.readLine();
@@ -221,19 +221,19 @@ public class Util {
                     long irq = Long.parseLong(toks[7]);
                     long softirq = Long.parseLong(toks[8]);
                     totalTime = (((((user + nice) + system) + iowait) + idle) + irq) + softirq;
-                    idelTime = idle + iowait;
+                    idleTime = idle + iowait;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (isCpuFirstRun) {
-            totoalCpuTime1 = (float) totalTime;
-            idleCpuTime1 = (float) idelTime;
+            totalCpuTime1 = totalTime;
+            idleCpuTime1 = idleTime;
             return;
         }
-        totoalCpuTime2 = (float) totalTime;
-        idleCpuTime2 = (float) idelTime;
+        totalCpuTime2 = totalTime;
+        idleCpuTime2 = idleTime;
     }
 
     public static void init(Context c) {
