@@ -43,15 +43,15 @@ public class AspectRatioSizeMap {
         return sizesByRatio.get(ratio);
         else{
             // fall back to the known ratio closest to the requested one
-            float cha=1;
-            AspectRatio ratios = ratio;
+            float smallestDiff=1;
+            AspectRatio closest = ratio;
             for (AspectRatio r: ratios()){
-                if(Math.abs(ratio.toFloat()-r.toFloat())<cha){
-                    cha=Math.abs(ratio.toFloat()-r.toFloat());
-                    ratios=r;
+                if(Math.abs(ratio.toFloat()-r.toFloat())<smallestDiff){
+                    smallestDiff=Math.abs(ratio.toFloat()-r.toFloat());
+                    closest=r;
                 }
             }
-            return sizesByRatio.get(ratios);
+            return sizesByRatio.get(closest);
         }
     }
 }
