@@ -56,7 +56,7 @@ public class RoundSurfaceView extends SurfaceView {
         Path path = new Path();
         RectF rect;
         if(clipWidth!=0&&clipHeight!=0) {
-            rect = new RectF((int)(getWidth()-clipWidth)/2, (int)(getHeight()-clipHeight)/2, (int)(getWidth()-clipWidth)/2+clipWidth, (int)(getHeight()-clipHeight)/2+clipHeight);
+            rect = new RectF((getWidth()-clipWidth)/2, (getHeight()-clipHeight)/2, (getWidth()-clipWidth)/2+clipWidth, (getHeight()-clipHeight)/2+clipHeight);
         }else{
             rect = new RectF(0, 0, this.getWidth(), this.getHeight());
         }
