@@ -36,7 +36,7 @@ public class H5Activity extends Activity {
 
     private WebView webView;
     private H5ChromeClient chromeClient;
-    private boolean recordAudio;
+    private boolean recordVideo;
     AlertDialog permissionDialog;
 
     /**
@@ -113,7 +113,6 @@ public class H5Activity extends Activity {
      * @param permissionReqCode
      */
     private void showPermissionSettingsDialog(int permissionReqCode) {
-        final int requestCode = permissionReqCode;
         permissionDialog = new AlertDialog.Builder(this).setTitle("\u6743\u9650\u7533\u8bf7\u63d0\u793a").setMessage("\u8bf7\u524d\u5f80\u8bbe\u7f6e->\u5e94\u7528->\u6743\u9650\u4e2d\u6253\u5f00\u76f8\u5173\u6743\u9650\uff0c\u5426\u5219\u529f\u80fd\u65e0\u6cd5\u6b63\u5e38\u8fd0\u884c\uff01").setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -121,7 +120,7 @@ public class H5Activity extends Activity {
                     permissionDialog.dismiss();
                 }
                 permissionDialog = null;
-                openAppSettings(requestCode);
+                openAppSettings(permissionReqCode);
             }
         }).setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
             @Override
@@ -151,10 +150,10 @@ public class H5Activity extends Activity {
      * 检查是否允许拍摄
      *
      * @param cameraOnly         用户点击的按钮是否只有仅启动相机？
-     * @param recordShortVideoOs 非仅启动相机时传给拍摄入口的标记
+     * @param recordVideo 非仅启动相机时传给拍摄入口的标记
      */
-    public void requestCameraPermission(boolean cameraOnly, boolean recordShortVideoOs) {
-        recordAudio = recordShortVideoOs;
+    public void requestCameraPermission(boolean cameraOnly, boolean recordVideo) {
+        this.recordVideo = recordVideo;
         //检测是否有相机权限
         if (checkPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             Log.d("MainActivity", "checkSelfPermission false");
@@ -181,7 +180,7 @@ public class H5Activity extends Activity {
             if (cameraOnly) {
                 chromeClient.startCamera();
             } else {
-                chromeClient.startCameraRecordVerify(recordShortVideoOs);
+                chromeClient.startCameraRecordVerify(recordVideo);
             }
         }
     }
@@ -190,15 +189,15 @@ public class H5Activity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("MainActivity", "onActivityResult --------" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 17) {
+        if (requestCode == H5ChromeClient.REQUEST_CAMERA) {
             Log.d("MainActivity", "onActivityResult recordVideo");
             WebViewManager.getInstance().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 12) {
             Log.d("MainActivity", "onActivityResult camera");
-            requestCameraPermission(true, recordAudio);
+            requestCameraPermission(true, recordVideo);
         } else if (requestCode == 11) {
             Log.d("MainActivity", "onActivityResult cameraAndSome");
-            requestCameraPermission(false, recordAudio);
+            requestCameraPermission(false, recordVideo);
         }
     }
 
@@ -253,7 +252,7 @@ public class H5Activity extends Activity {
                     //检测到是否还有相机权限
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("MainActivity", "PERMISSION_QUEST_CAMERA_RECORD_VERIFY GRANTED ");
-                        chromeClient.startCameraRecordVerify(recordAudio);
+                        chromeClient.startCameraRecordVerify(recordVideo);
 
                     } else {
                         //判断是否需要向用户解释为什么需要申请该权限
