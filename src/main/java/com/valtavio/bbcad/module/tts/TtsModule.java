@@ -35,11 +35,11 @@ public class TtsModule extends WXModule {
             }
             TextToSpeechUtil.init(mWXSDKInstance.getContext(), locale, new TextToSpeech.OnInitListener() {
                 @Override
-                public void onInit(int i) {
+                public void onInit(int status) {
                     try {
                         if (callback != null) {
                             JSONObject ret = new JSONObject();
-                            ret.put("success", i == TextToSpeech.SUCCESS ? 0 : -1);
+                            ret.put("success", status == TextToSpeech.SUCCESS ? 0 : -1);
                             ret.put("errmsg", "");
                             callback.invokeAndKeepAlive(ret);
                         }
@@ -121,8 +121,7 @@ public class TtsModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public int stop(){
-        int ret = TextToSpeechUtil.stop();
-        return ret;
+        return TextToSpeechUtil.stop();
     }
 
     @JSMethod(uiThread = false)
