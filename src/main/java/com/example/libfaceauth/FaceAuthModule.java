@@ -164,14 +164,14 @@ public class FaceAuthModule extends UniModule {
             return; // closeActivity's own request: the screen answers it as it closes
         }
 
-        String data = event_data.get("videoPath");
+        String videoPath = event_data.get("videoPath");
 
-        if(data != null && !data.isEmpty()) {
+        if(videoPath != null && !videoPath.isEmpty()) {
             JSONObject msg = new JSONObject();
 
             msg.put("code", "0");
             msg.put("msg", "\u50a8\u5b58\u6210\u529f");
-            msg.put("videoPath", data);
+            msg.put("videoPath", videoPath);
             EventBus.getDefault().unregister(this);
             callback.invokeAndKeepAlive(msg);
         } else {
