@@ -1,7 +1,5 @@
 package com.example.libfaceauth;
 
-import k6.Size;
-
 public class AspectRatio {
     private final int x;
     private final int y;

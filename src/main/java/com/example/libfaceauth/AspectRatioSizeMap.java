@@ -6,8 +6,6 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import k6.Size;
-
 public class AspectRatioSizeMap {
     private final ArrayMap<AspectRatio, SortedSet<Size>> sizesByRatio = new ArrayMap<>();
 

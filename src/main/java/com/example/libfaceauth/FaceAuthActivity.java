@@ -23,9 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import k6.MapEvent;
-import k6.Size;
-
 /**
  * Records a short video of the user's face reading the verify number aloud, with the front camera,
  * and posts its path as a {@link MapEvent} for {@link FaceAuthModule}: {"videoPath"} when stored,

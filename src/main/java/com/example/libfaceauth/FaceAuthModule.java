@@ -27,8 +27,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import k6.MapEvent;
-
 public class FaceAuthModule extends UniModule {
     private JSONObject options;
     private static UniJSCallback callback;

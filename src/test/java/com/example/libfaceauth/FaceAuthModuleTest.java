@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.Size;
-
 @RunWith(RobolectricTestRunner.class)
 public class FaceAuthModuleTest {
     private final List<JSONObject> answers = new ArrayList<>();

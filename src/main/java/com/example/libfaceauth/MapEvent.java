@@ -1,4 +1,4 @@
-package k6;
+package com.example.libfaceauth;
 
 import java.util.Map;
 

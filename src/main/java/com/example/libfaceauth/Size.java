@@ -1,4 +1,4 @@
-package k6;
+package com.example.libfaceauth;
 
 public class Size implements Comparable<Size> {
     private final int width;
