@@ -37,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import webview.H5ChromeClient;
+
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
     private final List<Uri[]> chosen = new ArrayList<>();
@@ -78,7 +80,7 @@ public class H5ActivityTest {
         chooseFile();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
-        assertEquals(17, camera.requestCode);
+        assertEquals(H5ChromeClient.REQUEST_CAMERA, camera.requestCode);
 
         Uri video = Uri.parse("content://media/video/7");
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(video));
