@@ -25,7 +25,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListener {
+public class QLiveMsgRouter extends TCICMsgRouter implements IQLiveEventListener {
 
     public static final String TAG = "TCICQliveMsgRouter";
 
@@ -35,8 +35,8 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
 
 
     @Override
-    public void tcic0000O000000o(InteractiveAction action) {
-        super.tcic0000O000000o(action);
+    public void handleAction(InteractiveAction action) {
+        super.handleAction(action);
         String api = action.getHead().getAction();
         QLiveManager qLiveManager = TCICManager.getInstance().getQLiveManager();
 
@@ -45,89 +45,89 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
                 PlayerParams createAndStartPlayParams = (PlayerParams) action.getParams();
                 playerParamsMap.put(createAndStartPlayParams.getStreamId(), createAndStartPlayParams);
                 qLiveManager.createAndStartPlay(createAndStartPlayParams, this);
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
 
             case "enableVolumeEvaluation":
                 PlayerVolumeEvaluationParams evaluationParams = (PlayerVolumeEvaluationParams) action.getParams();
                 qLiveManager.enableVolumeEvaluation(evaluationParams.getUserId(), evaluationParams.getViewType(), evaluationParams.getInterval());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "newPlayer":
                 PlayerParams newPlayerParams = (PlayerParams) action.getParams();
                 playerParamsMap.put(newPlayerParams.getStreamId(), newPlayerParams);
                 qLiveManager.newPlayer(newPlayerParams.getStreamId(), newPlayerParams.getViewType());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setCacheParams":
                 PlayerCacheParams cacheParams = (PlayerCacheParams) action.getParams();
                 qLiveManager.setCacheParams(cacheParams.getUserId(), cacheParams.getViewType(), cacheParams.getMinTime(), cacheParams.getMaxTime());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
 
             case "registerRender":
                 RegistRenderParams registRenderParams = (RegistRenderParams) action.getParams();
                 TCICManager.getInstance().getConfig().setQliveRenderCallback(registRenderParams);
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
 
             case "pauseAudio":
                 PlayerBaseParams pauseParams = (PlayerBaseParams) action.getParams();
                 qLiveManager.pauseAudio(pauseParams.getUserId(), pauseParams.getViewType());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "pauseVideo":
                 PlayerBaseParams pauseVideoParams = (PlayerBaseParams) action.getParams();
                 qLiveManager.pauseVideo(pauseVideoParams.getUserId(), pauseVideoParams.getViewType());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "resumeAudio":
                 PlayerBaseParams resumeParams = (PlayerBaseParams) action.getParams();
                 qLiveManager.resumeAudio(resumeParams.getUserId(), resumeParams.getViewType());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "resumeVideo":
                 PlayerBaseParams resumeVideoParams = (PlayerBaseParams) action.getParams();
                 qLiveManager.resumeVideo(resumeVideoParams.getUserId(), resumeVideoParams.getViewType());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setRenderFillMode":
                 PlayerModeParams playerModeParams = (PlayerModeParams) action.getParams();
                 qLiveManager.setRenderFillMode(playerModeParams.getUserId(), playerModeParams.getViewType(), playerModeParams.getMode());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setPlayoutVolume":
                 PlayerVolumeParams playerVolumeParams = (PlayerVolumeParams) action.getParams();
                 qLiveManager.setPlayoutVolume(playerVolumeParams.getUserId(), playerVolumeParams.getViewType(), playerVolumeParams.getVolume());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setProperty":
                 PlayerPropertyParams propertyParams = (PlayerPropertyParams) action.getParams();
                 qLiveManager.setProperty(propertyParams.getUserId(), propertyParams.getViewType(), propertyParams.getKey(), propertyParams.getValue());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "setRenderRotation":
                 PlayerRotationParams  rotationParams = (PlayerRotationParams)action.getParams();
                 qLiveManager.setRenderRotation(rotationParams.getUserId(), rotationParams.getViewType(), rotationParams.getRotation());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "deletePlayer":
             case "stopPlayAndDestory":
                 PlayerBaseParams baseParams = (PlayerBaseParams)action.getParams();
                 playerParamsMap.remove(baseParams.getUserId());
                 qLiveManager.deletePlayer(baseParams.getUserId(), baseParams.getViewType());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case "startPlay":
                 PlayerStartParams startPlayParams = (PlayerStartParams) action.getParams();
                 qLiveManager.startPlay(startPlayParams.getUrl(), startPlayParams.getViewType(), startPlayParams.getUserId(), this);
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
 
             case "stopPlay":
                 PlayerBaseParams stopParams = (PlayerBaseParams) action.getParams();
                 qLiveManager.stopPlay(stopParams.getUserId(), stopParams.getViewType());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
 
             default:
@@ -238,7 +238,7 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
         if (jsonObject != null) {
             description = methodName + ", " + jsonObject.toString();
         }
-        if (tcic0000O000000o == null) {
+        if (evaluateJsListener == null) {
             Logger.e(TAG, "postQLiveCallback", description, -1, "evaluateJs null");
             return;
         }
@@ -257,9 +257,9 @@ public class QLiveMsgRouter extends tcic000O00000o implements IQLiveEventListene
             if (params.getCallbacks() != null && params.getCallbacks().containsKey(methodName)) {
                 String jsCallback = params.getCallbacks().get(methodName);
                 String execString = jsCallback + "(" + jsonStr + ")";
-                if (tcic0000O000000o != null) {
+                if (evaluateJsListener != null) {
                     //调用h5的回调方法
-                    tcic0000O000000o.evaluateJs(execString);
+                    evaluateJsListener.evaluateJs(execString);
                 }
             } else {
                 Logger.w(TAG, methodName, description, -1, "js callback method: " + methodName + " not registed");

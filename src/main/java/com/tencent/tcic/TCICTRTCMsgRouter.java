@@ -65,11 +65,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /**
  * Routes named actions from the JS page to TRTCCloud, and turns TRTCCloudListener events back into
  * JS calls of the form "name(json)". An event that answers a stored action goes through
- * tcic0000O000000o(action, code, msg, json). An event with no pending action goes through
+ * postCallback(action, code, msg, json). An event with no pending action goes through
  * postTrtcCallback, which only fires if the page registered a callback name for it. In Logger
  * calls, -1 marks a missing listener, action or registration, and -2 marks an exception.
  */
-public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListener {
+public class TCICTRTCMsgRouter extends TCICMsgRouter implements ITCICEventListener {
     public static final String TAG = "TCICTRTCMsgRouter";
     public final TCICTRTCVideoManager               videoManager;
     /**
@@ -111,8 +111,8 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
             String format = String.format("%s(%s)", func.getReportfunc(), jsonParams);
             // The JS listener is checked only after the payload is built. When it is null, the
             // built call is logged and then dropped.
-            if (null != tcic0000O000000o) {
-                tcic0000O000000o.evaluateJs(format);
+            if (null != evaluateJsListener) {
+                evaluateJsListener.evaluateJs(format);
             } else {
                 Logger.e(TAG, "report", format, -1, "evaluateJs null");
             }
@@ -229,7 +229,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                     ret.put("elapsed", elapsed);
                     // The enterRoom request is answered here, not when enterRoom is called, so JS
                     // learns the result only once the SDK reports that the room was entered.
-                    tcic0000O000000o(enterRoomAction, 0, "", ret);
+                    postCallback(enterRoomAction, 0, "", ret);
                     // 通知外部教室已经进入
                     Intent intent = new Intent("onClassEntered");
                     LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
@@ -256,7 +256,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                         ret.put("userId", TCICManager.getInstance()
                                 .getConfig().getUserId());
                         ret.put("reason", -1);
-                        tcic0000O000000o(screenCaptureAction, -1, "", ret);
+                        postCallback(screenCaptureAction, -1, "", ret);
                     } catch (JSONException e) {
                         Log.e(TAG, "onScreenCaptureStarted: ", e);
                     }
@@ -270,7 +270,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                     ret.put("userId", TCICManager.getInstance().getConfig()
                             .getUserId());
                     ret.put("reason", reason);
-                    tcic0000O000000o(exitRoomAction, 0, "", ret);
+                    postCallback(exitRoomAction, 0, "", ret);
                 } catch (JSONException e) {
                     Log.e(TAG, "onExitRoom: ", e);
                 }
@@ -412,7 +412,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                     ret.put("userId", TCICManager.getInstance().getConfig()
                             .getUserId());
                     ret.put("reason", 0);
-                    tcic0000O000000o(screenCaptureStartAction,
+                    postCallback(screenCaptureStartAction,
                             0, "", ret);
                 } catch (JSONException e) {
                     Log.e(TAG, "onScreenCaptureStarted: ", e);
@@ -438,7 +438,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                     ret.put("userId", TCICManager.getInstance().getConfig()
                             .getUserId());
                     ret.put("reason", -1);
-                    tcic0000O000000o(screenCaptureAction, -1, "", ret);
+                    postCallback(screenCaptureAction, -1, "", ret);
                 } catch (JSONException e) {
                     Log.e(TAG, "onScreenCaptureStopped: ", e);
                 }
@@ -735,7 +735,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         try {
             JSONObject ret = new JSONObject();
             ret.put("reason", 0);
-            tcic0000O000000o(action, 0, "", ret);
+            postCallback(action, 0, "", ret);
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.
                     getParamsString(), -2, "JSONException happened", e);
@@ -780,7 +780,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
             // The version reported is this fixed literal, not a value read from the SDK at run
             // time.
             ret.put("version", "12.1.0.14886");
-            tcic0000O000000o(action, 0, "", ret);
+            postCallback(action, 0, "", ret);
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.
                     getParamsString(), -2, "JSONException happened", e);
@@ -855,7 +855,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         try {
             JSONObject ret = new JSONObject();
             ret.put("reason", 0);
-            tcic0000O000000o(action, 0, "", ret);
+            postCallback(action, 0, "", ret);
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.getParamsString(), -2,
                     "JSONException happened", e);
@@ -895,7 +895,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         try {
             // getTrtcInfoObject returns an empty object when there are no statistics. The reply
             // still uses code 0 in that case.
-            tcic0000O000000o(action, 0, "",
+            postCallback(action, 0, "",
                     getTrtcInfoObject());
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.
@@ -909,7 +909,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
             // The reply is always this fixed mode with code 0, whatever the device or Android
             // version.
             ret.put("mode", 2);
-            tcic0000O000000o(action, 0, "", ret);
+            postCallback(action, 0, "", ret);
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.
                     getParamsString(), -2, "JSONException happened", e);
@@ -929,7 +929,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         try {
             JSONObject ret = new JSONObject();
             ret.put("reason", 0);
-            tcic0000O000000o(action, 0, "", ret);
+            postCallback(action, 0, "", ret);
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.
                     getParamsString(), -2, "JSONException happened", e);
@@ -1030,7 +1030,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         JSONObject res = new JSONObject();
         try {
             res.put("response", response);
-            tcic0000O000000o(action, 0, "", res);
+            postCallback(action, 0, "", res);
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.
                     getParamsString(), -2, "JSONException happened", e);
@@ -1048,11 +1048,11 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
     }
 
     @Override
-    public void tcic0000O000000o(InteractiveAction action) {
+    public void handleAction(InteractiveAction action) {
         // The base class handles the action first, and the switch below runs after it. Keep this
         // order if the base class has to see every action, including names this switch does not
         // know.
-        super.tcic0000O000000o(action);
+        super.handleAction(action);
         String actionName = action.getHead().getAction();
         switch (actionName) {
             case "uninitSDK":
@@ -1274,7 +1274,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                 ret.put("playoutVolume", videoManager.getTrtcCloud()
                         .getAudioPlayoutVolume());
             }
-            tcic0000O000000o(action, 0, "", ret);
+            postCallback(action, 0, "", ret);
         } catch (JSONException e) {
             Logger.e(TAG, action.getHead().getAction(), action.
                     getParamsString(), -2, "JSONException happened", e);
@@ -1432,7 +1432,7 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
         if (jsonObj != null) {
             tag = String.format("%s, %s", method, jsonObj.toString());
         }
-        if (tcic0000O000000o == null) {
+        if (evaluateJsListener == null) {
             Logger.e(TAG, "postTrtcCallback", tag, -1, "evaluateJs null");
             return;
         }
@@ -1453,8 +1453,8 @@ public class TCICTRTCMsgRouter extends tcic000O00000o implements ITCICEventListe
                     callbacks.getCallbacks().containsKey(method)) {
                 String callbackMethod = (String) callbacks.getCallbacks().get(method);
                 String format = String.format("%s(%s)", callbackMethod, jsonParams);
-                if (null != tcic0000O000000o) {
-                    tcic0000O000000o.evaluateJs(format);
+                if (null != evaluateJsListener) {
+                    evaluateJsListener.evaluateJs(format);
                 }
             } else {
                 Logger.w(TAG, method, tag, -1, "js callback method: " + method

@@ -9,7 +9,7 @@ import com.tencent.tcic.core.model.params.ui.UserLayoutParams;
 
 import org.json.JSONObject;
 
-public class UIMsgRouter extends tcic000O00000o {
+public class UIMsgRouter extends TCICMsgRouter {
     public static final String TAG = "TCICUIMsgRouter";
 
     public UIMsgRouter(IEvaluateJsListener evaluateJsListener, ITCICClassEventListener tcicClassEventListener) {
@@ -17,8 +17,8 @@ public class UIMsgRouter extends tcic000O00000o {
     }
 
     @Override
-    public void tcic0000O000000o(InteractiveAction action) {
-        super.tcic0000O000000o(action);
+    public void handleAction(InteractiveAction action) {
+        super.handleAction(action);
         String api = action.getHead().getAction();
 
         switch(api){
@@ -37,7 +37,7 @@ public class UIMsgRouter extends tcic000O00000o {
                 TCICManager.getInstance().getUiManager().onLayoutRemoved((layoutParams));
                 break;
             case "addUserRenderItem":
-                tcic0000O000000o(action, 0, "", new JSONObject());
+                postCallback(action, 0, "", new JSONObject());
                 break;
             default:
                 Logger.w(TAG, "handleAction", action.getHeadString(), -2 , "not support action");

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 页面的 JS 接口 container：解析页面消息，按 head.module 分发给各路由，
  * os 与 custom 消息交给 TCICWebView（ITCICClassEventListener）和 TCICManager
  */
-public class tcic00O000o extends tcic000O00000o {
+public class tcic00O000o extends TCICMsgRouter {
     private static final String TAG = "TCICJsBridge";
 
     private TCICTRTCMsgRouter trtcRouter;
@@ -62,29 +62,29 @@ public class tcic00O000o extends tcic000O00000o {
         switch (action.getHead().getModule()) {
             case TcicMethodRegistry.MODULE_TRTC:
                 if (trtcRouter == null) {
-                    trtcRouter = new TCICTRTCMsgRouter(tcic0000O000000o);
+                    trtcRouter = new TCICTRTCMsgRouter(evaluateJsListener);
                 }
-                trtcRouter.tcic0000O000000o(action);
+                trtcRouter.handleAction(action);
                 break;
             case TcicMethodRegistry.MODULE_QLIVE:
                 if (qliveRouter == null) {
-                    qliveRouter = new QLiveMsgRouter(tcic0000O000000o);
+                    qliveRouter = new QLiveMsgRouter(evaluateJsListener);
                 }
-                qliveRouter.tcic0000O000000o(action);
+                qliveRouter.handleAction(action);
                 break;
             case TcicMethodRegistry.MODULE_TCICUI:
                 if (uiRouter == null) {
-                    uiRouter = new UIMsgRouter(tcic0000O000000o, tcic000O00000Oo);
+                    uiRouter = new UIMsgRouter(evaluateJsListener, classEventListener);
                 }
-                uiRouter.tcic0000O000000o(action);
+                uiRouter.handleAction(action);
                 break;
             case TcicMethodRegistry.MODULE_OS:
             case TcicMethodRegistry.MODULE_CUSTOM:
-                tcic0000O000000o(action);
+                handleAction(action);
                 break;
             default:
                 Logger.w(TAG, "handleMessage", action.getHead().getModule(), -2, "not support module");
-                tcic0000O000000o(action, -2, "not support module", null);
+                postCallback(action, -2, "not support module", null);
                 break;
         }
     }
@@ -93,9 +93,9 @@ public class tcic00O000o extends tcic000O00000o {
      * os 与 custom 消息
      */
     @Override
-    public void tcic0000O000000o(final InteractiveAction action) {
-        super.tcic0000O000000o(action);
-        ITCICClassEventListener listener = tcic000O00000Oo;
+    public void handleAction(final InteractiveAction action) {
+        super.handleAction(action);
+        ITCICClassEventListener listener = classEventListener;
         TCICManager manager = TCICManager.getInstance();
         switch (action.getHead().getAction()) {
             case TcicMethodRegistry.CLOSE_WEB_VIEW:
@@ -105,7 +105,7 @@ public class tcic00O000o extends tcic000O00000o {
                 break;
             case TcicMethodRegistry.CLOSE_SPLASH_VIEW:
                 listener.closeSplashView();
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.ON_PAGE_FINISHED:
                 PageFinishedParams pageParams = (PageFinishedParams) action.getParams();
@@ -113,7 +113,7 @@ public class tcic00O000o extends tcic000O00000o {
                     manager.setCacheUpdateFunc(pageParams.getForceUpdateFunc());
                 }
                 listener.onPageFinished();
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.OPEN_SUB_WEB_VIEW:
                 listener.openSubWebView(action);
@@ -124,11 +124,11 @@ public class tcic00O000o extends tcic000O00000o {
                 intent.putExtra("webId", msgParams.getWebId());
                 intent.putExtra("message", msgParams.getOrgString());
                 LocalBroadcastManager.getInstance(TCICInitProvider.context).sendBroadcast(intent);
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.REGISTER_MSG_RECV_FUNC:
                 listener.onRegistMsgRecvFunc(((RegistMsgRecvFuncParams) action.getParams()).getMsgRecvFunc());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.OPEN_SYSTEM_ALERT:
                 listener.onOpenSystemAlert(action);
@@ -138,29 +138,29 @@ public class tcic00O000o extends tcic000O00000o {
                 break;
             case TcicMethodRegistry.SAVE_FINISHED_RESULT:
                 listener.onSaveFinishedResult(action);
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.REGISTER_KEY_BOARD_EVENT_FUNC:
                 listener.onKeyBoardEventRegistered(action);
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.REGISTER_CUSTOM_RECV_CB:
                 listener.onRegistCustomRecvCb(((CustomMsgParams) action.getParams()).getRecvCallBack());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.SEND_CUSTOM_MSG:
                 listener.onCustomMessageReceive(((SendCustomMsgParams) action.getParams()).getCustomMsg());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.OPEN_OS_BROWSER:
                 manager.openBrower(((OpenBrowerParams) action.getParams()).getUrl());
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.ROTATE_DEVICE:
                 int home = ((RotateDeviceParams) action.getParams()).getHome();
                 manager.rotateDevice(home == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                tcic0000O000000o(action, 0, "", null);
+                postCallback(action, 0, "", null);
                 break;
             case TcicMethodRegistry.CHECK_NETWORK_PERMISSION:
                 replyValue(action, "code", manager.checkNetWorkPermission());
@@ -175,13 +175,13 @@ public class tcic00O000o extends tcic000O00000o {
                             } catch (JSONException e) {
                                 Logger.e(TAG, "getHostAddress", e.toString());
                             }
-                            tcic0000O000000o(action, msg.what, msg.what == 0 ? "" : "unknown host", data);
+                            postCallback(action, msg.what, msg.what == 0 ? "" : "unknown host", data);
                             return true;
                         }));
                 break;
             default:
                 Logger.w(TAG, "handleAction", action.getHead().getAction(), -2, "not support action");
-                tcic0000O000000o(action, -2, "not support action", null);
+                postCallback(action, -2, "not support action", null);
                 break;
         }
     }
@@ -193,7 +193,7 @@ public class tcic00O000o extends tcic000O00000o {
         } catch (JSONException e) {
             Logger.e(TAG, "replyValue", e.toString());
         }
-        tcic0000O000000o(action, 0, "", data);
+        postCallback(action, 0, "", data);
     }
 
     /**

@@ -40,8 +40,8 @@ class ClassroomPage {
         activity = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
         container = (tcic00O000o) shadowOf(ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity)))
                 .getJavascriptInterface("container");
-        IEvaluateJsListener page = container.tcic0000O000000o;
-        container.tcic0000O000000o = script -> {
+        IEvaluateJsListener page = container.evaluateJsListener;
+        container.evaluateJsListener = script -> {
             scripts.add(script);
             page.evaluateJs(script);
         };

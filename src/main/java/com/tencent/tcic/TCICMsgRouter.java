@@ -14,32 +14,32 @@ import org.json.JSONObject;
 /**
  * 消息路由的基类：子类按 action 处理页面消息，结果经 nativecb 回给页面
  */
-public class tcic000O00000o {
+public class TCICMsgRouter {
     private static final String TAG = "TCICMsgRouter";
 
-    public IEvaluateJsListener tcic0000O000000o;
-    public ITCICClassEventListener tcic000O00000Oo;
+    public IEvaluateJsListener evaluateJsListener;
+    public ITCICClassEventListener classEventListener;
 
-    public tcic000O00000o(IEvaluateJsListener evaluateJsListener) {
+    public TCICMsgRouter(IEvaluateJsListener evaluateJsListener) {
         this(evaluateJsListener, null);
     }
 
-    public tcic000O00000o(IEvaluateJsListener evaluateJsListener, ITCICClassEventListener classEventListener) {
-        this.tcic0000O000000o = evaluateJsListener;
-        this.tcic000O00000Oo = classEventListener;
+    public TCICMsgRouter(IEvaluateJsListener evaluateJsListener, ITCICClassEventListener classEventListener) {
+        this.evaluateJsListener = evaluateJsListener;
+        this.classEventListener = classEventListener;
     }
 
     /**
      * 处理一条页面消息，子类先调用 super
      */
-    public void tcic0000O000000o(InteractiveAction action) {
+    public void handleAction(InteractiveAction action) {
         Logger.i(TAG, "handleAction", action.getHead().toString());
     }
 
     /**
      * 以 nativecb({head, errinfo, jscontext, retval}) 回复页面，data 可为 null
      */
-    public void tcic0000O000000o(InteractiveAction action, int code, String msg, JSONObject data) {
+    public void postCallback(InteractiveAction action, int code, String msg, JSONObject data) {
         if (action == null || TextUtils.isEmpty(action.getNativecb())) {
             Logger.w(TAG, "postCallback", String.valueOf(action), -1, "no nativecb");
             return;
@@ -47,8 +47,8 @@ public class tcic000O00000o {
         try {
             String res = new JsCallback(action, code, msg, data).toJson().toString();
             String cb = action.getNativecb() + "(" + res + ")";
-            if (tcic0000O000000o != null) {
-                tcic0000O000000o.evaluateJs(cb);
+            if (evaluateJsListener != null) {
+                evaluateJsListener.evaluateJs(cb);
             } else {
                 Logger.e(TAG, "postCallback", cb, -1, "evaluateJs null");
             }
