@@ -30,7 +30,7 @@ class ClassroomPage {
     private final List<String> scripts = new ArrayList<>();
 
     final TCICClassActivity activity;
-    private final tcic00O000o container;
+    private final TCICJsBridge container;
     private int seq;
 
     ClassroomPage() throws InterruptedException {
@@ -38,7 +38,7 @@ class ClassroomPage {
         RoomConfig.getInstance().reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         activity = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
-        container = (tcic00O000o) shadowOf(ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity)))
+        container = (TCICJsBridge) shadowOf(ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity)))
                 .getJavascriptInterface("container");
         IEvaluateJsListener page = container.evaluateJsListener;
         container.evaluateJsListener = script -> {

@@ -121,7 +121,7 @@ class ClassroomTestSupport {
     /** Sends one message to the page's JS interface "container" as the page does; returns the last script run in the page. */
     static String send(android.webkit.WebView platform, String module, String action, String params) {
         String head = "{\"module\":\"" + module + "\",\"action\":\"" + action + "\",\"seqid\":1}";
-        ((tcic00O000o) shadowOf(platform).getJavascriptInterface("container")).postMessage(
+        ((TCICJsBridge) shadowOf(platform).getJavascriptInterface("container")).postMessage(
                 "{\"head\":" + head + ",\"params\":" + params + ",\"nativecb\":\"cb\",\"jscontext\":{\"id\":7}}");
         idle();
         return shadowOf(platform).getLastEvaluatedJavascript();

@@ -35,7 +35,7 @@ public class QLivePlayerTest {
             + "{\"sdkcbName\":\"onPlayoutVolumeUpdate\",\"jsRecvcbName\":\"vol\"}]";
 
     private ShadowWebView page;
-    private tcic00O000o container;
+    private TCICJsBridge container;
 
     @Before
     public void startClass() throws Exception {
@@ -44,7 +44,7 @@ public class QLivePlayerTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         TCICClassActivity activity = ClassroomTestSupport.startClass(new ClassroomTestSupport.Result()).get();
         page = shadowOf(ClassroomTestSupport.platformWebView(ClassroomTestSupport.webView(activity)));
-        container = (tcic00O000o) page.getJavascriptInterface("container");
+        container = (TCICJsBridge) page.getJavascriptInterface("container");
         run(0);
     }
 

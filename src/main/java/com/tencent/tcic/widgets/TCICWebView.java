@@ -33,7 +33,7 @@ import com.tencent.tcic.core.model.params.os.OpenSystemAlertParams;
 import com.tencent.tcic.core.model.params.os.RegistKeyBoardEventFuncParams;
 import com.tencent.tcic.core.model.params.os.SaveFinishedResultParams;
 import com.tencent.tcic.core.model.params.os.SaveSnapshotParam;
-import com.tencent.tcic.tcic00O000o;
+import com.tencent.tcic.TCICJsBridge;
 import com.tencent.tcic.util.FileUtils;
 import com.tencent.tcic.util.Utils;
 
@@ -56,7 +56,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
     private TCICWebView parent;
     private InteractiveAction openAction;
 
-    private final tcic00O000o jsBridge;
+    private final TCICJsBridge jsBridge;
 
     private String url = "";
 
@@ -90,7 +90,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         this.context = context;
         this.parent = this;
         this.webView = this;
-        this.jsBridge = new tcic00O000o(this::evaluateJs, this);
+        this.jsBridge = new TCICJsBridge(this::evaluateJs, this);
         this.addJavascriptInterface(jsBridge, INTERFACE_NAME);
 
         setWebViewClient(new WebViewClient() {
@@ -546,7 +546,7 @@ public class TCICWebView extends BaseWebView implements ITCICClassEventListener 
         super.onDetachedFromWindow();
         unregister();
         if (jsBridge != null) {
-            jsBridge.tcic0000O000000o();
+            jsBridge.release();
         }
         Logger.i(TAG, "onDetachedFromWindow");
         if (parent == this) {

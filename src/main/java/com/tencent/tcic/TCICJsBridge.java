@@ -28,14 +28,14 @@ import org.json.JSONObject;
  * 页面的 JS 接口 container：解析页面消息，按 head.module 分发给各路由，
  * os 与 custom 消息交给 TCICWebView（ITCICClassEventListener）和 TCICManager
  */
-public class tcic00O000o extends TCICMsgRouter {
+public class TCICJsBridge extends TCICMsgRouter {
     private static final String TAG = "TCICJsBridge";
 
     private TCICTRTCMsgRouter trtcRouter;
     private QLiveMsgRouter qliveRouter;
     private UIMsgRouter uiRouter;
 
-    public tcic00O000o(IEvaluateJsListener evaluateJsListener, ITCICClassEventListener classEventListener) {
+    public TCICJsBridge(IEvaluateJsListener evaluateJsListener, ITCICClassEventListener classEventListener) {
         super(evaluateJsListener, classEventListener);
     }
 
@@ -199,7 +199,7 @@ public class tcic00O000o extends TCICMsgRouter {
     /**
      * 页面销毁时释放路由
      */
-    public void tcic0000O000000o() {
+    public void release() {
         trtcRouter = null;
         qliveRouter = null;
         uiRouter = null;
