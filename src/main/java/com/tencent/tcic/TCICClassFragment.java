@@ -43,7 +43,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /**
  * 上课界面
  */
-public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListener {
+public class TCICClassFragment extends TCICBaseFragment implements TCICEventListener {
 
     public static final String TAG = "TCICClassFragment";
 
@@ -137,7 +137,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
         context = getContext();
 
         View view = inflater.inflate(R.layout.fragment_in_class_layout, container, false);
-        tcic0000O000000o(view);
+        setRootView(view);
         classroomContainer = view.findViewById(R.id.tcic_classroom_container);
         classroomContainer.setBackgroundColor(
                 androidx.core.content.ContextCompat.getColor(TCICInitProvider.context, R.color.darker_background_color));

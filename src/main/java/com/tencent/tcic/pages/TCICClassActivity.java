@@ -36,7 +36,7 @@ import com.tencent.tcic.common.notch.RomUtils;
 import com.tencent.tcic.common.notch.XiaomiNotchUtils;
 import com.tencent.tcic.core.IActivityUtils;
 import com.tencent.tcic.tbs.listener.TbsInstallListener;
-import com.tencent.tcic.tcic000O00000o0;
+import com.tencent.tcic.TCICBaseFragment;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -343,8 +343,8 @@ public class TCICClassActivity extends AppCompatActivity
     // Lets the class fragments handle the back key before the activity closes
     public final void dispatchBackPressed() {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof tcic000O00000o0) {
-                ((tcic000O00000o0) fragment).tcic0000O000000o();
+            if (fragment instanceof TCICBaseFragment) {
+                ((TCICBaseFragment) fragment).handleBackPressed();
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 /**
  * 课堂 Fragment 的基类：保存 context 与根 View，并把返回键交给子类
  */
-public class tcic000O00000o0 extends Fragment {
+public class TCICBaseFragment extends Fragment {
     protected Context context;
     protected View rootView;
 
@@ -22,7 +22,7 @@ public class tcic000O00000o0 extends Fragment {
     /**
      * 记录 onCreateView 得到的根 View
      */
-    public void tcic0000O000000o(View view) {
+    public void setRootView(View view) {
         this.rootView = view;
     }
 
@@ -36,7 +36,7 @@ public class tcic000O00000o0 extends Fragment {
     /**
      * Activity 收到返回键时调用
      */
-    public void tcic0000O000000o() {
+    public void handleBackPressed() {
         onBackPressed();
     }
 }
