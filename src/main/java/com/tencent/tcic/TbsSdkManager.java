@@ -37,7 +37,7 @@ public class TbsSdkManager {
     public String md5Url;
     public String localPath;
     public TbsInstallListener installListener;
-    public final tcic000O0000Oo0 coreDownloader;
+    public final TbsCoreDownloader coreDownloader;
     public TBSSdkManageCallback sdkManageCallback;
     public final String traceId;
     public final tcic00O000OoO installCallbacks;
@@ -52,7 +52,7 @@ public class TbsSdkManager {
         this.localPath = builder.localPath;
         this.installListener = builder.installListener;
         this.state = -1;
-        this.coreDownloader = tcic000O0000Oo0.tcic000O00000o0;
+        this.coreDownloader = TbsCoreDownloader.INSTANCE;
         traceId = UUID.randomUUID().toString();
         installCallbacks = new tcic00O000OoO();
         installCallbacks.tcic0000O000000o(installListener);
@@ -125,8 +125,8 @@ public class TbsSdkManager {
             return false;
         }
         //判断md5是否一致
-        String remoteMd5 = coreDownloader.tcic000O00000Oo(md5Url);
-        String localMd5 = coreDownloader.tcic0000O000000o(localPath);
+        String remoteMd5 = coreDownloader.getRemoteMd5(md5Url);
+        String localMd5 = coreDownloader.getLocalMd5(localPath);
         if (TextUtils.isEmpty(remoteMd5) || TextUtils.isEmpty(localMd5)) {
             Logger.e("TBS_LOAD", "hasCoreFile", "false md5 is null", -1, localPath);
             return false;
@@ -299,7 +299,7 @@ public class TbsSdkManager {
         Logger.logStart("downloadCore");
         //开始下载
         state = 2;
-        coreDownloader.tcic0000O000000o(coreUrl, localPath, new ProgressCallback<String>() {
+        coreDownloader.download(coreUrl, localPath, new ProgressCallback<String>() {
             @Override
             public void onProgress(int progress, int max) {
                 mainHandler.post(() -> notifyProgress(progress, max));

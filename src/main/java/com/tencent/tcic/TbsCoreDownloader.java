@@ -14,14 +14,14 @@ import java.security.MessageDigest;
 /**
  * X5 内核文件的下载与 md5 校验
  */
-public class tcic000O0000Oo0 {
+public class TbsCoreDownloader {
     private static final String TAG = "TbsCoreDownloader";
-    public static final tcic000O0000Oo0 tcic000O00000o0 = new tcic000O0000Oo0();
+    public static final TbsCoreDownloader INSTANCE = new TbsCoreDownloader();
 
     /**
      * 读取 md5 地址返回的文本（远端文件的 md5）
      */
-    public String tcic000O00000Oo(String md5Url) {
+    public String getRemoteMd5(String md5Url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(md5Url).openConnection();
@@ -52,7 +52,7 @@ public class tcic000O0000Oo0 {
     /**
      * 本地文件的 md5（十六进制小写）
      */
-    public String tcic0000O000000o(String path) {
+    public String getLocalMd5(String path) {
         try (InputStream is = new FileInputStream(path)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
@@ -71,7 +71,7 @@ public class tcic000O0000Oo0 {
         }
     }
 
-    public void tcic0000O000000o(String url, String path, ProgressCallback<String> callback, boolean isUpdate) {
+    public void download(String url, String path, ProgressCallback<String> callback, boolean isUpdate) {
         HttpHandler.getInstance().downloadFile(url, path, callback, isUpdate);
     }
 }
