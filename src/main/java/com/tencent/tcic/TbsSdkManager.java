@@ -40,7 +40,7 @@ public class TbsSdkManager {
     public final TbsCoreDownloader coreDownloader;
     public TBSSdkManageCallback sdkManageCallback;
     public final String traceId;
-    public final tcic00O000OoO installCallbacks;
+    public final TbsInstallCallbacks installCallbacks;
     public QbSdk.PreInitCallback preInitCallback;
 
     public TbsSdkManager(Builder builder) {
@@ -54,8 +54,8 @@ public class TbsSdkManager {
         this.state = -1;
         this.coreDownloader = TbsCoreDownloader.INSTANCE;
         traceId = UUID.randomUUID().toString();
-        installCallbacks = new tcic00O000OoO();
-        installCallbacks.tcic0000O000000o(installListener);
+        installCallbacks = new TbsInstallCallbacks();
+        installCallbacks.addManagerListener(installListener);
 
         preInitCallback = new QbSdk.PreInitCallback() {
 
@@ -209,7 +209,7 @@ public class TbsSdkManager {
         if (tbsInstallListener == null) {
             return;
         }
-        installCallbacks.tcic000O00000Oo(tbsInstallListener);
+        installCallbacks.add(tbsInstallListener);
     }
 
     public void removeInstallListener(TbsInstallListener tbsInstallListener) {
@@ -351,7 +351,7 @@ public class TbsSdkManager {
 
     public void setInstallListener(TbsInstallListener installListener) {
         this.installListener = installListener;
-        installCallbacks.tcic0000O000000o(installListener);
+        installCallbacks.addManagerListener(installListener);
     }
 
     public void setMd5Url(String md5) {

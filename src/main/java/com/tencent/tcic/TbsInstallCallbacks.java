@@ -7,13 +7,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 把 X5 内核的下载/安装事件分发给所有已注册的监听
  */
-public class tcic00O000OoO implements TbsInstallListener {
+public class TbsInstallCallbacks implements TbsInstallListener {
     private final CopyOnWriteArrayList<TbsInstallListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * 添加监听（重复的不再添加）
      */
-    public void tcic000O00000Oo(TbsInstallListener listener) {
+    public void add(TbsInstallListener listener) {
         if (listener != null) {
             listeners.addIfAbsent(listener);
         }
@@ -22,8 +22,8 @@ public class tcic00O000OoO implements TbsInstallListener {
     /**
      * setInstallListener 传入的监听
      */
-    public void tcic0000O000000o(TbsInstallListener listener) {
-        tcic000O00000Oo(listener);
+    public void addManagerListener(TbsInstallListener listener) {
+        add(listener);
     }
 
     public void remove(TbsInstallListener listener) {
