@@ -26,7 +26,7 @@ import com.tencent.tcic.common.log.Logger;
 import com.tencent.tcic.core.model.TRTCCbHead;
 import com.tencent.tcic.core.model.jscallback.TrtcCallback;
 import com.tencent.tcic.core.model.params.RegisterCallbackParams;
-import com.tencent.tcic.tcic00O0000o0;
+import com.tencent.tcic.TCICEmbeddedWidgetFactory;
 import com.tencent.tcic.TCICTbsLogClient;
 import com.tencent.tcic.util.Utils;
 import com.tencent.tiw.cache.TIWCacheConfig;
@@ -322,7 +322,7 @@ public class TCICClassroomContainer extends ConstraintLayout
 
             if (x5WebViewExtension != null) {
                 String[] registerTags = { TBS_TCIC_VIDEO_RENDER_TAG };
-                tcic00O0000o0 embeddedWidgetHandler = new tcic00O0000o0();
+                TCICEmbeddedWidgetFactory embeddedWidgetHandler = new TCICEmbeddedWidgetFactory();
                 X5WebViewHandler x5WebViewHandler =
                         X5WebViewHandler.getInstance(contentContainer);
                 x5WebViewHandler.registerEmbeddedWidgetHack(true);
