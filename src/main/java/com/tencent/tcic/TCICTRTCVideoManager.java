@@ -608,7 +608,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         trtcCloud.setListener(listener);
         sameLayerRender = TCICManager.getInstance().getConfig().getClassConfig().isSameLayerRender();
         if (sameLayerRender) {
-            renderManager = new tcic00O00O00o();
+            renderManager = new TCICSameLayerUIManager();
         } else {
             renderManager = new TCICNativeUIManager(videoContainer);
         }

@@ -5,7 +5,7 @@ import com.tencent.tcic.core.render.ui.ITCICVideoView;
 /**
  * 同层渲染：为每路流创建 TCICVideoRenderView，由页面中的同层控件提供 Surface
  */
-public class tcic00O00O00o extends BaseVideoLayout {
+public class TCICSameLayerUIManager extends BaseVideoLayout {
 
     @Override
     public ITCICVideoView createVideoView(String userId, int streamType) {
