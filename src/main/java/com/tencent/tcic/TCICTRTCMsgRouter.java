@@ -966,7 +966,7 @@ public class TCICTRTCMsgRouter extends TCICMsgRouter implements ITCICEventListen
                 .setUserId(enterRoomParam.getUserId())
                 .setUserSig(enterRoomParam.getUserSig());
         //构造一个
-        // tcic00O00O0Oo0 用于进入教室
+        // TCICVideoParam 用于进入教室
         TCICVideoParam enterRoomConfig = new TCICVideoParam.Builder()
                 .setSdkAppId(enterRoomParam.getSdkAppId())
                 .setRoomId(enterRoomParam.getRoomId())
@@ -1104,7 +1104,7 @@ public class TCICTRTCMsgRouter extends TCICMsgRouter implements ITCICEventListen
                 break;
             case "startLocalPreview":
                 // Starts the preview with the value from the action's parameters applied first
-                // through tcic000O0000OOo, in that order.
+                // through RoomConfig, in that order.
                 StartLocalPreviewParams startLocalPreviewParams = (StartLocalPreviewParams) action.getParams();
                 RoomConfig.getInstance().setFrontCamera(startLocalPreviewParams.isFrontCamera());
                 videoManager.enableCamera(true);
