@@ -10,10 +10,10 @@ import com.tencent.tcic.TCICClassConfig;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.pages.TCICClassActivity;
 
-import rc.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 public class TencentTcicSdk {
-    public static void initX5(String str, final k_2.d_2 eventCallback) {
+    public static void initX5(String str, final MethodChannel.Result eventCallback) {
         Log.d("TencentTcicSDK", "initX5Core start " + str);
         TCICManager.getInstance().initX5Core(str, new TBSSdkManageCallback() {
             @Override
@@ -33,7 +33,7 @@ public class TencentTcicSdk {
         });
     }
 
-    public static void startClassActivity(Activity activity, int schoolId, int classId, String userId, String token, k_2.d_2 resultCallback) {
+    public static void startClassActivity(Activity activity, int schoolId, int classId, String userId, String token, MethodChannel.Result resultCallback) {
         Intent intent = new Intent(activity, TCICClassActivity.class);
         Bundle config = new Bundle();
         TCICClassConfig tcicClassConfig = new TCICClassConfig.Builder().schoolId(schoolId).classId(classId).userId(userId).token(token).preferPortrait(true).build();

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import rc.k_2;
+import io.flutter.plugin.common.MethodChannel;
 import sdk.TencentTcicSdk;
 
 /** Starts the classroom as its caller does: the init provider, then TencentTcicSdk with a recording result. */
@@ -31,7 +31,7 @@ class ClassroomTestSupport {
             + ".sig";
 
     /** A method-channel result that records what it was given. */
-    static class Result implements k_2.d_2 {
+    static class Result implements MethodChannel.Result {
         final List<String> calls = new ArrayList<>();
 
         @Override
