@@ -51,7 +51,7 @@ public class TbsSdkManager {
         this.md5Url = builder.md5Url;
         this.localPath = builder.localPath;
         this.installListener = builder.installListener;
-        this.state = -1;
+        this.state = TCICConstants.X5CORE_STATUS_NONE;
         this.coreDownloader = TbsCoreDownloader.INSTANCE;
         traceId = UUID.randomUUID().toString();
         installCallbacks = new TbsInstallCallbacks();
@@ -87,10 +87,10 @@ public class TbsSdkManager {
     public final void initX5Core() {
         Logger.i("TBS_LOAD", "initX5Core", traceId, "coreUrl: " + coreUrl + " md5Url: " + md5Url + " localPath: " + localPath);
         //初始化开始
-        state = 1;
+        state = TCICConstants.X5CORE_STATUS_INIT;
         if (isInstalled()) {
             //使用已有安装包
-            state = 6;
+            state = TCICConstants.X5CORE_STATUS_INSTALL_SUCCESS;
             if (this.installListener != null) {
                 this.installListener.onInstallFinish();
             }
@@ -141,7 +141,7 @@ public class TbsSdkManager {
     }
 
     public void installLocalCore() {
-        state = 5;
+        state = TCICConstants.X5CORE_STATUS_INSTALL;
         Logger.logStart("x5CoreInstall");
         QbSdk.setTbsListener(new TbsListener() {
             public void onDownloadFinish(int i) {
@@ -149,8 +149,8 @@ public class TbsSdkManager {
             }
 
             public void onInstallFinish(int i) {
-                if (state != 6) {
-                    state = 6;
+                if (state != TCICConstants.X5CORE_STATUS_INSTALL_SUCCESS) {
+                    state = TCICConstants.X5CORE_STATUS_INSTALL_SUCCESS;
                     //通知安装完成
                     mainHandler.post(installCallbacks::onInstallFinish);
                     Logger.logEnd("x5CoreInstall", 2, "TBS_LOAD", "x5CoreInstall", "install success", "", 0, "", null);
@@ -167,8 +167,8 @@ public class TbsSdkManager {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (state != 6 && isInstalled()) {
-                    state = 6;
+                if (state != TCICConstants.X5CORE_STATUS_INSTALL_SUCCESS && isInstalled()) {
+                    state = TCICConstants.X5CORE_STATUS_INSTALL_SUCCESS;
                     //通知安装完成
                     mainHandler.post(installCallbacks::onInstallFinish);
 
@@ -281,7 +281,7 @@ public class TbsSdkManager {
         } catch (IllegalAccessException | InvocationTargetException e) {
             Logger.e("TBS_LOAD", "initX5Core", "call preinstallStaticTbs failed: " + e.toString());
             e.printStackTrace();
-            state = 7;
+            state = TCICConstants.X5CORE_STATUS_INSTALL_ERROR;
             mainHandler.post(() -> installCallbacks.onError(-1, e.toString()));
         }
     }
@@ -298,7 +298,7 @@ public class TbsSdkManager {
     public void downloadCore() {
         Logger.logStart("downloadCore");
         //开始下载
-        state = 2;
+        state = TCICConstants.X5CORE_STATUS_DOWNLOADING;
         coreDownloader.download(coreUrl, localPath, new ProgressCallback<String>() {
             @Override
             public void onProgress(int progress, int max) {
@@ -309,7 +309,7 @@ public class TbsSdkManager {
             @Override
             public void onError(String traceId, int error, String msg) {
                 //下载失败
-                state = 3;
+                state = TCICConstants.X5CORE_STATUS_DOWNLOAD_ERROR;
                 Logger.logEnd("downloadCore", 4, "TBS_LOAD", "downloadCore", "coreUrl: " + coreUrl + " localPath: " + localPath, "download fail", error, msg, null);
                 mainHandler.post(() -> notifyError(msg));
             }
@@ -318,13 +318,13 @@ public class TbsSdkManager {
             public void onSuccess(String path) {
                 //校验下载文件的md5，不一致按下载失败处理
                 if (!hasCoreFile()) {
-                    state = 3;
+                    state = TCICConstants.X5CORE_STATUS_DOWNLOAD_ERROR;
                     Logger.logEnd("downloadCore", 4, "TBS_LOAD", "downloadCore", "coreUrl: " + coreUrl + " localPath: " + localPath, "download fail", -1, "md5 mismatch", null);
                     mainHandler.post(() -> notifyError("md5 mismatch"));
                     return;
                 }
                 //下载成功
-                state = 4;
+                state = TCICConstants.X5CORE_STATUS_DOWNLOAD_SUCCESS;
                 Logger.logEnd("downloadCore", 2, "TBS_LOAD", "downloadCore", "coreUrl: " + coreUrl + " localPath: " + localPath, "download success", 0, "", null);
                 mainHandler.post(() -> notifyDownloadFinish());
 
