@@ -2,6 +2,7 @@ package com.tencent.tcic;
 
 import android.annotation.TargetApi;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -30,7 +31,7 @@ import javax.microedition.khronos.egl.EGLContext;
  * Draws one user's stream, keyed by userId and streamType, onto a Surface. All GL work runs on its
  * own HandlerThread, so messages and runSync tasks never overlap each other.
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class InternalVideoRenderView implements Handler.Callback {
     public static final String TAG = "InternalVideoRenderView";
 
@@ -343,7 +344,7 @@ public class InternalVideoRenderView implements Handler.Callback {
     // Fill mode 1 (fit) maps to CENTER, everything else to CENTER_CROP.
     public final ImageView.ScaleType scaleTypeFor(int fillMode) {
         ImageView.ScaleType result = ImageView.ScaleType.CENTER_CROP;
-        if (fillMode == 1) {
+        if (fillMode == TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FIT) {
             result = ImageView.ScaleType.CENTER;
         }
         return result;

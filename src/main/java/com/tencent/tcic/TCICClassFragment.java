@@ -158,7 +158,7 @@ public class TCICClassFragment extends TCICBaseFragment implements TCICEventList
                 Logger.i(TAG, "chooseImage", "onShowFileChooser");
 
                 String[] requestPermissions;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requestPermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
                 } else {
                     requestPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -54,7 +54,7 @@ public class TCICInitProvider extends ContentProvider {
 
 
     private void initBuglyInfo() {
-        SharedPreferences settings = context.getSharedPreferences("BuglySdkInfos", 0);
+        SharedPreferences settings = context.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 

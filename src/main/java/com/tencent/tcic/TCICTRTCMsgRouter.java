@@ -250,7 +250,7 @@ public class TCICTRTCMsgRouter extends TCICMsgRouter implements ITCICEventListen
                     Log.e(TAG, "onEnterRoom: ", e);
                 }
                 // 屏幕分享启动失败时回复 startScreenCapture 调用
-                if (errCode == -1308) {
+                if (errCode == TRTCCloud.ERR_SCREEN_CAPTURE_START_FAIL) {
                     try {
                         JSONObject ret = new JSONObject();
                         ret.put("userId", TCICManager.getInstance()

@@ -112,13 +112,13 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         config.role(roomParams.role, roomParams.role);
         trtcCloud.setDefaultStreamRecvMode(this.roomParams.isAutoRecvAudio(), this.roomParams.isAutoRecvVideo());
         if (sameLayerRender) {
-            TCICVideoRenderView view = (TCICVideoRenderView) renderManager.createVideoView(this.roomParams.userId, 0);
-            trtcCloud.setLocalVideoRenderListener(2, 3, view);
+            TCICVideoRenderView view = (TCICVideoRenderView) renderManager.createVideoView(this.roomParams.userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+            trtcCloud.setLocalVideoRenderListener(2, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, view);
         }
         if ("tv".equals(config.getDeviceType())) {
             trtcCloud.enableAudioVolumeEvaluation(1000);
             setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeMedia);
-            trtcCloud.enterRoom(trtcParams, 2);
+            trtcCloud.enterRoom(trtcParams, TRTCCloudDef.TRTC_APP_SCENE_AUDIOCALL);
         } else {
             trtcCloud.enableAudioVolumeEvaluation(500);
             setSystemVolumeType(TRTCCloudDef.TRTCSystemVolumeTypeMedia);
@@ -150,7 +150,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             throw new IllegalStateException("please call initSDK first.");
         }
         if (sameLayerRender) {
-            TCICVideoRenderView localView = (TCICVideoRenderView) renderManager.createVideoView(roomParams.getUserId(), 0);
+            TCICVideoRenderView localView = (TCICVideoRenderView) renderManager.createVideoView(roomParams.getUserId(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
             localView.stop();
             trtcCloud.getDeviceManager().switchCamera(isFront);
             localView.start();
@@ -175,11 +175,11 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
                 PackageManager.PERMISSION_GRANTED) {
             if (roomParams != null && roomParams.getTrtcCloudListener() != null) {
                 roomParams.getTrtcCloudListener()
-                        .onError(-1314, "no camera permission", null);
+                        .onError(TRTCCloud.ERR_CAMERA_NOT_AUTHORIZED, "no camera permission", null);
             }
             return;
         }
-        ITCICVideoView localVideoView = renderManager.createVideoView(TCICManager.getInstance().getConfig().getUserId(), 0);
+        ITCICVideoView localVideoView = renderManager.createVideoView(TCICManager.getInstance().getConfig().getUserId(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
         Logger.i(TAG, "startPreview", "front: " + isFrontCamera);
         if (sameLayerRender) {
             trtcCloud.startLocalPreview(isFrontCamera, null);
@@ -206,7 +206,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         if (sameLayerRender) {
             TCICVideoParam param = roomParams;
             if (param != null) {
-                TCICVideoRenderView localView = (TCICVideoRenderView) renderManager.createVideoView(param.getUserId(), 0);
+                TCICVideoRenderView localView = (TCICVideoRenderView) renderManager.createVideoView(param.getUserId(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                 localView.stop();
             }
         }
@@ -218,7 +218,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
      * 打开麦克风
      */
     public void startAudio() {
-        startAudio(2);
+        startAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_DEFAULT);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) !=
                     PackageManager.PERMISSION_GRANTED) {
                 if (roomParams != null && roomParams.getTrtcCloudListener() != null) {
-                    roomParams.getTrtcCloudListener().onError(-1317,
+                    roomParams.getTrtcCloudListener().onError(TRTCCloud.ERR_MIC_NOT_AUTHORIZED,
                             "no microphone permission", null);
                 }
                 Logger.e(TAG, "startAudio", "requestMicrophonePermission failed");
@@ -440,7 +440,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         encParams.videoResolution = videoResolution;
         encParams.videoFps = fps;
         encParams.videoBitrate = videoBitrate;
-        encParams.videoResolutionMode = roomParams.isVertical() ? 1 : 0;
+        encParams.videoResolutionMode = roomParams.isVertical() ? TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT : TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
         trtcCloud.setVideoEncoderParam(encParams);
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
         qosParam.preference = qosPreference;
@@ -458,7 +458,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         Logger.i(TAG, "startRenderRemoteVideo", "render checkpoint [4]: userId = " + userId + ", streamType = " + streamType);
         ITCICVideoView remoteVideoView = renderManager.createVideoView(userId, streamType);
         if (sameLayerRender) {
-            trtcCloud.setRemoteVideoRenderListener(userId, 2, 3, this);
+            trtcCloud.setRemoteVideoRenderListener(userId, 2, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, this);
             trtcCloud.startRemoteView(userId, streamType, null);
             TCICVideoRenderView view = (TCICVideoRenderView) remoteVideoView;
             view.start();
@@ -985,7 +985,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
     }
 
     public final String getStreamTypeName(int streamType) {
-        return streamType != 1 ? streamType != 2 ? "main" : "sub" : "main_small";
+        return streamType != TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL ? streamType != TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB ? "main" : "sub" : "main_small";
     }
 
     public final void reportEvent(String event) {

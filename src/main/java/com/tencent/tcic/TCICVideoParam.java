@@ -1,6 +1,7 @@
 package com.tencent.tcic;
 
 import com.tencent.tcic.core.trtc.ITCICEventListener;
+import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 public class TCICVideoParam {
@@ -13,7 +14,7 @@ public class TCICVideoParam {
     public boolean autoCamera = false;
     public boolean autoMic = false;
     public boolean vertical = true;
-    public int resolution = 108;
+    public int resolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
     public int fps = 15;
     public int bitrate = 850;
     public int appScene;
@@ -186,7 +187,7 @@ public class TCICVideoParam {
         public int role;
         public boolean autoCamera;
         public boolean autoMic;
-        public int resolution = 108;
+        public int resolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
         public TRTCCloudListener trtcCloudListener;
         public int fps = 15;
         public int bitrate = 850;
