@@ -99,7 +99,7 @@ public class TCICTRTCMsgRouter extends TCICMsgRouter implements ITCICEventListen
             Logger.e(TAG, "report", key, -1, "reportAction null");
             return;
         }
-        // The report function name comes from the stored action. The payload is serialized by e_2
+        // The report function name comes from the stored action. The payload is serialized by Gson
         // from the user id, the class id as a string, and the key, then wrapped as
         // "funcName(json)".
         ReportFunc func = (ReportFunc) reportAction.getParams();
