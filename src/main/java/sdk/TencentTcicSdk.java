@@ -13,13 +13,13 @@ import com.tencent.tcic.pages.TCICClassActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 public class TencentTcicSdk {
-    public static void initX5(String str, final MethodChannel.Result eventCallback) {
-        Log.d("TencentTcicSDK", "initX5Core start " + str);
-        TCICManager.getInstance().initX5Core(str, new TBSSdkManageCallback() {
+    public static void initX5(String root, final MethodChannel.Result eventCallback) {
+        Log.d("TencentTcicSDK", "initX5Core start " + root);
+        TCICManager.getInstance().initX5Core(root, new TBSSdkManageCallback() {
             @Override
-            public void onViewInitFinished(boolean z) {
-                Log.d("TencentTcicSDK", "initX5Core onViewInitFinished isX5Core:" + z);
-                if (z) {
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("TencentTcicSDK", "initX5Core onViewInitFinished isX5Core:" + isX5Core);
+                if (isX5Core) {
                     eventCallback.success("INIT_SUCCEED");
                 } else {
                     eventCallback.error("INIT_FAILED", "X5 kernel initialization failed", null);
