@@ -1451,7 +1451,7 @@ public class TCICTRTCMsgRouter extends TCICMsgRouter implements ITCICEventListen
                     .toString();
             if (callbacks.getCallbacks() != null &&
                     callbacks.getCallbacks().containsKey(method)) {
-                String callbackMethod = (String) callbacks.getCallbacks().get(method);
+                String callbackMethod = callbacks.getCallbacks().get(method);
                 String format = String.format("%s(%s)", callbackMethod, jsonParams);
                 if (null != evaluateJsListener) {
                     evaluateJsListener.evaluateJs(format);
