@@ -183,11 +183,9 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         Logger.i(TAG, "startPreview", "front: " + isFrontCamera);
         if (sameLayerRender) {
             trtcCloud.startLocalPreview(isFrontCamera, null);
-            TCICVideoRenderView view = (TCICVideoRenderView) localVideoView;
-            view.start();
+            ((TCICVideoRenderView) localVideoView).start();
         } else {
-            TCICTRTCVideoView view = (TCICTRTCVideoView) localVideoView;
-            trtcCloud.startLocalPreview(isFrontCamera, view);
+            trtcCloud.startLocalPreview(isFrontCamera, (TCICTRTCVideoView) localVideoView);
         }
         RoomConfig.getInstance().setVideoEnabled(true);
         reportEvent("enable_camera");
@@ -460,11 +458,9 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         if (sameLayerRender) {
             trtcCloud.setRemoteVideoRenderListener(userId, 2, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, this);
             trtcCloud.startRemoteView(userId, streamType, null);
-            TCICVideoRenderView view = (TCICVideoRenderView) remoteVideoView;
-            view.start();
+            ((TCICVideoRenderView) remoteVideoView).start();
         } else {
-            TCICTRTCVideoView view = (TCICTRTCVideoView) remoteVideoView;
-            trtcCloud.startRemoteView(userId, streamType, view);
+            trtcCloud.startRemoteView(userId, streamType, (TCICTRTCVideoView) remoteVideoView);
         }
     }
 
@@ -487,8 +483,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
         }
         trtcCloud.stopRemoteView(userId, streamType);
         if (sameLayerRender) {
-            TCICVideoRenderView view = (TCICVideoRenderView) removeVideoView;
-            view.stop();
+            ((TCICVideoRenderView) removeVideoView).stop();
         }
     }
 
@@ -865,8 +860,7 @@ public final class TCICTRTCVideoManager implements TRTCCloudListener.TRTCVideoRe
     public void onRenderVideoFrame(String userId, int streamType, TRTCCloudDef.TRTCVideoFrame frame) {
         ITCICVideoView videoView = renderManager.createVideoView(userId, streamType);
         if (null != videoView) {
-            TCICVideoRenderView view = (TCICVideoRenderView) videoView;
-            view.onRenderVideoFrame(userId, streamType, frame);
+            ((TCICVideoRenderView) videoView).onRenderVideoFrame(userId, streamType, frame);
         }
     }
 

@@ -34,7 +34,7 @@ public class UIMsgRouter extends TCICMsgRouter {
                 break;
             case "removeUserLayout":
                 UserLayoutParams  layoutParams = (UserLayoutParams)action.getParams();
-                TCICManager.getInstance().getUiManager().onLayoutRemoved((layoutParams));
+                TCICManager.getInstance().getUiManager().onLayoutRemoved(layoutParams);
                 break;
             case "addUserRenderItem":
                 postCallback(action, 0, "", new JSONObject());
