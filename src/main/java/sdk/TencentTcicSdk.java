@@ -10,16 +10,16 @@ import com.tencent.tcic.TCICClassConfig;
 import com.tencent.tcic.TCICManager;
 import com.tencent.tcic.pages.TCICClassActivity;
 
-import rc.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 public class TencentTcicSdk {
-    public static void initX5(String str, final k_2.d_2 eventCallback) {
-        Log.d("TencentTcicSDK", "initX5Core start " + str);
-        TCICManager.getInstance().initX5Core(str, new TBSSdkManageCallback() {
+    public static void initX5(String root, final MethodChannel.Result eventCallback) {
+        Log.d("TencentTcicSDK", "initX5Core start " + root);
+        TCICManager.getInstance().initX5Core(root, new TBSSdkManageCallback() {
             @Override
-            public void onViewInitFinished(boolean z) {
-                Log.d("TencentTcicSDK", "initX5Core onViewInitFinished isX5Core:" + z);
-                if (z) {
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("TencentTcicSDK", "initX5Core onViewInitFinished isX5Core:" + isX5Core);
+                if (isX5Core) {
                     eventCallback.success("INIT_SUCCEED");
                 } else {
                     eventCallback.error("INIT_FAILED", "X5 kernel initialization failed", null);
@@ -33,7 +33,7 @@ public class TencentTcicSdk {
         });
     }
 
-    public static void startClassActivity(Activity activity, int schoolId, int classId, String userId, String token, k_2.d_2 resultCallback) {
+    public static void startClassActivity(Activity activity, int schoolId, int classId, String userId, String token, MethodChannel.Result resultCallback) {
         Intent intent = new Intent(activity, TCICClassActivity.class);
         Bundle config = new Bundle();
         TCICClassConfig tcicClassConfig = new TCICClassConfig.Builder().schoolId(schoolId).classId(classId).userId(userId).token(token).preferPortrait(true).build();

@@ -43,7 +43,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /**
  * 上课界面
  */
-public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListener {
+public class TCICClassFragment extends TCICBaseFragment implements TCICEventListener {
 
     public static final String TAG = "TCICClassFragment";
 
@@ -137,7 +137,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
         context = getContext();
 
         View view = inflater.inflate(R.layout.fragment_in_class_layout, container, false);
-        tcic0000O000000o(view);
+        setRootView(view);
         classroomContainer = view.findViewById(R.id.tcic_classroom_container);
         classroomContainer.setBackgroundColor(
                 androidx.core.content.ContextCompat.getColor(TCICInitProvider.context, R.color.darker_background_color));
@@ -158,7 +158,7 @@ public class TCICClassFragment extends tcic000O00000o0 implements TCICEventListe
                 Logger.i(TAG, "chooseImage", "onShowFileChooser");
 
                 String[] requestPermissions;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requestPermissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
                 } else {
                     requestPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};

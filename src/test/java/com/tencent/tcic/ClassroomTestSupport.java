@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import rc.k_2;
+import io.flutter.plugin.common.MethodChannel;
 import sdk.TencentTcicSdk;
 
 /** Starts the classroom as its caller does: the init provider, then TencentTcicSdk with a recording result. */
@@ -31,7 +31,7 @@ class ClassroomTestSupport {
             + ".sig";
 
     /** A method-channel result that records what it was given. */
-    static class Result implements k_2.d_2 {
+    static class Result implements MethodChannel.Result {
         final List<String> calls = new ArrayList<>();
 
         @Override
@@ -121,7 +121,7 @@ class ClassroomTestSupport {
     /** Sends one message to the page's JS interface "container" as the page does; returns the last script run in the page. */
     static String send(android.webkit.WebView platform, String module, String action, String params) {
         String head = "{\"module\":\"" + module + "\",\"action\":\"" + action + "\",\"seqid\":1}";
-        ((tcic00O000o) shadowOf(platform).getJavascriptInterface("container")).postMessage(
+        ((TCICJsBridge) shadowOf(platform).getJavascriptInterface("container")).postMessage(
                 "{\"head\":" + head + ",\"params\":" + params + ",\"nativecb\":\"cb\",\"jscontext\":{\"id\":7}}");
         idle();
         return shadowOf(platform).getLastEvaluatedJavascript();
