@@ -81,10 +81,10 @@ public class AmapLocationManager implements AMapLocationListener {
         String dataDir = this.activity.getDataDir().getAbsolutePath();
         if (!dataDir.matches("/data/user/\\d+/" + Pattern.quote(appInfo.packageName))) {
             JSONObject result = new JSONObject();
-            result.put("type", (Object) "StopLocation");
-            result.put("result", (Object) "1");
-            result.put("msg", (Object) "疑似沙箱环境");
-            result.put("code", (Object) (-6));
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "疑似沙箱环境");
+            result.put("code", -6);
             Message.obtain(getHandler(), 1, result).sendToTarget();
             return true;
         }
@@ -94,10 +94,10 @@ public class AmapLocationManager implements AMapLocationListener {
     private boolean isUsbConnected() {
         if (this.connectUsb) {
             JSONObject result = new JSONObject();
-            result.put("type", (Object) "StopLocation");
-            result.put("result", (Object) "1");
-            result.put("msg", (Object) "连接usb");
-            result.put("code", (Object) (-8));
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "连接usb");
+            result.put("code", -8);
             Message.obtain(getHandler(), 1, result).sendToTarget();
             return true;
         }
@@ -160,20 +160,20 @@ public class AmapLocationManager implements AMapLocationListener {
     private void checkLocations() {
         if (this.locationList.isEmpty()) {
             JSONObject result = new JSONObject();
-            result.put("type", (Object) "StopLocation");
-            result.put("result", (Object) "1");
-            result.put("msg", (Object) "定位数据为空");
-            result.put("code", (Object) (-3));
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "定位数据为空");
+            result.put("code", -3);
             Log.d("AmapLocationManager", "internalCheck locationList.isEmpty() so return");
             Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
         if (this.locationList.size() <= 5) {
             JSONObject result2 = new JSONObject();
-            result2.put("type", (Object) "StopLocation");
-            result2.put("result", (Object) "1");
-            result2.put("msg", (Object) "定位数据少于5条");
-            result2.put("code", (Object) (-3));
+            result2.put("type", "StopLocation");
+            result2.put("result", "1");
+            result2.put("msg", "定位数据少于5条");
+            result2.put("code", -3);
             Message.obtain(getHandler(), 1, result2).sendToTarget();
             return;
         }
@@ -192,26 +192,26 @@ public class AmapLocationManager implements AMapLocationListener {
         double latitudeDiff = maxLatitude - minLatitude;
         if (longitudeDiff > 1.0d || latitudeDiff > 0.5d) {
             JSONObject result3 = new JSONObject();
-            result3.put("type", (Object) "StopLocation");
-            result3.put("result", (Object) "1");
-            result3.put("msg", (Object) "定位幅度过大");
-            result3.put("code", (Object) (-4));
+            result3.put("type", "StopLocation");
+            result3.put("result", "1");
+            result3.put("msg", "定位幅度过大");
+            result3.put("code", -4);
             Message.obtain(getHandler(), 1, result3).sendToTarget();
             return;
         }
         if (longitudeDiff == 0.0d && latitudeDiff == 0.0d) {
             JSONObject result4 = new JSONObject();
-            result4.put("type", (Object) "StopLocation");
-            result4.put("result", (Object) "2");
-            result4.put("msg", (Object) "定位无变化");
-            result4.put("code", (Object) (-5));
+            result4.put("type", "StopLocation");
+            result4.put("result", "2");
+            result4.put("msg", "定位无变化");
+            result4.put("code", -5);
             Message.obtain(getHandler(), 1, result4).sendToTarget();
             return;
         }
         JSONObject result5 = new JSONObject();
-        result5.put("type", (Object) "StopLocation");
-        result5.put("result", (Object) "0");
-        result5.put("code", (Object) 0);
+        result5.put("type", "StopLocation");
+        result5.put("result", "0");
+        result5.put("code", 0);
         Message.obtain(getHandler(), 1, result5).sendToTarget();
     }
 
@@ -300,10 +300,10 @@ public class AmapLocationManager implements AMapLocationListener {
                         startIfPermitted(this.pendingParams);
                     } else {
                         JSONObject json = new JSONObject();
-                        json.put("type", (Object) "StopLocation");
-                        json.put("result", (Object) "-1");
-                        json.put("code", (Object) (-7));
-                        json.put("msg", (Object) "权限不足");
+                        json.put("type", "StopLocation");
+                        json.put("result", "-1");
+                        json.put("code", -7);
+                        json.put("msg", "权限不足");
                         dispatchResult(json);
                     }
                 }
@@ -343,30 +343,30 @@ public class AmapLocationManager implements AMapLocationListener {
                 JSONObject res = new JSONObject();
                 if (!isUsbConnected()) {
                     if (aMapLocation.isFromMockProvider()) {
-                        res.put("type", (Object) "StopLocation");
-                        res.put("result", (Object) "1");
-                        res.put("msg", (Object) "定位失败,疑似篡改定位信息E0");
-                        res.put("code", (Object) (-999));
+                        res.put("type", "StopLocation");
+                        res.put("result", "1");
+                        res.put("msg", "定位失败,疑似篡改定位信息E0");
+                        res.put("code", -999);
                         Message.obtain(getHandler(), 1, res).sendToTarget();
                     } else if (aMapLocation.isMock()) {
-                        res.put("type", (Object) "StopLocation");
-                        res.put("result", (Object) "1");
-                        res.put("msg", (Object) "定位失败,疑似篡改定位信息E1");
-                        res.put("code", (Object) (-999));
+                        res.put("type", "StopLocation");
+                        res.put("result", "1");
+                        res.put("msg", "定位失败,疑似篡改定位信息E1");
+                        res.put("code", -999);
                         Message.obtain(getHandler(), 1, res).sendToTarget();
                     } else {
                         if (aMapLocation.getLocationQualityReport() != null && aMapLocation.getLocationQualityReport().isInstalledHighDangerMockApp()) {
-                            res.put("type", (Object) "StopLocation");
-                            res.put("result", (Object) "1");
-                            res.put("msg", (Object) "检测到安装模拟定位软件");
-                            res.put("code", (Object) (-999));
+                            res.put("type", "StopLocation");
+                            res.put("result", "1");
+                            res.put("msg", "检测到安装模拟定位软件");
+                            res.put("code", -999);
                             Message.obtain(getHandler(), 1, res).sendToTarget();
                         } else {
                             if (aMapLocation.getLocationType() == 1 && aMapLocation.hasAltitude() && aMapLocation.getAltitude() == 0.0d) {
-                                res.put("type", (Object) "StopLocation");
-                                res.put("result", (Object) "1");
-                                res.put("msg", (Object) "定位失败,疑似篡改定位信息E2");
-                                res.put("code", (Object) (-999));
+                                res.put("type", "StopLocation");
+                                res.put("result", "1");
+                                res.put("msg", "定位失败,疑似篡改定位信息E2");
+                                res.put("code", -999);
                                 Message.obtain(getHandler(), 1, res).sendToTarget();
                             } else {
                                 this.locationList.add(aMapLocation);
@@ -378,16 +378,16 @@ public class AmapLocationManager implements AMapLocationListener {
                 }
             } catch (Exception e) {
                 JSONObject errorJson2 = new JSONObject();
-                errorJson2.put("result", (Object) "-1");
-                errorJson2.put("code", (Object) (-1));
-                errorJson2.put("msg", (Object) e.getMessage());
+                errorJson2.put("result", "-1");
+                errorJson2.put("code", -1);
+                errorJson2.put("msg", e.getMessage());
                 Message.obtain(getHandler(), 1, errorJson2).sendToTarget();
             }
         } else {
             JSONObject errorJson3 = new JSONObject();
-            errorJson3.put("result", (Object) "-1");
-            errorJson3.put("code", (Object) (-2));
-            errorJson3.put("msg", (Object) aMapLocation.getErrorInfo());
+            errorJson3.put("result", "-1");
+            errorJson3.put("code", -2);
+            errorJson3.put("msg", aMapLocation.getErrorInfo());
             Message.obtain(getHandler(), 1, errorJson3).sendToTarget();
         }
     }
@@ -407,8 +407,8 @@ public class AmapLocationManager implements AMapLocationListener {
 
     public void startWithApiKey(String apiKey, Integer locateInterval) {
         JSONObject param = new JSONObject();
-        param.put("appKey", (Object) apiKey);
-        param.put("locateInterval", (Object) locateInterval);
+        param.put("appKey", apiKey);
+        param.put("locateInterval", locateInterval);
         startIfPermitted(param);
     }
 }
