@@ -30,7 +30,7 @@ public class AmapLocationManager implements AMapLocationListener {
     private Activity activity;
     private HandlerThread handlerThread;
     private Handler operationHandler;
-    private LocationCallback resultHandler = null;
+    private LocationCallback resultCallback = null;
     private JSONObject pendingParams = null;
     private final int REQUEST_CODE = 997;
     private boolean started = false;
@@ -71,8 +71,8 @@ public class AmapLocationManager implements AMapLocationListener {
     }
 
     private void dispatchResult(JSONObject result) {
-        if (this.resultHandler != null) {
-            this.resultHandler.onResult(result);
+        if (this.resultCallback != null) {
+            this.resultCallback.onResult(result);
         }
     }
 
@@ -111,7 +111,7 @@ public class AmapLocationManager implements AMapLocationListener {
         return INSTANCE;
     }
 
-    private void setupClient(JSONObject option) {
+    private void setupClient(JSONObject params) {
         if (this.activity == null) {
             return;
         }
@@ -119,8 +119,8 @@ public class AmapLocationManager implements AMapLocationListener {
             return;
         }
         try {
-            String key = option.getString("appKey");
-            int locateInterval = option.getIntValue("locateInterval");
+            String key = params.getString("appKey");
+            int locateInterval = params.getIntValue("locateInterval");
             if (locateInterval == 0) {
                 locateInterval = 1000;
             }
@@ -136,21 +136,21 @@ public class AmapLocationManager implements AMapLocationListener {
             }
             this.mLocationClient = new AMapLocationClient(this.activity);
             this.mLocationClient.setLocationListener(this);
-            AMapLocationClientOption option2 = new AMapLocationClientOption();
-            option2.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
-            option2.setInterval(locateInterval);
-            option2.setNeedAddress(false);
+            option.setInterval(locateInterval);
+            option.setNeedAddress(false);
             AMapLocationClientOption.setOpenAlwaysScanWifi(true);
-            option2.setSensorEnable(false);
-            option2.setWifiScan(true);
-            option2.setMockEnable(false);
-            option2.setGpsFirst(true);
-            option2.setGpsFirstTimeout(3000L);
-            option2.setHttpTimeOut(30000L);
-            option2.setKillProcess(true);
-            option2.setLocationCacheEnable(true);
-            this.mLocationClient.setLocationOption(option2);
+            option.setSensorEnable(false);
+            option.setWifiScan(true);
+            option.setMockEnable(false);
+            option.setGpsFirst(true);
+            option.setGpsFirstTimeout(3000L);
+            option.setHttpTimeOut(30000L);
+            option.setKillProcess(true);
+            option.setLocationCacheEnable(true);
+            this.mLocationClient.setLocationOption(option);
             Log.d("AmapLocationManager", "mLocationClient init success");
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -169,12 +169,12 @@ public class AmapLocationManager implements AMapLocationListener {
             return;
         }
         if (this.locationList.size() <= 5) {
-            JSONObject result2 = new JSONObject();
-            result2.put("type", "StopLocation");
-            result2.put("result", "1");
-            result2.put("msg", "定位数据少于5条");
-            result2.put("code", -3);
-            Message.obtain(getHandler(), 1, result2).sendToTarget();
+            JSONObject result = new JSONObject();
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "定位数据少于5条");
+            result.put("code", -3);
+            Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
         double minLongitude = this.locationList.get(0).getLongitude();
@@ -191,28 +191,28 @@ public class AmapLocationManager implements AMapLocationListener {
         double longitudeDiff = maxLongitude - minLongitude;
         double latitudeDiff = maxLatitude - minLatitude;
         if (longitudeDiff > 1.0d || latitudeDiff > 0.5d) {
-            JSONObject result3 = new JSONObject();
-            result3.put("type", "StopLocation");
-            result3.put("result", "1");
-            result3.put("msg", "定位幅度过大");
-            result3.put("code", -4);
-            Message.obtain(getHandler(), 1, result3).sendToTarget();
+            JSONObject result = new JSONObject();
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "定位幅度过大");
+            result.put("code", -4);
+            Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
         if (longitudeDiff == 0.0d && latitudeDiff == 0.0d) {
-            JSONObject result4 = new JSONObject();
-            result4.put("type", "StopLocation");
-            result4.put("result", "2");
-            result4.put("msg", "定位无变化");
-            result4.put("code", -5);
-            Message.obtain(getHandler(), 1, result4).sendToTarget();
+            JSONObject result = new JSONObject();
+            result.put("type", "StopLocation");
+            result.put("result", "2");
+            result.put("msg", "定位无变化");
+            result.put("code", -5);
+            Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
-        JSONObject result5 = new JSONObject();
-        result5.put("type", "StopLocation");
-        result5.put("result", "0");
-        result5.put("code", 0);
-        Message.obtain(getHandler(), 1, result5).sendToTarget();
+        JSONObject result = new JSONObject();
+        result.put("type", "StopLocation");
+        result.put("result", "0");
+        result.put("code", 0);
+        Message.obtain(getHandler(), 1, result).sendToTarget();
     }
 
     private void startLocating(JSONObject params) {
@@ -225,7 +225,7 @@ public class AmapLocationManager implements AMapLocationListener {
         this.locating = true;
     }
 
-    private void stopLocating(JSONObject ideLocation) {
+    private void stopLocating(JSONObject result) {
         cancelTimeout();
         this.locationList.clear();
         if (this.mLocationClient != null) {
@@ -234,7 +234,7 @@ public class AmapLocationManager implements AMapLocationListener {
             this.mLocationClient = null;
         }
         this.locating = false;
-        dispatchResult(ideLocation);
+        dispatchResult(result);
     }
 
     private void scheduleTimeout() {
@@ -255,14 +255,14 @@ public class AmapLocationManager implements AMapLocationListener {
         return this.operationHandler;
     }
 
-    public void initialize(Activity activity, LocationCallback resultHandler) {
+    public void initialize(Activity activity, LocationCallback resultCallback) {
         synchronized (this) {
             if (!this.started) {
                 this.activity = activity;
                 this.handlerThread = new HandlerThread("AmapLocationManager");
                 this.handlerThread.start();
                 this.operationHandler = new OperationHandler(this.handlerThread.getLooper());
-                this.resultHandler = resultHandler;
+                this.resultCallback = resultCallback;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
@@ -377,26 +377,26 @@ public class AmapLocationManager implements AMapLocationListener {
                     }
                 }
             } catch (Exception e) {
-                JSONObject errorJson2 = new JSONObject();
-                errorJson2.put("result", "-1");
-                errorJson2.put("code", -1);
-                errorJson2.put("msg", e.getMessage());
-                Message.obtain(getHandler(), 1, errorJson2).sendToTarget();
+                JSONObject error = new JSONObject();
+                error.put("result", "-1");
+                error.put("code", -1);
+                error.put("msg", e.getMessage());
+                Message.obtain(getHandler(), 1, error).sendToTarget();
             }
         } else {
-            JSONObject errorJson3 = new JSONObject();
-            errorJson3.put("result", "-1");
-            errorJson3.put("code", -2);
-            errorJson3.put("msg", aMapLocation.getErrorInfo());
-            Message.obtain(getHandler(), 1, errorJson3).sendToTarget();
+            JSONObject error = new JSONObject();
+            error.put("result", "-1");
+            error.put("code", -2);
+            error.put("msg", aMapLocation.getErrorInfo());
+            Message.obtain(getHandler(), 1, error).sendToTarget();
         }
     }
 
-    public void startIfPermitted(JSONObject methodCall) {
+    public void startIfPermitted(JSONObject params) {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
-            Message.obtain(getHandler(), 0, methodCall).sendToTarget();
+            Message.obtain(getHandler(), 0, params).sendToTarget();
         } else {
-            this.pendingParams = methodCall;
+            this.pendingParams = params;
             requestPermission();
         }
     }
