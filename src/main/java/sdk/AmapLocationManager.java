@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -47,14 +49,12 @@ public class AmapLocationManager implements AMapLocationListener {
             }
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
                 AmapLocationManager.this.connectUsb = false;
-            } else if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
-                // plugged == 2 means powered over USB
-                int usb = intent.getIntExtra("plugged", -1);
-                AmapLocationManager.this.connectUsb = usb == 2;
+            } else if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                AmapLocationManager.this.connectUsb = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB;
             }
         }
     };
-    private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS"};
+    private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS};
 
     @SuppressLint({"StaticFieldLeak"})
     private static final AmapLocationManager INSTANCE = new AmapLocationManager();
@@ -266,7 +266,7 @@ public class AmapLocationManager implements AMapLocationListener {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-                filter.addAction("android.intent.action.BATTERY_CHANGED");
+                filter.addAction(Intent.ACTION_BATTERY_CHANGED);
                 this.activity.registerReceiver(this.mUsbReceiver, filter);
                 this.started = true;
             }
@@ -296,7 +296,7 @@ public class AmapLocationManager implements AMapLocationListener {
                 String permission = permissions[i];
                 int result = grantResults[i];
                 if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
-                    if (result == 0) {
+                    if (result == PackageManager.PERMISSION_GRANTED) {
                         startIfPermitted(this.pendingParams);
                     } else {
                         JSONObject json = new JSONObject();
@@ -393,7 +393,7 @@ public class AmapLocationManager implements AMapLocationListener {
     }
 
     public void startIfPermitted(JSONObject params) {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Message.obtain(getHandler(), 0, params).sendToTarget();
         } else {
             this.pendingParams = params;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -93,12 +94,12 @@ public class AmapLocationManagerTest {
         manager.startWithApiKey("k", 1000);
         String[] asked = shadowOf(page).getLastRequestedPermission().requestedPermissions;
         int[] answers = new int[asked.length];
-        answers[0] = -1;
+        answers[0] = PackageManager.PERMISSION_DENIED;
         manager.onPermissionResult(997, asked, answers);
         assertEquals(-7, results.get(0).get("code"));
 
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        answers[0] = 0;
+        answers[0] = PackageManager.PERMISSION_GRANTED;
         manager.onPermissionResult(997, asked, answers);
         idle(Duration.ZERO);
         idle(Duration.ZERO);

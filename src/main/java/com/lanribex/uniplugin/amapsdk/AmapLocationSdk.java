@@ -270,7 +270,7 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
                 String permission = permissions[i];
                 int result = grantResults[i];
                 //授权后直接启动监听
-                if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) && result == 0) {
+                if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission) && result == PackageManager.PERMISSION_GRANTED) {
                     _startLocate(_options);
                 }
             }
