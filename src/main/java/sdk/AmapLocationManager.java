@@ -277,12 +277,10 @@ public class AmapLocationManager implements AMapLocationListener {
     protected void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                JSONObject params = (JSONObject) msg.obj;
-                startLocating(params);
+                startLocating((JSONObject) msg.obj);
                 break;
             case 1:
-                JSONObject output = (JSONObject) msg.obj;
-                stopLocating(output);
+                stopLocating((JSONObject) msg.obj);
                 break;
             case 3:
                 checkLocations();
