@@ -336,7 +336,7 @@ public class AmapLocationManager implements AMapLocationListener {
         if (!this.locating) {
             return;
         }
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             try {
                 JSONObject res = new JSONObject();
                 if (!isUsbConnected()) {
@@ -360,7 +360,7 @@ public class AmapLocationManager implements AMapLocationListener {
                             res.put("code", -999);
                             Message.obtain(getHandler(), 1, res).sendToTarget();
                         } else {
-                            if (aMapLocation.getLocationType() == 1 && aMapLocation.hasAltitude() && aMapLocation.getAltitude() == 0.0d) {
+                            if (aMapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_GPS && aMapLocation.hasAltitude() && aMapLocation.getAltitude() == 0.0d) {
                                 res.put("type", "StopLocation");
                                 res.put("result", "1");
                                 res.put("msg", "定位失败,疑似篡改定位信息E2");

@@ -6,6 +6,14 @@ import android.location.LocationManager;
 
 /** A platform fix with the SDK's result code; coordinates stay the platform's WGS-84. */
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
+    public static final int ERROR_CODE_FAILURE_SIMULATION_LOCATION = 15;
+    public static final int LOCATION_TYPE_GPS = 1;
+    public static final int LOCATION_TYPE_WIFI = 5;
+    public static final int GPS_ACCURACY_UNKNOWN = -1;
+    public static final int TRUSTED_LEVEL_HIGH = 1;
+    public static final int TRUSTED_LEVEL_NORMAL = 2;
+    public static final int TRUSTED_LEVEL_BAD = 4;
     private final int errorCode;
     private final String errorInfo;
     private final AMapLocationQualityReport qualityReport;
@@ -28,7 +36,7 @@ public class AMapLocation extends Location {
 
     /** 1: GPS; 5: the platform's network provider (Wi-Fi and cells). */
     public int getLocationType() {
-        return LocationManager.GPS_PROVIDER.equals(getProvider()) ? 1 : 5;
+        return LocationManager.GPS_PROVIDER.equals(getProvider()) ? LOCATION_TYPE_GPS : LOCATION_TYPE_WIFI;
     }
 
     public String getCoordType() {
@@ -52,7 +60,7 @@ public class AMapLocation extends Location {
 
     /** -1 (unknown): the platform gives no GPS accuracy status. */
     public int getGpsAccuracyStatus() {
-        return -1;
+        return GPS_ACCURACY_UNKNOWN;
     }
 
     /** The satellites the platform counted for the fix (its "satellites" extra). */
@@ -63,9 +71,9 @@ public class AMapLocation extends Location {
     /** 1 high (GPS), 2 normal (network), 4 bad (simulated). */
     public int getTrustedLevel() {
         if (isMock()) {
-            return 4;
+            return TRUSTED_LEVEL_BAD;
         }
-        return getLocationType() == 1 ? 1 : 2;
+        return getLocationType() == LOCATION_TYPE_GPS ? TRUSTED_LEVEL_HIGH : TRUSTED_LEVEL_NORMAL;
     }
 
     public AMapLocationQualityReport getLocationQualityReport() {

@@ -82,9 +82,9 @@ public class AMapLocationClient {
         }
         AMapLocationQualityReport report = new AMapLocationQualityReport();
         if (!locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
-            report.gpsStatus = 1;
+            report.gpsStatus = AMapLocationQualityReport.GPS_STATUS_NOGPSPROVIDER;
         } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            report.gpsStatus = 2;
+            report.gpsStatus = AMapLocationQualityReport.GPS_STATUS_OFF;
         }
         report.gpsSatellites = location.getExtras() == null ? 0 : location.getExtras().getInt("satellites");
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -92,9 +92,9 @@ public class AMapLocationClient {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         report.networkType = network == null ? "NONE" : network.getTypeName();
         if (location.isMock() && !option.mockEnable) {
-            listener.onLocationChanged(new AMapLocation(location, 15, "simulated location while mock locations are not allowed", report));
+            listener.onLocationChanged(new AMapLocation(location, AMapLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION, "simulated location while mock locations are not allowed", report));
         } else {
-            listener.onLocationChanged(new AMapLocation(location, 0, "success", report));
+            listener.onLocationChanged(new AMapLocation(location, AMapLocation.LOCATION_SUCCESS, "success", report));
         }
     }
 }

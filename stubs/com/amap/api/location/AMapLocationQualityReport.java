@@ -3,6 +3,9 @@ package com.amap.api.location;
 
 /** The state of the sources behind one fix, read from the platform when the fix arrives. */
 public class AMapLocationQualityReport {
+    public static final int GPS_STATUS_OK = 0;
+    public static final int GPS_STATUS_NOGPSPROVIDER = 1;
+    public static final int GPS_STATUS_OFF = 2;
     /** 0: GPS on, 1: no GPS provider, 2: GPS off. */
     int gpsStatus;
     int gpsSatellites;
@@ -31,7 +34,7 @@ public class AMapLocationQualityReport {
     }
 
     public String getAdviseMessage() {
-        return gpsStatus == 0 ? "" : "Turn on GPS for a better fix";
+        return gpsStatus == GPS_STATUS_OK ? "" : "Turn on GPS for a better fix";
     }
 
     /** This stand-in doesn't look for installed mock-location apps. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
 import com.taobao.weex.WXSDKInstance;
 
 import host.HostExample;
@@ -91,7 +92,7 @@ public class BDLocateModuleTest {
         shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         module.startLocate(JSON.parseObject("{appKey:'k',locateInterval:1000,coorType:'bd09ll'}"), callback);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(62, answers.get(0).getIntValue("locType"));
+        assertEquals(BDLocation.TypeCriteriaException, answers.get(0).getIntValue("locType"));
         assertFalse(answers.get(0).containsKey("latitude"));
     }
 }

@@ -54,7 +54,7 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
     public void onLocationChanged(AMapLocation aMapLocation) {
         JSONObject ret = new JSONObject();
         ret.put("type", "LocationChanged");
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
             // 可在其中解析amapLocation获取相应内容。
             try {
@@ -80,7 +80,7 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
                     ret.put("success", false);
                     ret.put("msg", "定位失败,疑似篡改定位信息E1");
                     ret.put("code", -999);
-                } else if (aMapLocation.getLocationType() == 1 && aMapLocation.hasAltitude() && aMapLocation.getAltitude() == 0) {
+                } else if (aMapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_GPS && aMapLocation.hasAltitude() && aMapLocation.getAltitude() == 0) {
                     ret.put("success", false);
                     ret.put("msg", "定位失败,疑似篡改定位信息E2");
                     ret.put("code", -999);

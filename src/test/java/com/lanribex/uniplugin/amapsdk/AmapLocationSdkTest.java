@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
 import com.taobao.weex.WXSDKInstance;
 
 import host.HostExample;
@@ -76,7 +77,7 @@ public class AmapLocationSdkTest {
         assertEquals("LocationChanged", second.getString("type"));
         assertTrue(second.getBoolean("success"));
         assertEquals(45.7512, second.getJSONObject("data").getDoubleValue("latitude"), 1e-9);
-        assertEquals(1, second.getJSONObject("data").getIntValue("locationType"));
+        assertEquals(AMapLocation.LOCATION_TYPE_GPS, second.getJSONObject("data").getIntValue("locationType"));
         assertFalse("the mock fix fails", events.get(4).getBoolean("success"));
         assertEquals("stopped after the mock fix", 5, events.size());
         assertEquals("StopLocation", module.stopLocate().getString("type"));
