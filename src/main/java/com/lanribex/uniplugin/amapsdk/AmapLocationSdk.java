@@ -89,15 +89,15 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
                     ret.put("success", true);
                 }
                 if (aMapLocation.getLocationQualityReport() != null) {
-                    JSONObject q = new JSONObject();
-                    q.put("adviseMessage", aMapLocation.getLocationQualityReport().getAdviseMessage());
-                    q.put("GPSSatellites", aMapLocation.getLocationQualityReport().getGPSSatellites());
-                    q.put("GPSStatus", aMapLocation.getLocationQualityReport().getGPSStatus());
-                    q.put("netUseTime", aMapLocation.getLocationQualityReport().getNetUseTime());
-                    q.put("networkType", aMapLocation.getLocationQualityReport().getNetworkType());
-                    q.put("isInstalledHighDangerMockApp", aMapLocation.getLocationQualityReport().isInstalledHighDangerMockApp());
-                    q.put("isWifiAble", aMapLocation.getLocationQualityReport().isWifiAble());
-                    data.put("locationQualityReport", q);
+                    JSONObject quality = new JSONObject();
+                    quality.put("adviseMessage", aMapLocation.getLocationQualityReport().getAdviseMessage());
+                    quality.put("GPSSatellites", aMapLocation.getLocationQualityReport().getGPSSatellites());
+                    quality.put("GPSStatus", aMapLocation.getLocationQualityReport().getGPSStatus());
+                    quality.put("netUseTime", aMapLocation.getLocationQualityReport().getNetUseTime());
+                    quality.put("networkType", aMapLocation.getLocationQualityReport().getNetworkType());
+                    quality.put("isInstalledHighDangerMockApp", aMapLocation.getLocationQualityReport().isInstalledHighDangerMockApp());
+                    quality.put("isWifiAble", aMapLocation.getLocationQualityReport().isWifiAble());
+                    data.put("locationQualityReport", quality);
                 }
                 if (aMapLocation.getExtras() != null) {
                     android.os.Bundle extras = aMapLocation.getExtras();
@@ -223,25 +223,25 @@ public class AmapLocationSdk extends UniModule implements AMapLocationListener {
             mLocationClient = new AMapLocationClient(context);
             //设置定位回调监听
             mLocationClient.setLocationListener(this);
-            //声明mLocationOption对象
-            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            //声明option对象
+            AMapLocationClientOption option = new AMapLocationClientOption();
             //AMapLocationMode.Battery_Saving（省电模式），AMapLocationMode.Device_Sensors（仅设备模式），AMapLocationMode.Hight_Accuracy（高精度模式）
-            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
-            mLocationOption.setInterval(locateInterval);
+            option.setInterval(locateInterval);
             //设置是否返回地址信息（默认返回地址信息）
-            mLocationOption.setNeedAddress(false);
+            option.setNeedAddress(false);
             AMapLocationClientOption.setOpenAlwaysScanWifi(true);
-            mLocationOption.setSensorEnable(false);
-            mLocationOption.setWifiScan(true);
-            mLocationOption.setMockEnable(false);
-            mLocationOption.setGpsFirst(true);
-            mLocationOption.setGpsFirstTimeout(3000);
-            mLocationOption.setHttpTimeOut(30000);
-            mLocationOption.setKillProcess(true);
-            mLocationOption.setLocationCacheEnable(true);
+            option.setSensorEnable(false);
+            option.setWifiScan(true);
+            option.setMockEnable(false);
+            option.setGpsFirst(true);
+            option.setGpsFirstTimeout(3000);
+            option.setHttpTimeOut(30000);
+            option.setKillProcess(true);
+            option.setLocationCacheEnable(true);
             //给定位客户端对象设置定位参数
-            mLocationClient.setLocationOption(mLocationOption);
+            mLocationClient.setLocationOption(option);
             //启动定位
             mLocationClient.stopLocation();
             mLocationClient.startLocation();
