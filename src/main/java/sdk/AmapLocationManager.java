@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbManager;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -30,7 +32,7 @@ public class AmapLocationManager implements AMapLocationListener {
     private Activity activity;
     private HandlerThread handlerThread;
     private Handler operationHandler;
-    private LocationCallback resultHandler = null;
+    private LocationCallback resultCallback = null;
     private JSONObject pendingParams = null;
     private final int REQUEST_CODE = 997;
     private boolean started = false;
@@ -47,14 +49,12 @@ public class AmapLocationManager implements AMapLocationListener {
             }
             if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(intent.getAction())) {
                 AmapLocationManager.this.connectUsb = false;
-            } else if ("android.intent.action.BATTERY_CHANGED".equals(intent.getAction())) {
-                // plugged == 2 means powered over USB
-                int usb = intent.getIntExtra("plugged", -1);
-                AmapLocationManager.this.connectUsb = usb == 2;
+            } else if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+                AmapLocationManager.this.connectUsb = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB;
             }
         }
     };
-    private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS"};
+    private static String[] REQUIRED_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.FOREGROUND_SERVICE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS};
 
     @SuppressLint({"StaticFieldLeak"})
     private static final AmapLocationManager INSTANCE = new AmapLocationManager();
@@ -71,8 +71,8 @@ public class AmapLocationManager implements AMapLocationListener {
     }
 
     private void dispatchResult(JSONObject result) {
-        if (this.resultHandler != null) {
-            this.resultHandler.onResult(result);
+        if (this.resultCallback != null) {
+            this.resultCallback.onResult(result);
         }
     }
 
@@ -81,10 +81,10 @@ public class AmapLocationManager implements AMapLocationListener {
         String dataDir = this.activity.getDataDir().getAbsolutePath();
         if (!dataDir.matches("/data/user/\\d+/" + Pattern.quote(appInfo.packageName))) {
             JSONObject result = new JSONObject();
-            result.put("type", (Object) "StopLocation");
-            result.put("result", (Object) "1");
-            result.put("msg", (Object) "疑似沙箱环境");
-            result.put("code", (Object) (-6));
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "疑似沙箱环境");
+            result.put("code", -6);
             Message.obtain(getHandler(), 1, result).sendToTarget();
             return true;
         }
@@ -94,10 +94,10 @@ public class AmapLocationManager implements AMapLocationListener {
     private boolean isUsbConnected() {
         if (this.connectUsb) {
             JSONObject result = new JSONObject();
-            result.put("type", (Object) "StopLocation");
-            result.put("result", (Object) "1");
-            result.put("msg", (Object) "连接usb");
-            result.put("code", (Object) (-8));
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "连接usb");
+            result.put("code", -8);
             Message.obtain(getHandler(), 1, result).sendToTarget();
             return true;
         }
@@ -111,7 +111,7 @@ public class AmapLocationManager implements AMapLocationListener {
         return INSTANCE;
     }
 
-    private void setupClient(JSONObject option) {
+    private void setupClient(JSONObject params) {
         if (this.activity == null) {
             return;
         }
@@ -119,8 +119,8 @@ public class AmapLocationManager implements AMapLocationListener {
             return;
         }
         try {
-            String key = option.getString("appKey");
-            int locateInterval = option.getIntValue("locateInterval");
+            String key = params.getString("appKey");
+            int locateInterval = params.getIntValue("locateInterval");
             if (locateInterval == 0) {
                 locateInterval = 1000;
             }
@@ -136,21 +136,21 @@ public class AmapLocationManager implements AMapLocationListener {
             }
             this.mLocationClient = new AMapLocationClient(this.activity);
             this.mLocationClient.setLocationListener(this);
-            AMapLocationClientOption option2 = new AMapLocationClientOption();
-            option2.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
-            option2.setInterval(locateInterval);
-            option2.setNeedAddress(false);
+            option.setInterval(locateInterval);
+            option.setNeedAddress(false);
             AMapLocationClientOption.setOpenAlwaysScanWifi(true);
-            option2.setSensorEnable(false);
-            option2.setWifiScan(true);
-            option2.setMockEnable(false);
-            option2.setGpsFirst(true);
-            option2.setGpsFirstTimeout(3000L);
-            option2.setHttpTimeOut(30000L);
-            option2.setKillProcess(true);
-            option2.setLocationCacheEnable(true);
-            this.mLocationClient.setLocationOption(option2);
+            option.setSensorEnable(false);
+            option.setWifiScan(true);
+            option.setMockEnable(false);
+            option.setGpsFirst(true);
+            option.setGpsFirstTimeout(3000L);
+            option.setHttpTimeOut(30000L);
+            option.setKillProcess(true);
+            option.setLocationCacheEnable(true);
+            this.mLocationClient.setLocationOption(option);
             Log.d("AmapLocationManager", "mLocationClient init success");
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -160,21 +160,21 @@ public class AmapLocationManager implements AMapLocationListener {
     private void checkLocations() {
         if (this.locationList.isEmpty()) {
             JSONObject result = new JSONObject();
-            result.put("type", (Object) "StopLocation");
-            result.put("result", (Object) "1");
-            result.put("msg", (Object) "定位数据为空");
-            result.put("code", (Object) (-3));
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "定位数据为空");
+            result.put("code", -3);
             Log.d("AmapLocationManager", "internalCheck locationList.isEmpty() so return");
             Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
         if (this.locationList.size() <= 5) {
-            JSONObject result2 = new JSONObject();
-            result2.put("type", (Object) "StopLocation");
-            result2.put("result", (Object) "1");
-            result2.put("msg", (Object) "定位数据少于5条");
-            result2.put("code", (Object) (-3));
-            Message.obtain(getHandler(), 1, result2).sendToTarget();
+            JSONObject result = new JSONObject();
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "定位数据少于5条");
+            result.put("code", -3);
+            Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
         double minLongitude = this.locationList.get(0).getLongitude();
@@ -191,28 +191,28 @@ public class AmapLocationManager implements AMapLocationListener {
         double longitudeDiff = maxLongitude - minLongitude;
         double latitudeDiff = maxLatitude - minLatitude;
         if (longitudeDiff > 1.0d || latitudeDiff > 0.5d) {
-            JSONObject result3 = new JSONObject();
-            result3.put("type", (Object) "StopLocation");
-            result3.put("result", (Object) "1");
-            result3.put("msg", (Object) "定位幅度过大");
-            result3.put("code", (Object) (-4));
-            Message.obtain(getHandler(), 1, result3).sendToTarget();
+            JSONObject result = new JSONObject();
+            result.put("type", "StopLocation");
+            result.put("result", "1");
+            result.put("msg", "定位幅度过大");
+            result.put("code", -4);
+            Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
         if (longitudeDiff == 0.0d && latitudeDiff == 0.0d) {
-            JSONObject result4 = new JSONObject();
-            result4.put("type", (Object) "StopLocation");
-            result4.put("result", (Object) "2");
-            result4.put("msg", (Object) "定位无变化");
-            result4.put("code", (Object) (-5));
-            Message.obtain(getHandler(), 1, result4).sendToTarget();
+            JSONObject result = new JSONObject();
+            result.put("type", "StopLocation");
+            result.put("result", "2");
+            result.put("msg", "定位无变化");
+            result.put("code", -5);
+            Message.obtain(getHandler(), 1, result).sendToTarget();
             return;
         }
-        JSONObject result5 = new JSONObject();
-        result5.put("type", (Object) "StopLocation");
-        result5.put("result", (Object) "0");
-        result5.put("code", (Object) 0);
-        Message.obtain(getHandler(), 1, result5).sendToTarget();
+        JSONObject result = new JSONObject();
+        result.put("type", "StopLocation");
+        result.put("result", "0");
+        result.put("code", 0);
+        Message.obtain(getHandler(), 1, result).sendToTarget();
     }
 
     private void startLocating(JSONObject params) {
@@ -225,7 +225,7 @@ public class AmapLocationManager implements AMapLocationListener {
         this.locating = true;
     }
 
-    private void stopLocating(JSONObject ideLocation) {
+    private void stopLocating(JSONObject result) {
         cancelTimeout();
         this.locationList.clear();
         if (this.mLocationClient != null) {
@@ -234,7 +234,7 @@ public class AmapLocationManager implements AMapLocationListener {
             this.mLocationClient = null;
         }
         this.locating = false;
-        dispatchResult(ideLocation);
+        dispatchResult(result);
     }
 
     private void scheduleTimeout() {
@@ -255,18 +255,18 @@ public class AmapLocationManager implements AMapLocationListener {
         return this.operationHandler;
     }
 
-    public void initialize(Activity activity, LocationCallback resultHandler) {
+    public void initialize(Activity activity, LocationCallback resultCallback) {
         synchronized (this) {
             if (!this.started) {
                 this.activity = activity;
                 this.handlerThread = new HandlerThread("AmapLocationManager");
                 this.handlerThread.start();
                 this.operationHandler = new OperationHandler(this.handlerThread.getLooper());
-                this.resultHandler = resultHandler;
+                this.resultCallback = resultCallback;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
                 filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-                filter.addAction("android.intent.action.BATTERY_CHANGED");
+                filter.addAction(Intent.ACTION_BATTERY_CHANGED);
                 this.activity.registerReceiver(this.mUsbReceiver, filter);
                 this.started = true;
             }
@@ -277,12 +277,10 @@ public class AmapLocationManager implements AMapLocationListener {
     protected void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                JSONObject params = (JSONObject) msg.obj;
-                startLocating(params);
+                startLocating((JSONObject) msg.obj);
                 break;
             case 1:
-                JSONObject output = (JSONObject) msg.obj;
-                stopLocating(output);
+                stopLocating((JSONObject) msg.obj);
                 break;
             case 3:
                 checkLocations();
@@ -296,14 +294,14 @@ public class AmapLocationManager implements AMapLocationListener {
                 String permission = permissions[i];
                 int result = grantResults[i];
                 if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
-                    if (result == 0) {
+                    if (result == PackageManager.PERMISSION_GRANTED) {
                         startIfPermitted(this.pendingParams);
                     } else {
                         JSONObject json = new JSONObject();
-                        json.put("type", (Object) "StopLocation");
-                        json.put("result", (Object) "-1");
-                        json.put("code", (Object) (-7));
-                        json.put("msg", (Object) "权限不足");
+                        json.put("type", "StopLocation");
+                        json.put("result", "-1");
+                        json.put("code", -7);
+                        json.put("msg", "权限不足");
                         dispatchResult(json);
                     }
                 }
@@ -338,35 +336,35 @@ public class AmapLocationManager implements AMapLocationListener {
         if (!this.locating) {
             return;
         }
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             try {
                 JSONObject res = new JSONObject();
                 if (!isUsbConnected()) {
                     if (aMapLocation.isFromMockProvider()) {
-                        res.put("type", (Object) "StopLocation");
-                        res.put("result", (Object) "1");
-                        res.put("msg", (Object) "定位失败,疑似篡改定位信息E0");
-                        res.put("code", (Object) (-999));
+                        res.put("type", "StopLocation");
+                        res.put("result", "1");
+                        res.put("msg", "定位失败,疑似篡改定位信息E0");
+                        res.put("code", -999);
                         Message.obtain(getHandler(), 1, res).sendToTarget();
                     } else if (aMapLocation.isMock()) {
-                        res.put("type", (Object) "StopLocation");
-                        res.put("result", (Object) "1");
-                        res.put("msg", (Object) "定位失败,疑似篡改定位信息E1");
-                        res.put("code", (Object) (-999));
+                        res.put("type", "StopLocation");
+                        res.put("result", "1");
+                        res.put("msg", "定位失败,疑似篡改定位信息E1");
+                        res.put("code", -999);
                         Message.obtain(getHandler(), 1, res).sendToTarget();
                     } else {
                         if (aMapLocation.getLocationQualityReport() != null && aMapLocation.getLocationQualityReport().isInstalledHighDangerMockApp()) {
-                            res.put("type", (Object) "StopLocation");
-                            res.put("result", (Object) "1");
-                            res.put("msg", (Object) "检测到安装模拟定位软件");
-                            res.put("code", (Object) (-999));
+                            res.put("type", "StopLocation");
+                            res.put("result", "1");
+                            res.put("msg", "检测到安装模拟定位软件");
+                            res.put("code", -999);
                             Message.obtain(getHandler(), 1, res).sendToTarget();
                         } else {
-                            if (aMapLocation.getLocationType() == 1 && aMapLocation.hasAltitude() && aMapLocation.getAltitude() == 0.0d) {
-                                res.put("type", (Object) "StopLocation");
-                                res.put("result", (Object) "1");
-                                res.put("msg", (Object) "定位失败,疑似篡改定位信息E2");
-                                res.put("code", (Object) (-999));
+                            if (aMapLocation.getLocationType() == AMapLocation.LOCATION_TYPE_GPS && aMapLocation.hasAltitude() && aMapLocation.getAltitude() == 0.0d) {
+                                res.put("type", "StopLocation");
+                                res.put("result", "1");
+                                res.put("msg", "定位失败,疑似篡改定位信息E2");
+                                res.put("code", -999);
                                 Message.obtain(getHandler(), 1, res).sendToTarget();
                             } else {
                                 this.locationList.add(aMapLocation);
@@ -377,26 +375,26 @@ public class AmapLocationManager implements AMapLocationListener {
                     }
                 }
             } catch (Exception e) {
-                JSONObject errorJson2 = new JSONObject();
-                errorJson2.put("result", (Object) "-1");
-                errorJson2.put("code", (Object) (-1));
-                errorJson2.put("msg", (Object) e.getMessage());
-                Message.obtain(getHandler(), 1, errorJson2).sendToTarget();
+                JSONObject error = new JSONObject();
+                error.put("result", "-1");
+                error.put("code", -1);
+                error.put("msg", e.getMessage());
+                Message.obtain(getHandler(), 1, error).sendToTarget();
             }
         } else {
-            JSONObject errorJson3 = new JSONObject();
-            errorJson3.put("result", (Object) "-1");
-            errorJson3.put("code", (Object) (-2));
-            errorJson3.put("msg", (Object) aMapLocation.getErrorInfo());
-            Message.obtain(getHandler(), 1, errorJson3).sendToTarget();
+            JSONObject error = new JSONObject();
+            error.put("result", "-1");
+            error.put("code", -2);
+            error.put("msg", aMapLocation.getErrorInfo());
+            Message.obtain(getHandler(), 1, error).sendToTarget();
         }
     }
 
-    public void startIfPermitted(JSONObject methodCall) {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
-            Message.obtain(getHandler(), 0, methodCall).sendToTarget();
+    public void startIfPermitted(JSONObject params) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            Message.obtain(getHandler(), 0, params).sendToTarget();
         } else {
-            this.pendingParams = methodCall;
+            this.pendingParams = params;
             requestPermission();
         }
     }
@@ -407,8 +405,8 @@ public class AmapLocationManager implements AMapLocationListener {
 
     public void startWithApiKey(String apiKey, Integer locateInterval) {
         JSONObject param = new JSONObject();
-        param.put("appKey", (Object) apiKey);
-        param.put("locateInterval", (Object) locateInterval);
+        param.put("appKey", apiKey);
+        param.put("locateInterval", locateInterval);
         startIfPermitted(param);
     }
 }
